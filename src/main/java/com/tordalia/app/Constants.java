@@ -41,7 +41,16 @@ public class Constants
 
 	public static String getConfig(int configmoddle, int temp)
 	{
-		return CONFIG.get(configmoddle)[temp];
+		return toLocalServer(CONFIG.get(configmoddle)[temp], temp);
+	}
+
+	/** 服务器设置: 系统属性 server.url (如 http://127.0.0.1:8080) 把每个服务器地址 (0-4) 和 XMPP 主机 (5) 指到本机; 未设置时保持 CONFIG */
+	private static String toLocalServer(String address, int temp)
+	{
+		String server = System.getProperty("server.url");
+		if (server == null || address == null || temp > 5)
+			return address;
+		return temp == 5 ? java.net.URI.create(server).getHost() : address.replaceFirst("^https?://[^/]+", server);
 	}
 	
 	public static String PROVIDE_CHAT = "com.ixmerio.xfinder4personal.picc.provider.Chats";

@@ -262,14 +262,14 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 						imageLoader.displayImage(contentString, imageView, options, new SimpleImageLoadingListener() {
 
 							@Override
-							public void onLoadingStarted() {
+							public void onLoadingStarted(String imageUri, View view) {
 							}
 
 							@Override
-							public void onLoadingFailed(FailReason failReason) {
+							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 								String message = null;
-								switch (failReason) {
+								switch (failReason.getType()) {
 								case IO_ERROR:
 									message = "读取图片失败!";
 									break;
@@ -287,7 +287,7 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 							}
 
 							@Override
-							public void onLoadingComplete(Bitmap loadedImage) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							}
 
 						});

@@ -217,12 +217,12 @@ public class VehicleStyleImagePagerActivity extends BaseActivtiy{
 			String imageurl=data.get(position);
 			ImageLoader.getInstance().displayImage(imageurl, imageView, options, new SimpleImageLoadingListener() {
 				@Override
-				public void onLoadingStarted() {
+				public void onLoadingStarted(String imageUri, View view) {
 					spinner.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void onLoadingFailed(FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					spinner.setVisibility(View.GONE);
 					// A failed load hides the spinner and shows the platform delete icon in place
 					// of the image.
@@ -230,7 +230,7 @@ public class VehicleStyleImagePagerActivity extends BaseActivtiy{
 				}
 
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					spinner.setVisibility(View.GONE);
 				}
 			});

@@ -1,0 +1,37 @@
+package com.tordalia.app;
+
+import android.app.Activity;
+
+import java.util.Stack;
+
+/**
+ * 保存打开的界面, 用于退出程序时全部关闭.
+ */
+public class ActivityStack {
+	private static ActivityStack instance;
+	private final Stack<Activity> activities = new Stack<Activity>();
+
+	public static synchronized ActivityStack getActivityManager() {
+		if (instance == null)
+			instance = new ActivityStack();
+		return instance;
+	}
+
+	public void addActivity(Activity activity) {
+		if (!activities.contains(activity))
+			activities.add(activity);
+	}
+
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
+	/** 关闭所有界面 */
+	public void AppExit() {
+		for (Activity a : new java.util.ArrayList<Activity>(activities)) {
+			if (!a.isFinishing())
+				a.finish();
+		}
+		activities.clear();
+	}
+}

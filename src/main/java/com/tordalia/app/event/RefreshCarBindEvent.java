@@ -1,0 +1,7 @@
+package com.tordalia.app.event;
+
+/**
+ * Posted after a car was added, so the car list reloads.
+ */
+public class RefreshCarBindEvent {
+}

@@ -1,0 +1,56 @@
+package com.tordalia.app.info;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 4S店(按城市分组). Passed to the test-drive booking screen as the "info" extra.
+ */
+public class StoreInfo implements Parcelable {
+	public String cityId;
+	public String cityName;// 城市名称
+	public String storeId;
+	public String storeName;// 品牌店名称
+	public String salePhone;// 销售电话
+	public String servicePhone;// 服务电话
+	public String rescuePhone;// 救援电话
+
+	public StoreInfo() {
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(cityId);
+		dest.writeString(cityName);
+		dest.writeString(storeId);
+		dest.writeString(storeName);
+		dest.writeString(salePhone);
+		dest.writeString(servicePhone);
+		dest.writeString(rescuePhone);
+	}
+
+	public static final Parcelable.Creator<StoreInfo> CREATOR = new Parcelable.Creator<StoreInfo>() {
+		@Override
+		public StoreInfo createFromParcel(Parcel in) {
+			StoreInfo s = new StoreInfo();
+			s.cityId = in.readString();
+			s.cityName = in.readString();
+			s.storeId = in.readString();
+			s.storeName = in.readString();
+			s.salePhone = in.readString();
+			s.servicePhone = in.readString();
+			s.rescuePhone = in.readString();
+			return s;
+		}
+
+		@Override
+		public StoreInfo[] newArray(int size) {
+			return new StoreInfo[size];
+		}
+	};
+}

@@ -1,0 +1,116 @@
+package com.tordalia.app.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import com.ixmerio.xfinder4personal.picc.R;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.net.OFNetMessage;
+import com.tordalia.app.net.PackagePostData;
+import com.tordalia.app.ui.base.BaseActivtiy;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 默认车辆的业务记录(保养、维修等), 分页; 右按钮添加一条, 添加成功(结果码 1000)后重新加载.
+ * 回应 detail.list[]: handleDate, topic, type(1 起的 business_his_types 序号), cost, content.
+ */
+public class BusinessHistoryListActivity extends BaseActivtiy {
+	private static final int REQUEST_ADD = 1;
+	private List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+	private SimpleAdapter mAdapter;
+	private int pageNo, pages;
+	private boolean loading;
+	private String objId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.screens_list);
+		setTitles(R.string.scr_business_his_title);
+		mActionBar.hideCar();
+		setRightBtn(R.string.scr_add, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(BusinessHistoryListActivity.this, AddBusinessHisActivity.class), REQUEST_ADD);
+			}
+		});
+		objId = MyApplication.getDefaultCar() != null ? MyApplication.getDefaultCar().objId : "";
+
+		ListView listview = (ListView) findView(R.id.listview);
+		listview.setEmptyView(findView(R.id.txt_empty));
+		mAdapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2, new String[] { "topic", "info" }, new int[] { android.R.id.text1, android.R.id.text2 });
+		listview.setAdapter(mAdapter);
+		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				if (totalItemCount > 0 && firstVisibleItem + visibleItemCount == totalItemCount && !loading && pageNo < pages - 1) {
+					pageNo++;
+					getList();
+				}
+			}
+		});
+		getList();
+	}
+
+	private void getList() {
+		loading = true;
+		showProgressHUD("", "vehicleBusinessHisList");
+		// 类型不限
+		String params = PackagePostData.findVehicleBusinessHisList(objId, "", pageNo);
+		netPost("vehicleBusinessHisList", params, null);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_ADD && resultCode == 1000) {
+			rows.clear();
+			mAdapter.notifyDataSetChanged();
+			pageNo = 0;
+			getList();
+		}
+	}
+
+	@Override
+	public void uiSuccess(OFNetMessage msg) {
+		super.uiSuccess(msg);
+		pageNo = msg.rjson.pageNo;
+		pages = msg.rjson.pages;
+		String[] types = getResources().getStringArray(R.array.business_his_types);
+		JSONArray list = msg.rjson.detail != null ? msg.rjson.detail.optJSONArray("list") : null;
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject item = list.optJSONObject(i);
+			if (item == null) {
+				continue;
+			}
+			int type = item.optInt("type", 0);
+			Map<String, String> row = new HashMap<String, String>();
+			row.put("topic", item.optString("topic"));
+			row.put("info", item.optString("handleDate") + "  " + (type > 0 && type <= types.length ? types[type - 1] : "")
+					+ "  " + getString(R.string.scr_cost, item.optString("cost", "0")));
+			rows.add(row);
+		}
+		mAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void uiFinish(OFNetMessage msg) {
+		loading = false;
+		super.uiFinish(msg);
+	}
+}

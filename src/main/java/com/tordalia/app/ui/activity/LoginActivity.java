@@ -1,0 +1,152 @@
+package com.tordalia.app.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.ixmerio.xfinder4personal.picc.R;
+import com.tordalia.app.Constants;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.bean.SigninBean;
+import com.tordalia.app.net.OFNetMessage;
+import com.tordalia.app.net.PackagePostData;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.base.BaseActivtiy;
+import com.tordalia.app.utils.AndroidUtils;
+import com.tordalia.client.data.ChatConfiguration;
+
+/**
+ * 登录: 用户名和密码发 signin, 成功后保存登录信息 (parseLogin), 同步推送ID, 进入首页.
+ * 没有帐号时去注册.
+ */
+public class LoginActivity extends BaseActivtiy {
+	private EditText et_username;
+	private EditText et_password;
+	private String username, password;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.login);
+		setTitles(R.string.scr_login_title);
+		mActionBar.hideCar();
+
+		et_username = (EditText) findView(R.id.et_username);
+		et_password = (EditText) findView(R.id.et_password);
+		// 上次登录的帐号(体验帐号除外)
+		String last = MyApplication.getPref().username;
+		if (!AndroidUtils.isStringEmpty(last) && !Constants.DEMONAME.equalsIgnoreCase(last)) {
+			et_username.setText(last);
+		}
+
+		findView(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				login();
+			}
+		});
+		findView(R.id.tv_register).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
+				intent.putExtra("login", RegisterActivity.LOGINACTIVITY);
+				startActivity(intent);
+			}
+		});
+	}
+
+	private void login() {
+		username = et_username.getText().toString().trim();
+		password = et_password.getText().toString();
+		if (AndroidUtils.isStringEmpty(username)) {
+			Toast.makeText(this, R.string.input_username, Toast.LENGTH_SHORT).show();
+		} else if (AndroidUtils.isStringEmpty(password)) {
+			Toast.makeText(this, R.string.scr_input_password, Toast.LENGTH_SHORT).show();
+		} else {
+			showProgressHUD("", "signin");
+			String params = PackagePostData.signin(username, password);
+			netPost("signin", params, SigninBean.class);
+		}
+	}
+
+	/**
+	 * 保存登录结果: 帐号、密码和 detail 的用户信息写入 UserPrefenrence(键名同字段名),
+	 * 聊天用同一帐号. SplashActivity 自动登录成功时也调用.
+	 */
+	public static void parseLogin(SigninBean bean, Activity activity, String user, String pwd) {
+		SharedPreferences prefs = UserPrefenrence.getSharedPreferences(activity);
+		SharedPreferences.Editor editor = prefs.edit();
+		// 换了帐号, 上个帐号的车辆作废
+		if (user != null && !user.equals(prefs.getString("username", null))) {
+			editor.remove("mycars");
+			editor.remove("defaultPrivIndex");
+		}
+		editor.putString("username", user);
+		editor.putString("password", pwd);
+		SigninBean.Detail detail = bean != null ? bean.detail : null;
+		if (detail != null) {
+			editor.putString("userId", detail.userId);
+			editor.putString("authId", detail.authId);
+			editor.putString("cityId", detail.cityId);
+			editor.putString("cityName", detail.cityName);
+			editor.putString("provinceId", detail.provinceId);
+			editor.putString("operatorCorpId", detail.operatorCorpId);
+			editor.putString("operatorDeptId", detail.operator_dept_id);
+			editor.putString("isBind", detail.isBind);
+			editor.putString("defaultPrivObjId", detail.defaultPrivObjId);
+		}
+		editor.commit();
+		MyApplication.setDefaultCar(null);
+
+		SharedPreferences.Editor chat = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+		chat.putString(ChatConfiguration.ACCOUNT_USERNAME, user);
+		chat.putString(ChatConfiguration.ACCOUNT_PASSWORD, pwd);
+		chat.commit();
+	}
+
+	/** 同步推送ID */
+	private void syncPushId() {
+		String param = PackagePostData.syncPushId(MyApplication.getPref().userId, MyApplication.getPref().pushId, 0);
+		netPost("syncPushId", param, null);
+	}
+
+	private void goHome() {
+		startActivity(new Intent(this, HomePageActivity.class));
+		finish();
+	}
+
+	@Override
+	public void uiSuccess(OFNetMessage msg) {
+		super.uiSuccess(msg);
+		if ("signin".equals(msg.threadName)) {
+			parseLogin((SigninBean) msg.responsebean, this, username, password);
+			syncPushId();
+		} else if ("syncPushId".equals(msg.threadName)) {
+			MyApplication.getApp(this).startMsgService();
+			goHome();
+		}
+	}
+
+	@Override
+	public void uiError(OFNetMessage msg) {
+		if ("syncPushId".equals(msg.threadName)) {
+			goHome();
+		} else {
+			super.uiError(msg);
+		}
+	}
+
+	@Override
+	public void uiFailure(OFNetMessage msg) {
+		if ("syncPushId".equals(msg.threadName)) {
+			goHome();
+		} else {
+			super.uiFailure(msg);
+		}
+	}
+}

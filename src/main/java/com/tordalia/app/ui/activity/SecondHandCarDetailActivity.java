@@ -1,0 +1,77 @@
+package com.tordalia.app.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.ixmerio.xfinder4personal.picc.R;
+import com.tordalia.app.bean.SecondHandCarBean;
+import com.tordalia.app.net.OFNetMessage;
+import com.tordalia.app.net.PackagePostData;
+import com.tordalia.app.ui.base.BaseActivtiy;
+import com.tordalia.app.ui.fragment.MerchantDescribeFragment;
+import com.tordalia.app.ui.fragment.SecondHandCarDetailFragment;
+import com.tordalia.app.ui.fragment.VehicleDescribeFragment;
+import com.tordalia.app.utils.SecondHandCarData;
+
+/**
+ * 二手车详情(extra "recUid"): 取到车辆信息后分三页显示: 基本信息、车辆描述、商家信息.
+ * 各页从 getSecondHandCarData() 读数据, 并按 id 在本页面里找自己的控件, 所以同一时间只放一页.
+ */
+public class SecondHandCarDetailActivity extends BaseActivtiy implements SecondHandCarData {
+	private SecondHandCarBean mBean;
+	private RadioGroup rg_tabs;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.secondhandcar_detail);
+		setTitles(R.string.secondcard_title);
+		mActionBar.hideCar();
+		rg_tabs = (RadioGroup) findView(R.id.rg_tabs);
+		rg_tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				showTab(checkedId);
+			}
+		});
+
+		showProgressHUD("", "getSecondhandVehicleInfo");
+		String params = PackagePostData.getSecondhandVehicleInfo(getIntent().getStringExtra("recUid"));
+		netPost("getSecondhandVehicleInfo", params, SecondHandCarBean.class);
+	}
+
+	private void showTab(int checkedId) {
+		if (mBean == null || mBean.detail == null) {
+			return;
+		}
+		Fragment f;
+		if (checkedId == R.id.rb_describe) {
+			f = VehicleDescribeFragment.newInstance();
+		} else if (checkedId == R.id.rb_merchant) {
+			f = MerchantDescribeFragment.newInstance();
+		} else {
+			f = SecondHandCarDetailFragment.newInstance();
+		}
+		getSupportFragmentManager().beginTransaction().replace(R.id.sh_content, f).commitAllowingStateLoss();
+	}
+
+	@Override
+	public SecondHandCarBean getSecondHandCarData() {
+		return mBean;
+	}
+
+	@Override
+	public void uiSuccess(OFNetMessage msg) {
+		super.uiSuccess(msg);
+		if ("getSecondhandVehicleInfo".equals(msg.threadName)) {
+			mBean = (SecondHandCarBean) msg.responsebean;
+			if (mBean.detail != null) {
+				((TextView) findView(R.id.tv_product)).setText(mBean.detail.productName);
+				((TextView) findView(R.id.tv_price)).setText(getString(R.string.scr_price_wan, mBean.detail.price == null ? "--" : mBean.detail.price));
+			}
+			showTab(rg_tabs.getCheckedRadioButtonId());
+		}
+	}
+}

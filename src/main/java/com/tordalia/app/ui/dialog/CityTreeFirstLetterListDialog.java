@@ -1,0 +1,74 @@
+package com.tordalia.app.ui.dialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ixmerio.xfinder4personal.picc.R;
+import com.tordalia.app.bean.CityTreeFirstLetterBean;
+import com.tordalia.app.net.OFBaseBean;
+import com.tordalia.app.net.PackagePostData;
+
+/**
+ * 城市选择：取按首字母分组的城市（cityTreeByHotPoint），以字母为分组头。
+ * title 为空时用默认标题。
+ */
+public class CityTreeFirstLetterListDialog extends OpenListDialog {
+
+	/** 选中的城市 */
+	public static class CityTreeFirstLetterInfo {
+		public String cityName;
+		public String cityId;
+		public String provinceId;
+	}
+
+	public interface onItemOnclickListener {
+		void onItemClick(CityTreeFirstLetterInfo info);
+	}
+
+	private onItemOnclickListener mListener;
+
+	public CityTreeFirstLetterListDialog(Context context, String title) {
+		super(context, TextUtils.isEmpty(title) ? context.getString(R.string.open_list_select_city) : title);
+	}
+
+	public void setItemClickListener(onItemOnclickListener listener) {
+		mListener = listener;
+	}
+
+	@Override
+	protected boolean needLoad() {
+		return true;
+	}
+
+	@Override
+	protected void load() {
+		request("cityTreeByHotPoint", PackagePostData.getCityTreeByFirstLetter(getVspId()), CityTreeFirstLetterBean.class);
+	}
+
+	@Override
+	protected void onLoaded(OFBaseBean bean) {
+		CityTreeFirstLetterBean cityBean = (CityTreeFirstLetterBean) bean;
+		if (cityBean.detail == null || cityBean.detail.letterList == null) {
+			return;
+		}
+		for (CityTreeFirstLetterBean.ProvinceInfo letter : cityBean.detail.letterList) {
+			if (letter.cityList == null) {
+				continue;
+			}
+			for (CityTreeFirstLetterBean.CityInfo city : letter.cityList) {
+				CityTreeFirstLetterInfo info = new CityTreeFirstLetterInfo();
+				info.cityName = city.cityName;
+				info.cityId = city.cityId;
+				info.provinceId = city.provinceId;
+				addItem(letter.letter, city.cityName, info);
+			}
+		}
+	}
+
+	@Override
+	protected void onItemSelected(Object data) {
+		if (mListener != null) {
+			mListener.onItemClick((CityTreeFirstLetterInfo) data);
+		}
+	}
+}

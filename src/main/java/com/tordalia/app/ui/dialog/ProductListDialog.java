@@ -1,0 +1,70 @@
+package com.tordalia.app.ui.dialog;
+
+import android.content.Context;
+
+import com.ixmerio.xfinder4personal.picc.R;
+import com.tordalia.app.bean.VehicleProductInfoV2Bean;
+import com.tordalia.app.net.OFBaseBean;
+import com.tordalia.app.net.PackagePostData;
+
+/**
+ * 车系选择：取品牌下的车系（vehicleProductInfoV2），按 parentName 分组显示。
+ */
+public class ProductListDialog extends OpenListDialog {
+
+	/** 选中的车系 */
+	public static class ProductInfo {
+		public String productName;
+		public String productId;
+		/** 车系的排量列表（逗号分隔的字符串） */
+		public String displacementList;
+	}
+
+	public interface onItemOnclickListener {
+		void onItemClick(ProductInfo info);
+	}
+
+	private final String mBrandId;
+	private onItemOnclickListener mListener;
+
+	public ProductListDialog(Context context, String brandId) {
+		super(context, context.getString(R.string.open_list_select_product));
+		mBrandId = brandId;
+	}
+
+	public void setItemClickListener(onItemOnclickListener listener) {
+		mListener = listener;
+	}
+
+	@Override
+	protected boolean needLoad() {
+		return true;
+	}
+
+	@Override
+	protected void load() {
+		request("vehicleProductInfoV2", PackagePostData.vehicleProductInfoV2(mBrandId, getVspId()), VehicleProductInfoV2Bean.class);
+	}
+
+	@Override
+	protected void onLoaded(OFBaseBean bean) {
+		VehicleProductInfoV2Bean productBean = (VehicleProductInfoV2Bean) bean;
+		if (productBean.detail == null || productBean.detail.productList == null) {
+			return;
+		}
+		for (VehicleProductInfoV2Bean.SeriesInfo series : productBean.detail.productList) {
+			ProductInfo info = new ProductInfo();
+			info.productName = series.name;
+			info.productId = series.id;
+			info.displacementList = series.displacementList;
+			addItem(series.parentName, series.name, info);
+		}
+	}
+
+	@Override
+	protected void onItemSelected(Object data) {
+		if (mListener != null) {
+			mListener.onItemClick((ProductInfo) data);
+		}
+	}
+}

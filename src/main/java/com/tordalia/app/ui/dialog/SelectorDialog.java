@@ -1,0 +1,54 @@
+package com.tordalia.app.ui.dialog;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * 简单选择框：列出 SelectorInfo，默认显示 value，setShowKey(true) 时显示 key。
+ */
+public class SelectorDialog extends OpenListDialog {
+
+	public interface onItemOnclickListener {
+		void onItemClick(SelectorInfo info);
+	}
+
+	private onItemOnclickListener mListener;
+	private boolean mShowKey;
+	private List<SelectorInfo> mData;
+
+	public SelectorDialog(Context context) {
+		super(context, null);
+	}
+
+	public void setShowKey(boolean showKey) {
+		mShowKey = showKey;
+		fill();
+	}
+
+	public void setData(List<SelectorInfo> data) {
+		mData = data;
+		fill();
+	}
+
+	public void setItemClickListener(onItemOnclickListener listener) {
+		mListener = listener;
+	}
+
+	private void fill() {
+		clearItems();
+		if (mData != null) {
+			for (SelectorInfo info : mData) {
+				addItem(null, mShowKey ? info.key : info.value, info);
+			}
+		}
+		refresh();
+	}
+
+	@Override
+	protected void onItemSelected(Object data) {
+		if (mListener != null) {
+			mListener.onItemClick((SelectorInfo) data);
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.tordalia.app.ui.dialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ixmerio.xfinder4personal.picc.R;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.bean.GetCityStoreListBean;
+import com.tordalia.app.net.OFBaseBean;
+import com.tordalia.app.net.PackagePostData;
+
+/**
+ * 4S 店选择：取运营商的门店（getCityStore），按城市分组显示。
+ * title 为空时用默认标题。
+ */
+public class StoreListDialog extends OpenListDialog {
+
+	/** 选中的门店 */
+	public static class StoreListInfo {
+		public String storeId;
+		public String storeName;
+	}
+
+	public interface onItemOnclickListener {
+		void onItemClick(StoreListInfo info);
+	}
+
+	private onItemOnclickListener mListener;
+
+	public StoreListDialog(Context context, String title) {
+		super(context, TextUtils.isEmpty(title) ? context.getString(R.string.open_list_select_store) : title);
+	}
+
+	public void setItemClickListener(onItemOnclickListener listener) {
+		mListener = listener;
+	}
+
+	@Override
+	protected boolean needLoad() {
+		return true;
+	}
+
+	@Override
+	protected void load() {
+		request("getCityStore", PackagePostData.getCityStore(getVspId(), MyApplication.getPref().cityId, ""), GetCityStoreListBean.class);
+	}
+
+	@Override
+	protected void onLoaded(OFBaseBean bean) {
+		GetCityStoreListBean storeBean = (GetCityStoreListBean) bean;
+		if (storeBean.detail == null || storeBean.detail.cityList == null) {
+			return;
+		}
+		for (GetCityStoreListBean.City city : storeBean.detail.cityList) {
+			if (city.storeList == null) {
+				continue;
+			}
+			for (GetCityStoreListBean.Store store : city.storeList) {
+				StoreListInfo info = new StoreListInfo();
+				info.storeId = store.storeId;
+				info.storeName = store.storeName;
+				addItem(city.cityName, store.storeName, info);
+			}
+		}
+	}
+
+	@Override
+	protected void onItemSelected(Object data) {
+		if (mListener != null) {
+			mListener.onItemClick((StoreListInfo) data);
+		}
+	}
+}

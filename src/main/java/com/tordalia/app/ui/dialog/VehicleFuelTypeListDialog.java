@@ -1,0 +1,35 @@
+package com.tordalia.app.ui.dialog;
+
+import android.content.Context;
+
+import com.ixmerio.xfinder4personal.picc.R;
+
+/**
+ * 燃油类型选择：0号柴油、90/93/97号汽油，id 为标号。
+ */
+public class VehicleFuelTypeListDialog extends OpenListDialog {
+	private static final String[] FUEL_IDS = { "0", "90", "93", "97" };
+	private static final int[] FUEL_NAMES = { R.string.zeroOil, R.string.nineZeroOil, R.string.nineThreeOil, R.string.nineSevenOil };
+
+	private onItemOnclickListener mListener;
+
+	public VehicleFuelTypeListDialog(Context context, String title) {
+		super(context, title);
+		for (int i = 0; i < FUEL_IDS.length; i++) {
+			ListInfo info = new ListInfo(context.getString(FUEL_NAMES[i]), FUEL_IDS[i]);
+			addItem(null, info.name, info);
+		}
+		refresh();
+	}
+
+	public void setItemClickListener(onItemOnclickListener listener) {
+		mListener = listener;
+	}
+
+	@Override
+	protected void onItemSelected(Object data) {
+		if (mListener != null) {
+			mListener.onItemClick((ListInfo) data);
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package com.tordalia.app.ui.dialog;
+
+import android.content.Context;
+
+import com.ixmerio.xfinder4personal.picc.R;
+import com.tordalia.app.bean.VehicleStyleNewListBean;
+import com.tordalia.app.net.OFBaseBean;
+import com.tordalia.app.net.PackagePostData;
+
+/**
+ * 车型选择：取车系下的车型（vehicleStyleNewList），车型带排量和变速箱。
+ */
+public class VehicleStyleNewListDialog extends OpenListDialog {
+
+	/** 选中的车型 */
+	public static class ProductInfo {
+		public String styleName;
+		public String styleId;
+		public String displacement;
+		public String transmissionType;
+	}
+
+	public interface onItemOnclickListener {
+		void onItemClick(ProductInfo info);
+	}
+
+	private final String mProductId;
+	private onItemOnclickListener mListener;
+
+	public VehicleStyleNewListDialog(Context context, String productId) {
+		super(context, context.getString(R.string.open_list_select_style));
+		mProductId = productId;
+	}
+
+	public void setItemClickListener(onItemOnclickListener listener) {
+		mListener = listener;
+	}
+
+	@Override
+	protected boolean needLoad() {
+		return true;
+	}
+
+	@Override
+	protected void load() {
+		request("vehicleStyleNewList", PackagePostData.vehicleStyleNewList(mProductId), VehicleStyleNewListBean.class);
+	}
+
+	@Override
+	protected void onLoaded(OFBaseBean bean) {
+		VehicleStyleNewListBean styleBean = (VehicleStyleNewListBean) bean;
+		if (styleBean.detail == null || styleBean.detail.styleList == null) {
+			return;
+		}
+		for (VehicleStyleNewListBean.StyleInfo style : styleBean.detail.styleList) {
+			ProductInfo info = new ProductInfo();
+			info.styleName = style.styleName;
+			info.styleId = style.styleId;
+			info.displacement = style.displacement;
+			info.transmissionType = style.transmissionType;
+			addItem(null, style.styleName, info);
+		}
+	}
+
+	@Override
+	protected void onItemSelected(Object data) {
+		if (mListener != null) {
+			mListener.onItemClick((ProductInfo) data);
+		}
+	}
+}

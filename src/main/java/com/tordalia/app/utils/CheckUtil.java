@@ -1,0 +1,17 @@
+package com.tordalia.app.utils;
+
+import java.util.regex.Pattern;
+
+// 输入校验
+public class CheckUtil {
+	private static final Pattern NUMBER_LETTER = Pattern.compile("^[0-9a-zA-Z]+$");
+
+	public static boolean isStringEmpty(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+
+	// 只含数字和字母(如车架号)
+	public static boolean checkNumberLetter(String s) {
+		return s != null && NUMBER_LETTER.matcher(s).matches();
+	}
+}

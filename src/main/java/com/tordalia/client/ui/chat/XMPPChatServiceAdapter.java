@@ -1,0 +1,74 @@
+package com.tordalia.client.ui.chat;
+
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.tordalia.client.aidl.IXMPPRosterService;
+import com.tordalia.client.aidl.MessageWrapper;
+
+/**
+ * 一个会话 (对方 jid) 的发送操作, 包装 IXMPPRosterService.
+ */
+public class XMPPChatServiceAdapter {
+
+	private static final String TAG = "XMPPChatServiceAdapter";
+
+	private final IXMPPRosterService xmppServiceStub;
+	private final String jabberID;
+
+	public XMPPChatServiceAdapter(IXMPPRosterService xmppServiceStub, String jabberID) {
+		this.xmppServiceStub = xmppServiceStub;
+		this.jabberID = jabberID;
+	}
+
+	public boolean isServiceAuthenticated() {
+		if (xmppServiceStub == null) {
+			Log.w(TAG, "service not bound");
+			return false;
+		}
+		try {
+			return xmppServiceStub.isAuthenticated();
+		} catch (RemoteException e) {
+			Log.e(TAG, "isAuthenticated", e);
+		}
+		return false;
+	}
+
+	public void sendMessage(String message) {
+		if (xmppServiceStub == null) {
+			Log.w(TAG, "service not bound");
+			return;
+		}
+		try {
+			xmppServiceStub.sendMessage(jabberID, message);
+		} catch (RemoteException e) {
+			Log.e(TAG, "sendMessage", e);
+		}
+	}
+
+	/** 发送录音文件 */
+	public void sendFile(String path) {
+		if (xmppServiceStub == null) {
+			Log.w(TAG, "service not bound");
+			return;
+		}
+		try {
+			xmppServiceStub.sendFile(jabberID, path);
+		} catch (RemoteException e) {
+			Log.e(TAG, "sendFile", e);
+		}
+	}
+
+	/** 分享行程 */
+	public void sendTrack(MessageWrapper track) {
+		if (xmppServiceStub == null) {
+			Log.w(TAG, "service not bound");
+			return;
+		}
+		try {
+			xmppServiceStub.sendTrack(jabberID, track);
+		} catch (RemoteException e) {
+			Log.e(TAG, "sendTrack", e);
+		}
+	}
+}

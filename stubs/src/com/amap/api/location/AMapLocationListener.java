@@ -1,0 +1,9 @@
+// Stand-in for the location SDK's AMapLocationListener: a platform LocationListener that also
+// receives fixes as AMapLocation.
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+public interface AMapLocationListener extends LocationListener {
+	void onLocationChanged(AMapLocation location);
+}

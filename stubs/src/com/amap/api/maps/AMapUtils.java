@@ -1,0 +1,20 @@
+// Stand-in for the map SDK's AMapUtils: the great-circle distance between two points (haversine).
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public final class AMapUtils {
+	private static final double EARTH_RADIUS = 6371008.8; // 米，地球平均半径
+
+	private AMapUtils() {
+	}
+
+	/** Distance in metres. */
+	public static float calculateLineDistance(LatLng from, LatLng to) {
+		double lat1 = Math.toRadians(from.latitude), lat2 = Math.toRadians(to.latitude);
+		double dLat = lat2 - lat1;
+		double dLng = Math.toRadians(to.longitude - from.longitude);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return (float) (2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h))));
+	}
+}
