@@ -2258,6 +2258,7 @@ public class PackagePostData {
 			paramsObject.put("lpno", vehicleLpno);
 			paramsObject.put("brandId", brandId);
 			paramsObject.put("idName", deviceModelId);
+			paramsObject.put("vin", vin);
 			paramsObject.put("productId", vspId);
 			paramsObject.put("fuelType", vehicleTypeId);
 			paramsObject.put("authstoreId", storeId);

@@ -10,7 +10,7 @@ import com.tordalia.app.pref.UserPrefenrence;
  * 聊天帐号配置. 帐号存在默认 SharedPreferences 中; 没有单独的聊天帐号时使用 App 的登录帐号
  * (聊天 jid 为 用户名@XMPP_SERVERNAME).
  */
-public class ChatConfiguration {
+public class ChatConfiguration implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	public static final String ACCOUNT_USERNAME = "account_username";
 	public static final String ACCOUNT_PASSWORD = "account_password";
@@ -36,6 +36,13 @@ public class ChatConfiguration {
 
 	public ChatConfiguration(SharedPreferences prefs) {
 		this.prefs = prefs;
+		loadPrefs();
+		// 登录 (LoginActivity.parseLogin) 写入新帐号时重新读取
+		prefs.registerOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		loadPrefs();
 	}
 

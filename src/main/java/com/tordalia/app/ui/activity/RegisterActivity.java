@@ -282,6 +282,7 @@ public class RegisterActivity extends BaseActivtiy implements ParameterData {
 
 	@Override
 	public void setLoginState(String login) {
+		LOGIN = login;
 	}
 
 	@Override

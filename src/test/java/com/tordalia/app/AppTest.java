@@ -1,0 +1,115 @@
+package com.tordalia.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixmerio.xfinder4personal.picc.R;
+import com.tordalia.app.ui.activity.HomePageActivity;
+import com.tordalia.app.ui.activity.SplashActivity;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.widget.OFActionBar;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Runs the app from its start on the backend replacement, as a user does: launch, type, click, read the screen. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	/** One backend for the whole run, on the port of the server setting (pom.xml: server.url). */
+	protected static Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		if (backend == null)
+			backend = new Backend(URI.create(System.getProperty("server.url")).getPort());
+		backend.reset();
+		MyApplication.setDefaultCar(null);
+	}
+
+	/** Lets the main looper and the network threads run until the condition holds. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	public static <T extends Activity> T launch(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Waits for the screen that the activity starts, checks its class and brings it up. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertTrue(started[0].getComponent().getClassName(), started[0].getComponent().getClassName().equals(screen.getName()));
+		return launch(screen, started[0]);
+	}
+
+	/** The app's start with a saved login: Splash signs in and opens the home. */
+	public static HomePageActivity signIn(String user, String password) {
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", user).putString("password", password)
+				.commit();
+		return next(launch(SplashActivity.class), HomePageActivity.class);
+	}
+
+	/** All texts of the shown TextViews (buttons and edits too), in layout order, one a line. */
+	public static String text(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	/** The title that the screen's action bar shows. */
+	public static String title(Activity a) {
+		return ((OFActionBar) a.findViewById(R.id.actionbar)).getTitles();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue("not shown: " + a.getResources().getResourceEntryName(id), v != null && v.isShown());
+		assertTrue(v.performClick());
+		ShadowLooper.idleMainLooper();
+	}
+}
