@@ -75,6 +75,10 @@ class AccountCmds {
 			u.put("pushId", r.str("pushId"));
 			return ok(null);
 		});
+		b.onUser("availableObjList", r -> {
+			JSONArray mine = b.filter("vehicles", v -> v.optString("userId").equals(r.user.optString("userId")));
+			return ok(new JSONObject().put("hasPrivate", mine.length() > 0 ? 1 : 0).put("privateList", mine));
+		});
 		b.onUser("addVehicle", r -> {
 			if (r.str("lpno").isEmpty())
 				return fail(1, "车牌号不能为空");

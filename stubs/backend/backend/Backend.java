@@ -55,6 +55,14 @@ public class Backend {
 	public Backend(int port) throws Exception {
 		reset();
 		AccountCmds.register(this);
+		HomeCmds.register(this);
+		ToolCmds.register(this);
+		VehicleCmds.register(this);
+		MapCmds.register(this);
+		CheckCmds.register(this);
+		StoreCmds.register(this);
+		SaleCmds.register(this);
+		ChatCmds.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();

@@ -1,0 +1,7 @@
+package backend;
+
+/** Stand-in backend, maps and trips: the car's position, tracks, real-time condition, POI search, business history. */
+class MapCmds {
+	static void register(Backend b) {
+	}
+}

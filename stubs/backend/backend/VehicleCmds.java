@@ -1,0 +1,7 @@
+package backend;
+
+/** Stand-in backend, my vehicles: list, bind, unbind, delete, granted, drivers, details. */
+class VehicleCmds {
+	static void register(Backend b) {
+	}
+}
