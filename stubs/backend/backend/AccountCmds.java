@@ -104,7 +104,7 @@ class AccountCmds {
 				return fail(1, "设备不存在");
 			if (!d.optString("objId").isEmpty() && !d.optString("objId").equals(r.str("objId")))
 				return fail(2, "该设备已绑定其他车辆");
-			return ok(new JSONObject().put("deviceId", d.getString("deviceId")));
+			return ok(new JSONObject().put("deviceId", d.getString("deviceId")).put("alertMess", ""));
 		});
 		b.onUser("bindDeviceVehicle", r -> {
 			JSONObject d = device(b, r), v = b.find("vehicles", "objId", r.str("objId"));

@@ -63,9 +63,25 @@ public class Backend {
 		StoreCmds.register(this);
 		SaleCmds.register(this);
 		ChatCmds.register(this);
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		// one server a port for the whole JVM: a test run may load these classes more than once (Robolectric sandboxes)
+		String key = "backend.server:" + port;
+		HttpServer shared = (HttpServer) System.getProperties().get(key);
+		if (shared == null) {
+			shared = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			shared.start();
+			System.getProperties().put(key, shared);
+		}
+		server = shared;
+		serve();
+	}
+
+	/** Makes this instance the one that answers on its port. */
+	public void serve() {
+		try {
+			server.removeContext("/");
+		} catch (IllegalArgumentException none) {
+		}
 		server.createContext("/", this::handle);
-		server.start();
 	}
 
 	/** Back to the state of the data file. */
@@ -74,6 +90,7 @@ public class Backend {
 	}
 
 	public void stop() {
+		System.getProperties().remove("backend.server:" + port());
 		server.stop(0);
 	}
 

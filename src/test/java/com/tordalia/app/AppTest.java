@@ -38,6 +38,7 @@ public abstract class AppTest {
 		if (backend == null)
 			backend = new Backend(URI.create(System.getProperty("server.url")).getPort());
 		backend.reset();
+		backend.serve();
 		MyApplication.setDefaultCar(null);
 	}
 

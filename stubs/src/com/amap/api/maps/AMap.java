@@ -239,6 +239,13 @@ public final class AMap {
 		infoWindowClickListener = listener;
 	}
 
+	/** A tap on a marker's info window (this stand-in draws none): the marker goes to the info-window listener. */
+	public void clickInfoWindow(Marker marker) {
+		if (infoWindowClickListener != null) {
+			infoWindowClickListener.onInfoWindowClick(marker);
+		}
+	}
+
 	/** Called once, when the map view is first laid out. */
 	void onLoaded() {
 		if (!loaded) {

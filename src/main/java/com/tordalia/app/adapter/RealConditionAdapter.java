@@ -133,6 +133,7 @@ public class RealConditionAdapter extends BaseAdapter {
         RealCondition info = getItem(position);
         holder.lefttxt.setText(info.lefts);
         holder.centertxt.setText(info.center);
+        holder.righttxt.setText(info.right);
 
         holder.rightbtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,6 +17,7 @@ public class CarInfo implements Serializable {
 	public String authId;// 所属4S店id
 	public String authName;// 所属4S店名称
 	public String brandId;// 品牌id
+	public String productId;// 车型id
 	public String designateDriverPhone;// 代驾电话
 	public String isbind;// 是否绑定设备 1：是
 	public String existsContract;// 是否存在合同 "0"：否

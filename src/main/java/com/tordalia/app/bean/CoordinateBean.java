@@ -17,6 +17,10 @@ public class CoordinateBean extends OFBaseBean {
 		public double longitude;
 		public double latitude;
 
+		// for the JSON mapper
+		public Loc() {
+		}
+
 		/**
 		 * Arguments come latitude first, then longitude, the reverse of the field order.
 		 */

@@ -34,12 +34,11 @@ public class LocManager implements AMapLocationListener {
 	private LocManager() {
 	}
 
+	// 每次启动(MyApplication.onCreate)一次: 从头开始定位
 	public static synchronized void init(Context context) {
-		LocManager manager = getInstance();
-		if (manager.mProxy == null) {
-			manager.mProxy = LocationManagerProxy.getInstance(context);
-			manager.mProxy.requestLocationUpdates("lbs", MIN_TIME, MIN_DISTANCE, manager);
-		}
+		instance = new LocManager();
+		instance.mProxy = LocationManagerProxy.getInstance(context);
+		instance.mProxy.requestLocationUpdates("lbs", MIN_TIME, MIN_DISTANCE, instance);
 	}
 
 	public static synchronized LocManager getInstance() {

@@ -497,6 +497,7 @@ public class PackagePostData {
 			result.put("params", paramsObject);
 
 			paramsObject.put("vspId", carrierId);
+			paramsObject.put("cityId", cityId);
 			paramsObject.put("productId", vistorStyleId);
 
 			str = autoAdd(result);
@@ -2708,7 +2709,7 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String sosDeptList(String type, String cityId, double latitude, double longitude) {
+	public static String sosDeptList(String type, String cityId, double latitude, double longitude, int pageNo) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -2721,6 +2722,7 @@ public class PackagePostData {
 			paramsObject.put("cityId", cityId);
 			paramsObject.put("latitude", latitude);
 			paramsObject.put("longitude", longitude);
+			paramsObject.put("pageNo", pageNo);
 			str = autoAdd(result);
 		} catch (JSONException e) {
 			str = null;

@@ -33,6 +33,7 @@ public class UserPrefenrence {
 	public String operatorDeptId;// 操作者所在的机构编号
 	public String isBind;
 	public String defaultPrivObjId;// 默认车辆id
+	public String openAccessorySet;// "1": 百宝箱有汽修汽配
 	public ArrayList<CarInfo> privateCars = new ArrayList<CarInfo>();// 私家车
 	public int defalutPriIndex;// 默认车辆在 privateCars 中的下标
 
@@ -68,6 +69,7 @@ public class UserPrefenrence {
 		operatorDeptId = mPrefs.getString("operatorDeptId", "");
 		isBind = mPrefs.getString("isBind", "");
 		defaultPrivObjId = mPrefs.getString("defaultPrivObjId", "");
+		openAccessorySet = mPrefs.getString("openAccessorySet", "");
 		defalutPriIndex = mPrefs.getInt("defaultPrivIndex", 0);
 		privateCars = parseCars(mPrefs.getString("mycars", ""));
 	}

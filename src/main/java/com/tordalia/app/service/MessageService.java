@@ -5,8 +5,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -15,6 +17,7 @@ import android.os.RemoteException;
 import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.net.OFHttpWork;
+import com.tordalia.app.ui.activity.MessageListActivity;
 import com.tordalia.oxygen.util.Logs;
 
 import java.util.HashMap;
@@ -41,6 +44,14 @@ public class MessageService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // A tap on a message's notification opens the list of its type.
+        getApplicationContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Intent list = new Intent(context, MessageListActivity.class).putExtra("msgType", intent.getStringExtra("msgType"));
+                context.startActivity(list.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }, new IntentFilter("com.tordalia.app.noti.msg.click"));
     }
 
     @Override

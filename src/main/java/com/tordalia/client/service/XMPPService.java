@@ -22,6 +22,7 @@ import android.util.Log;
 
 import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.net.OFHttpWork;
 import com.tordalia.client.aidl.IXMPPRosterCallback;
 import com.tordalia.client.aidl.IXMPPRosterService;
 import com.tordalia.client.aidl.MessageWrapper;
@@ -79,10 +80,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.Collection;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -124,7 +129,9 @@ public class XMPPService extends Service {
 	private volatile XMPPTCPConnection mConnection;
 	private volatile int mConnectionState = OFFLINE;
 	private String mReason;
-	private final ExecutorService mWorker = Executors.newSingleThreadExecutor();
+	/** 服务停止后到达的事件丢弃 */
+	private final ExecutorService mWorker = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
+			new ThreadPoolExecutor.DiscardPolicy());
 	private final RemoteCallbackList<IXMPPRosterCallback> mRosterCallbacks = new RemoteCallbackList<IXMPPRosterCallback>();
 	private VCardLocalAdapter mVCards;
 
@@ -564,6 +571,8 @@ public class XMPPService extends Service {
 		RosterEntry entry = Roster.getInstanceFor(mConnection).getEntry(bareJid(user));
 		if (entry != null) {
 			entry.setName(name);
+			// the server's roster push may come before the reply and so bring no change
+			saveEntry(Roster.getInstanceFor(mConnection), entry);
 		}
 	}
 
@@ -590,7 +599,8 @@ public class XMPPService extends Service {
 	/** 取 jid 的名片, 存入名片缓存和联系人表 */
 	private void loadCard(String jid) {
 		Card card = fetchCard(jid);
-		if (card == null) {
+		if (card == null || TextUtils.isEmpty(card.getNickName())) {
+			// the user has published no card: keep the one known (e.g. from the chat's web service)
 			return;
 		}
 		mVCards.insert(jid, "", card);
@@ -706,7 +716,7 @@ public class XMPPService extends Service {
 			StandardExtensionElement file = msg.getExtension(FILE_ELEMENT, FILE_NAMESPACE);
 			StandardExtensionElement track = msg.getExtension(TRACK_ELEMENT, TRACK_NAMESPACE);
 			if (file != null) {
-				String path = saveIncomingFile(file.getAttributeValue("name"), file.getText());
+				String path = saveIncomingFile(file.getAttributeValue("name"), file.getAttributeValue("url"));
 				if (path == null) {
 					return;
 				}
@@ -750,11 +760,14 @@ public class XMPPService extends Service {
 		addChatMessage(ChatConstants.OUTGOING, user, stored, type, true, msg.getStanzaId(), System.currentTimeMillis());
 	}
 
+	/** 录音先传到离线文件服务 (UPFILE_URL), 消息带上服务返回的地址 */
 	private void sendFile(String user, String path) throws Exception {
 		File f = new File(path);
-		byte[] data = readFile(f);
+		String[] r = OFHttpWork.postResponse(MyApplication.UPFILE_URL, "name=" + URLEncoder.encode(f.getName(), "UTF-8") + "&data="
+				+ URLEncoder.encode(Base64.encodeToString(readFile(f), Base64.NO_WRAP), "UTF-8"));
+		String url = new JSONObject(r[1]).getJSONObject("detail").getString("url");
 		StandardExtensionElement ext = StandardExtensionElement.builder(FILE_ELEMENT, FILE_NAMESPACE).addAttribute("name", f.getName())
-				.setText(Base64.encodeToString(data, Base64.NO_WRAP)).build();
+				.addAttribute("url", url).build();
 		sendChat(user, getString(R.string.chat_msg_voice), ChatConstants.TYPE_VOICE, path, ext);
 	}
 
@@ -800,12 +813,14 @@ public class XMPPService extends Service {
 		}
 	}
 
-	/** 收到的语音存到录音目录, 返回路径 */
-	private String saveIncomingFile(String name, String base64) {
-		if (base64 == null) {
+	/** 收到的语音从离线文件服务取回, 存到录音目录, 返回路径 */
+	private String saveIncomingFile(String name, String url) {
+		if (url == null) {
 			return null;
 		}
 		try {
+			String[] r = OFHttpWork.getResponse(new URL(new URL(MyApplication.UPFILE_URL), url).toString());
+			String base64 = new JSONObject(r[1]).getJSONObject("detail").getString("data");
 			File dir;
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				dir = new File(Environment.getExternalStorageDirectory(), ChatConfiguration.OFCHATRECORD);

@@ -88,9 +88,12 @@ public class RecordAndPlayerUtil {
 	 */
 	public boolean stopAndSendRecord(XMPPChatServiceAdapter mServiceAdapter,boolean mRecordSend) {
 		boolean falseRecord=false;
-		if (timer != null) {
-			timer.cancel();
+		if (timer == null) {// nothing recorded (no storage): not sent
+			Toast.makeText(context, R.string.warn_no_used_record, Toast.LENGTH_SHORT).show();
+			return true;
 		}
+		timer.cancel();
+		timer = null;
 		mEndRecordTime = System.currentTimeMillis();
 		mRecordTime = mEndRecordTime - mStartRecordTime;
 		System.out.println("mRecordTime:"+mRecordTime);

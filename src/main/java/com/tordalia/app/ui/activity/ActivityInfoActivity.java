@@ -32,6 +32,7 @@ public abstract class ActivityInfoActivity extends MenuPathActivity {
 	private boolean getNext = true;
 	private int pages = 0;
 	private String menuId;
+	private String storeId;
 	private MyFootView footview;
 
 	@Override
@@ -80,9 +81,9 @@ public abstract class ActivityInfoActivity extends MenuPathActivity {
 							authId = "";
 						else
 							authId = MyApplication.getDefaultCar().authId;
-						// The default car's authId is passed as the store id, or "" when there is
-						// no car. The brand id is always "" here.
-						getMarketingActivity(authId, "");
+						// The later pages come from the store of the first page. The brand id is
+						// always "" here.
+						getMarketingActivity(storeId, "");
 					}
 				}
 
@@ -106,6 +107,7 @@ public abstract class ActivityInfoActivity extends MenuPathActivity {
 	 */
 	public void getMarketingActivity(String storeId, String brandId) {
 		// storeId 店铺Id， brandId 品牌id
+		this.storeId = storeId;
 		if (currentPage == 0) {
 			activityInfoListItemAdapter.getData().clear();
 			activityInfoListItemAdapter.notifyDataSetChanged();

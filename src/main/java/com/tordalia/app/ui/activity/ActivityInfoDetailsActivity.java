@@ -141,7 +141,7 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 		}
 		brandId = curCarInfo != null ? curCarInfo.brandId : "";
 		String params = PackagePostData.getCmsInfo4rb(carrierDeptId, brandId);
-		netPost("cmsInfo4rb", params, ActivityInfoBean.class);
+		netPost("cmsInfo4rb", params, CmsInfoDetailBean.class);
 	}
 
 	public void getParticipateActivities() {
@@ -151,7 +151,7 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 		}
 		showProgressHUD("", "addVehicleBusinessHis");
 		String params = PackagePostData.getParticipateActivities(newsId, MyApplication.getPref().userId, carId);
-		netPost("addVehicleBusinessHis", params, ActivityInfoBean.class);
+		netPost("addVehicleBusinessHis", params, CmsInfoDetailBean.class);
 	}
 
 	@Override
@@ -306,9 +306,8 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 		if ("addVehicleBusinessHis".equals(msg.threadName)) {
 			// A failed join only toasts the server note and leaves the content shown.
 			Toast.makeText(this, msg.responsebean.resultNote, Toast.LENGTH_SHORT).show();
-		} else if ("cmsInfo4zt".equals(msg.threadName)) {
-			ActivityInfoBean bean = (ActivityInfoBean) msg.responsebean;
-			failtv.setText(bean.resultNote);
+		} else {
+			failtv.setText(msg.responsebean.resultNote);
 			mainContentLinearLayout.setVisibility(View.INVISIBLE);
 			loadingFailLinearLayout.setVisibility(View.VISIBLE);
 			Button reButton = (Button) findViewById(R.id.btn_loadcontacts);

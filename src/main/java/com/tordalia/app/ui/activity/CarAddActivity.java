@@ -304,8 +304,10 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 				// this row is tapped.
 				v.isbind="0";
 				v.lpno=mEditLpno.getText().toString();
-				carListAdapter.addNewItem(v);
-				carListAdapter.notifyDataSetChanged();
+				if (carListAdapter != null) {// null when opened from the home
+					carListAdapter.addNewItem(v);
+					carListAdapter.notifyDataSetChanged();
+				}
 				initVehicleServiceDef(registerBean.detail.objId);
 			}
 			else {
@@ -345,6 +347,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 		mEditModel.setText("");
 		modelId="";
 		mEditStyle.setText("");
+		styleId="";
 	}
 
 	/**
@@ -356,6 +359,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 		mEditModel.setText(info.productName);
 		modelId = info.productId;
 		mEditStyle.setText("");
+		styleId="";
 		displacementList=info.displacementList;
 		mDisplacement.setText("");
 	}

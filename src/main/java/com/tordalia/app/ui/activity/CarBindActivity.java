@@ -30,8 +30,8 @@ import java.util.ArrayList;
 public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 	private ListView carListView;
 	/**
-	 * This list is static, so an empty or missing reply keeps whatever list was loaded before,
-	 * even by an earlier instance.
+	 * This list is static, so a missing reply keeps whatever list was loaded before, even by an
+	 * earlier instance.
 	 */
 	public static ArrayList<VehicleBean.Vehicle> carInfoList;
 	public CarListAdapter adapter;
@@ -81,7 +81,7 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 		String threadName = msg.threadName;
 		if ("carBind".equals(threadName)) {
 			VehicleBean vehicleBean = (VehicleBean) msg.responsebean;
-			if(vehicleBean!=null && vehicleBean.detail.vehicleList!=null && vehicleBean.detail.vehicleList.size()>0){
+			if(vehicleBean!=null && vehicleBean.detail.vehicleList!=null){
 				carInfoList = vehicleBean.detail.vehicleList;
 			}			
 			if (carInfoList == null) {

@@ -206,6 +206,12 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 			mTask.cancel();
 		}
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+	}
+
 	private void getCarTrack(){
 		if(curCarInfo!=null){
 			// The previous track request is cancelled first, so at most one is in flight.
@@ -687,7 +693,7 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 	     mPopupWindow = new PopupWindow(popupWindow, popuptWindowWidth, popuptWindowHeight);
 
 	     mScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
-	     mScreenWidth = getWindowManager().getDefaultDisplay().getHeight();
+	     mScreenHeight = getWindowManager().getDefaultDisplay().getHeight();
 	     
 	     mPopupWindowWidth = mPopupWindow.getWidth();
 	     mPopupWindowHeight = mPopupWindow.getHeight();

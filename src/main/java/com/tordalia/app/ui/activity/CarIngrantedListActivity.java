@@ -12,10 +12,14 @@ import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.adapter.CarIngrantedListAdapter;
 import com.tordalia.app.bean.GrantedVehicleListBean;
+import com.tordalia.app.event.MyLocUpdateEvent;
+import com.tordalia.app.manager.LocManager;
 import com.tordalia.app.net.OFNetMessage;
 import com.tordalia.app.net.PackagePostData;
 import com.tordalia.app.ui.base.BaseActivtiy;
 import com.tordalia.app.ui.widget.MyFootView;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Paged list of vehicles granted to the user. Rows are appended page by page as the list is
@@ -94,7 +98,24 @@ public class CarIngrantedListActivity extends BaseActivtiy {
 				}
 			}
 		});
+		EventBus.getDefault().register(this);
 		reset();
+	}
+
+	/** The user's location: the first one loads the list. */
+	public void onEventMainThread(MyLocUpdateEvent event) {
+		boolean first = latitude == null;
+		latitude = String.valueOf(event.getLat());
+		longtitude = String.valueOf(event.getLon());
+		if (first) {
+			getList();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -121,7 +142,7 @@ public class CarIngrantedListActivity extends BaseActivtiy {
 
 	private void getList() {
 		// Drops any earlier list request so only one is outstanding. With no latitude it calls
-		// reset() instead of posting.
+		// reset(), which waits for the location, instead of posting.
 		cancelNet("grantToMeVehicleList");
 		if (latitude == null) {
 			reset();
@@ -185,6 +206,11 @@ public class CarIngrantedListActivity extends BaseActivtiy {
 		mAdapter.getData().clear();
 		mAdapter.notifyDataSetChanged();
 		mFootView.showGetingProgress();
+		if (latitude != null) {
+			getList();
+		} else {
+			LocManager.getInstance().acceptLastEvent();
+		}
 	}
 
 }

@@ -65,7 +65,7 @@ public class CardriverActivity extends BaseActivtiy implements View.OnClickListe
 	public void onEventMainThread(MyLocUpdateEvent event) {
 		this.myLocEvent = event;
 		showProgressHUD("", "sosDeptList");
-		String param = PackagePostData.sosDeptList("2", MyApplication.getPref().cityId, event.getLat(), event.getLon());
+		String param = PackagePostData.sosDeptList("2", MyApplication.getPref().cityId, event.getLat(), event.getLon(), 0);
 		netPost("sosDeptList", param, null);
 	}
 
@@ -143,7 +143,7 @@ public class CardriverActivity extends BaseActivtiy implements View.OnClickListe
 		// Uses the coordinates of the last stored location event, so a location event must have
 		// arrived first.
 		showProgressHUD("", "sosDeptList");
-		String param = PackagePostData.sosDeptList("2", MyApplication.getPref().cityId, myLocEvent.getLat(), myLocEvent.getLon());
+		String param = PackagePostData.sosDeptList("2", MyApplication.getPref().cityId, myLocEvent.getLat(), myLocEvent.getLon(), Integer.parseInt(pageno));
 		netPost("sosDeptList", param, null);
 	}
 

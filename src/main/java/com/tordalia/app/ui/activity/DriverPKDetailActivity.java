@@ -143,6 +143,7 @@ public class DriverPKDetailActivity extends BaseActivtiy implements View.OnClick
         myCarIcon = MyApplication.getDefaultCar().picture;
         imageLoader.displayImage(MyApplication.getInitPref().vehicle_picUrl + myCarIcon, vMyCarIcon, options);
         imageLoader.displayImage(MyApplication.getInitPref().vehicle_picUrl + userCarIcon, vUserCarIcon, options);
+        vMyCarNum.setText(myCarNum);
         vUserCarNum.setText(userCarNum);
         // This is the full length of one bar: half of the screen width left after 120dp is taken
         // off. For example, a 1080px screen where 120dp equals 360px gives 360px per bar.

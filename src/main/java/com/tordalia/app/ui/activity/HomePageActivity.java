@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -762,13 +762,14 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
     }
 
     /**
-     * Shows "--" and zero progress for both scores until new data arrives. Only the exam and the
-     * carousel are re-requested here.
+     * Shows "--" and zero progress for both scores until new data arrives. The exam, the driving
+     * score and the carousel are re-requested here.
      */
     private void carChange(CarInfo car) {
         showProgressHUD("", "getLastVehicleExamV1");
         getNews();
         getLastVehicleExam();
+        queryVehBehaviorScore();
         vCarConditionSroce.setText(NODATA);
 
         mHoloCircularProgressBar.setProgress(0f);
@@ -1003,7 +1004,7 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
         }
     }
 
-    private class HomeImagePager extends FragmentPagerAdapter {
+    private class HomeImagePager extends FragmentStatePagerAdapter {
 
         ArrayList<CmsCarouselFigureBean.FigureData> mData = new ArrayList<CmsCarouselFigureBean.FigureData>();
 
@@ -1071,7 +1072,7 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
             // The framework re-creates this fragment through the no-arg constructor and never
             // calls info() again. Without this restore, newInfo would be null and sync() would
             // fail.
-            if (savedInstanceState != null && savedInstanceState.containsKey("newInfo")) {
+            if (newInfo == null && savedInstanceState != null && savedInstanceState.containsKey("newInfo")) {
                 newInfo = (CmsCarouselFigureBean.FigureData) savedInstanceState.getSerializable("newInfo");
             }
         }

@@ -99,6 +99,7 @@ public class LoginActivity extends BaseActivtiy {
 			editor.putString("operatorDeptId", detail.operator_dept_id);
 			editor.putString("isBind", detail.isBind);
 			editor.putString("defaultPrivObjId", detail.defaultPrivObjId);
+			editor.putString("openAccessorySet", detail.openAccessorySet);
 		}
 		editor.commit();
 		MyApplication.setDefaultCar(null);

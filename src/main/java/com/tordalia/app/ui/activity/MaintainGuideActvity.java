@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the maintenance guide with one section per guide name, using the default car's authId and
- * the stored province.
+ * model (productId).
  */
 public class MaintainGuideActvity extends BaseActivtiy {
 	private ListView maintainGuideListView;
@@ -38,8 +38,8 @@ public class MaintainGuideActvity extends BaseActivtiy {
 		showProgressHUD("", "getMaintainGuide");
 		// Without a default car, an empty authId is sent.
 		String authId = (MyApplication.getDefaultCar() == null) ? "" : MyApplication.getDefaultCar().authId;
-		String regionId = MyApplication.getPref().provinceId;
-		String formData = PackagePostData.getMaintainGuide(authId, regionId);
+		String productId = (MyApplication.getDefaultCar() == null) ? "" : MyApplication.getDefaultCar().productId;
+		String formData = PackagePostData.getMaintainGuide(authId, productId);
 		netPost("getMaintainGuide", formData, MaintainGuideBean.class);
 	}
 

@@ -1,6 +1,9 @@
 package com.tordalia.app.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -10,6 +13,10 @@ import com.tordalia.app.bean.VehiclePropertyBean;
 import com.tordalia.app.net.OFNetMessage;
 import com.tordalia.app.net.PackagePostData;
 import com.tordalia.app.ui.base.BaseActivtiy;
+import com.tordalia.oxygen.widget.OFAlertDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,9 +24,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 车辆档案: 默认车辆的基本、保险、购车信息(vehicleProperty), 每项一行.
+ * 车辆档案: 默认车辆的基本、保险、购车信息(vehicleProperty), 每项一行; 点一行修改该项(modVehicleProperty/modInsurProperty/modSalesProperty).
  */
 public class MyVehicleDetailActivity extends BaseActivtiy {
+	/** 各行在 basicProperty(0-12)、insurProperty(13-16)、salesProperty(17-18) 中的字段名 */
+	private static final String[] FIELDS = { "licensePlateNo", "ownerName", "ownerTelephone", "brandName", "productName", "styleName",
+			"engineDisplacement", "transmissionType", "fuelType", "color", "produceTime", "registTime", "displayDistance", "insuranceVendor",
+			"policyNo", "startTime", "dueTime", "salerVendor", "saleTime" };
 	private List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 	private SimpleAdapter mAdapter;
 
@@ -33,7 +44,16 @@ public class MyVehicleDetailActivity extends BaseActivtiy {
 		listview.setEmptyView(findView(R.id.txt_empty));
 		mAdapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2, new String[] { "label", "value" }, new int[] { android.R.id.text1, android.R.id.text2 });
 		listview.setAdapter(mAdapter);
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				edit(position);
+			}
+		});
+		load();
+	}
 
+	private void load() {
 		if (MyApplication.getDefaultCar() != null) {
 			showProgressHUD("", "vehicleProperty");
 			String params = PackagePostData.vehicleProperty(MyApplication.getDefaultCar().objId);
@@ -41,9 +61,41 @@ public class MyVehicleDetailActivity extends BaseActivtiy {
 		}
 	}
 
+	/** 修改一项: 品牌、车系、车型由添加车辆时选定, 不在此修改 */
+	private void edit(final int k) {
+		if (k >= 3 && k <= 5 || k >= rows.size()) {
+			return;
+		}
+		final OFAlertDialog dialog = new OFAlertDialog(this);
+		dialog.setTitles(rows.get(k).get("label"));
+		dialog.setCustomView(R.layout.vehicle_property_edit);
+		final EditText input = (EditText) dialog.getCustomView().findViewById(R.id.et_property);
+		input.setText("--".equals(rows.get(k).get("value")) ? "" : rows.get(k).get("value"));
+		dialog.setNegativeButton(getString(com.tordalia.oxygen.R.string.cancel));
+		dialog.setPositiveButtonListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					JSONObject property = new JSONObject().put("vehicleId", MyApplication.getDefaultCar().objId).put(FIELDS[k], input.getText().toString());
+					String params = k < 13 ? PackagePostData.modVehicleProperty(property) : k < 17 ? PackagePostData.modInsurProperty(property)
+							: PackagePostData.modSalesProperty(property);
+					showProgressHUD("", "modProperty");
+					netPost("modProperty", params, null);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		dialog.show();
+	}
+
 	@Override
 	public void uiSuccess(OFNetMessage msg) {
 		super.uiSuccess(msg);
+		if ("modProperty".equals(msg.threadName)) {
+			load();
+			return;
+		}
 		VehiclePropertyBean.Detail detail = ((VehiclePropertyBean) msg.responsebean).detail;
 		if (detail == null) {
 			return;

@@ -16,12 +16,12 @@ import com.tordalia.app.utils.TimeUtil;
 import com.tordalia.oxygen.view.OFDatePicker;
 
 /**
- * 预约试驾: 在选定的 4S 店(extra "info")试驾车系(extra "productId"), 填手机号和日期后提交.
+ * 预约试驾: 在选定的 4S 店(extra "info")试驾车系(extra "productId"), 填姓名、手机号和日期后提交.
  */
 public class OrderCarDriveActivity extends BaseActivtiy {
 	private StoreInfo mStore;
 	private String productId;
-	private EditText et_phone;
+	private EditText et_name, et_phone;
 	private TextView tv_date;
 	private OFDatePicker datePicker;
 
@@ -35,6 +35,7 @@ public class OrderCarDriveActivity extends BaseActivtiy {
 		productId = getIntent().getStringExtra("productId");
 
 		((TextView) findView(R.id.tv_store)).setText(mStore != null ? mStore.storeName : "");
+		et_name = (EditText) findView(R.id.et_name);
 		et_phone = (EditText) findView(R.id.et_phone);
 		tv_date = (TextView) findView(R.id.tv_date);
 		tv_date.setText(TimeUtil.afterFormatDate(1));
@@ -59,15 +60,18 @@ public class OrderCarDriveActivity extends BaseActivtiy {
 	}
 
 	private void submit() {
+		String name = et_name.getText().toString().trim();
 		String phone = et_phone.getText().toString().trim();
 		String date = tv_date.getText().toString();
-		if (!AndroidUtils.checkPhone(phone)) {
+		if (name.length() == 0) {
+			Toast.makeText(this, R.string.i9_input_name, Toast.LENGTH_SHORT).show();
+		} else if (!AndroidUtils.checkPhone(phone)) {
 			Toast.makeText(this, R.string.input_whole_phone, Toast.LENGTH_SHORT).show();
 		} else if (!TimeUtil.compareTime(date, TimeUtil.getNowTime("yyyy-MM-dd"), 0)) {
 			Toast.makeText(this, R.string.scr_date_after_today, Toast.LENGTH_SHORT).show();
 		} else if (mStore != null) {
 			showProgressHUD("", "addBookTestdrive");
-			String params = PackagePostData.addBookTestdrive(mStore.storeId, mStore.storeName, phone, date, productId);
+			String params = PackagePostData.addBookTestdrive(mStore.storeId, name, phone, date, productId);
 			netPost("addBookTestdrive", params, null);
 		}
 	}

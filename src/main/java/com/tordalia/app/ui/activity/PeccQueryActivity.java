@@ -1,27 +1,36 @@
 package com.tordalia.app.ui.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.bean.CarInfo;
+import com.tordalia.app.net.OFNetHandler;
 import com.tordalia.app.net.OFNetMessage;
+import com.tordalia.app.net.OFNetWorkThread;
 import com.tordalia.app.net.PackagePostData;
 import com.tordalia.app.ui.base.BaseActivtiy;
 import com.tordalia.app.utils.AndroidUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 违章查询: 车牌、发动机号、车架号, 查询结果在 PeccResultsActivity.
- * 默认车辆的车牌先填上, 上次查询保存的记录(queryPeccOperRecord)补上发动机号和车架号.
+ * 违章查询: 城市(peccquery_url 的城市列表, 各城市要发动机号 engine/车架号 vin 与否)、车牌、发动机号、车架号,
+ * 查询结果在 PeccResultsActivity. 默认车辆的车牌先填上, 上次查询保存的记录(queryPeccOperRecord)补上城市、发动机号和车架号.
  */
 public class PeccQueryActivity extends BaseActivtiy {
 	private EditText et_lpno, et_engine, et_vin;
+	private TextView tv_city;
+	private JSONArray mCities = new JSONArray();
+	private String mCityId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +38,7 @@ public class PeccQueryActivity extends BaseActivtiy {
 		setContentView(R.layout.pecc_query);
 		setTitles(R.string.peccquery);
 		mActionBar.hideCar();
+		tv_city = (TextView) findView(R.id.tv_pecc_city);
 		et_lpno = (EditText) findView(R.id.et_lpno);
 		et_engine = (EditText) findView(R.id.et_engine);
 		et_vin = (EditText) findView(R.id.et_vin);
@@ -38,6 +48,30 @@ public class PeccQueryActivity extends BaseActivtiy {
 				query();
 			}
 		});
+		tv_city.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				selectCity();
+			}
+		});
+
+		mCityId = MyApplication.getPref().cityId;
+		new OFNetWorkThread("peccCity", new OFNetHandler() {
+			@Override
+			public void onSuccess(OFNetMessage msg) {
+				try {
+					mCities = new JSONObject(msg.results).getJSONObject("detail").getJSONArray("cityList");
+				} catch (Exception e) {
+					showToast(getString(R.string.of_json_bean_error));
+				}
+				showCity();
+			}
+
+			@Override
+			public void onFailure(OFNetMessage msg) {
+				showToast(msg.errors);
+			}
+		}).get(MyApplication.peccquery_url, null, null);
 
 		CarInfo car = MyApplication.getDefaultCar();
 		if (car != null) {
@@ -47,17 +81,58 @@ public class PeccQueryActivity extends BaseActivtiy {
 		}
 	}
 
+	/** 选中的城市, 不在列表中时为 null */
+	private JSONObject city() {
+		for (int i = 0; i < mCities.length(); i++) {
+			if (mCities.optJSONObject(i).optString("cityId").equals(mCityId)) {
+				return mCities.optJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private void showCity() {
+		tv_city.setText(city() == null ? "" : city().optString("cityName"));
+	}
+
+	private void selectCity() {
+		String[] names = new String[mCities.length()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = mCities.optJSONObject(i).optString("cityName");
+		}
+		new AlertDialog.Builder(this).setTitle(R.string.selectcity).setItems(names, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				mCityId = mCities.optJSONObject(which).optString("cityId");
+				showCity();
+			}
+		}).show();
+	}
+
 	private void query() {
 		String lpno = et_lpno.getText().toString().trim();
+		String engine = et_engine.getText().toString().trim();
+		String vin = et_vin.getText().toString().trim();
+		JSONObject city = city();
+		int error = 0;
 		if (AndroidUtils.isStringEmpty(lpno)) {
-			Toast.makeText(this, R.string.input_lpno, Toast.LENGTH_SHORT).show();
+			error = R.string.input_lpno;
+		} else if (city == null) {
+			error = R.string.open_list_select_city;
+		} else if ("1".equals(city.optString("engine")) && engine.length() == 0) {
+			error = R.string.pecc_input_engine;
+		} else if ("1".equals(city.optString("vin")) && vin.length() == 0) {
+			error = R.string.pecc_input_vin;
+		}
+		if (error != 0) {
+			Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent(this, PeccResultsActivity.class);
 		intent.putExtra("brandId", lpno);
-		intent.putExtra("engineNo", et_engine.getText().toString().trim());
-		intent.putExtra("vinNo", et_vin.getText().toString().trim());
-		intent.putExtra("city", MyApplication.getPref().cityId);
+		intent.putExtra("engineNo", engine);
+		intent.putExtra("vinNo", vin);
+		intent.putExtra("city", mCityId);
 		startActivity(intent);
 	}
 
@@ -71,6 +146,10 @@ public class PeccQueryActivity extends BaseActivtiy {
 			}
 			if (et_vin.length() == 0) {
 				et_vin.setText(record.optString("vin"));
+			}
+			if (record.optString("cityId").length() > 0) {
+				mCityId = record.optString("cityId");
+				showCity();
 			}
 		}
 	}

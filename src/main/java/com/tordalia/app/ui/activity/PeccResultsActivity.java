@@ -136,6 +136,7 @@ public class PeccResultsActivity extends BaseActivtiy{
 			// body then fails to parse.
 			savePeccOperRecord(mBrandId, mVinNo, mEngineNo, mCity);
 			JSONObject rj;
+			mPeccInfos.clear();
 			try{
 				rj = new JSONObject(msg.results);
 				Iterator<String> root = rj.keys();
@@ -185,6 +186,7 @@ public class PeccResultsActivity extends BaseActivtiy{
 
 		@Override
 		public void onFailure(OFNetMessage msg){
+			footView.showRefreshButton(msg.errors);
 		}
 	};
 
@@ -277,6 +279,8 @@ public class PeccResultsActivity extends BaseActivtiy{
 						netPost("getPosition", PackagePostData.getPosition(objId, info.time), PositionBean.class);
 					}
 				});
+			} else {
+				holder.btn_map.setVisibility(View.GONE);
 			}
 			return convertView;
 		}

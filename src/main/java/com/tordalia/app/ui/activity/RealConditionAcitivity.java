@@ -66,8 +66,7 @@ public class RealConditionAcitivity extends BaseActivtiy {
 			}
 		});
 
-		// A daemon timer, so it never keeps the process alive. Only its tasks are cancelled, never
-		// the timer itself.
+		// A daemon timer, so it never keeps the process alive. It is cancelled in onDestroy.
 		mTimer = new Timer(true);
 		mTxt_miles = (TextView) findViewById(R.id.txt_miles);
 		mTxt_aveoil = (TextView) findViewById(R.id.txt_aveoil);
@@ -99,6 +98,12 @@ public class RealConditionAcitivity extends BaseActivtiy {
 		if (mTimer != null && mTask != null) {
 			mTask.cancel();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
 	}
 
 	private void startTask() {

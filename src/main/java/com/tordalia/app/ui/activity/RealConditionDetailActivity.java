@@ -43,6 +43,7 @@ public class RealConditionDetailActivity extends BaseActivtiy {
 		mListview.setAdapter(mAdapter);
 
 		// The request is sent once, when the screen is created.
+		showProgressHUD("", "realTimeDetect");
 		getRealDetect();
 
 	}
@@ -50,7 +51,6 @@ public class RealConditionDetailActivity extends BaseActivtiy {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		showProgressHUD("", "realTimeDetect");
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class RealConditionDetailActivity extends BaseActivtiy {
 
 	@Override
 	public void uiFailure(OFNetMessage netMessage) {
-		Toast.makeText(RealConditionDetailActivity.this, netMessage.responsebean.resultNote, Toast.LENGTH_SHORT).show();
+		Toast.makeText(RealConditionDetailActivity.this, netMessage.errors, Toast.LENGTH_SHORT).show();
 
 	}
 }

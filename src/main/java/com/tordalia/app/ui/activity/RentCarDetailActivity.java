@@ -99,7 +99,7 @@ public class RentCarDetailActivity extends BaseActivtiy {
 		int j=0;
 		mobilephone=infoBean.detail.mobilephone;
 		mAdapter.setItemRightText(j++, infoBean.detail.dailyRentPrice + getString(R.string.yuanoneday1));
-		mAdapter.setItemRightText(j++, infoBean.detail.monthRentPrice + getString(R.string.yuanoneday1));
+		mAdapter.setItemRightText(j++, infoBean.detail.monthRentPrice + getString(R.string.yuanonemonth1));
 		mAdapter.setItemRightText(j++, infoBean.detail.color);
 		String engineDisplacement;
 		// Same rule as the list: values containing "T" are kept, others get "L" appended.

@@ -154,13 +154,8 @@ public class RoadRecodeMapActivity extends BaseAMapActivity {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		String carId = ""; // default carId
-		if (MyApplication.getDefaultCar() != null) {
-			carId = MyApplication.getDefaultCar().objId;
-		}
 		// This must run after parsing because the request uses the parsed startTime and endTime.
-		// With no default car, an empty id is sent.
-		vehicleBehaviorDetail(carId);
+		vehicleBehaviorDetail(objId);
 
 	}
 	
@@ -171,20 +166,20 @@ public class RoadRecodeMapActivity extends BaseAMapActivity {
 
 	// 车辆驾驶习惯详情
 	public void vehicleBehaviorDetail(String vehicleId) {
-		showProgressHUD("", "vehicleBehaviorDetail");
 		// The request needs both ends of the trip window. Without them nothing is posted.
 		if (startTime == null || startTime.equals("") || endTime == null || endTime.equals("")) {
 			return;
 		}
+		showProgressHUD("", "vehicleBehaviorDetail");
 		String param = PackagePostData.vehicleBehaviorDetail(vehicleId, startTime, endTime);
 		netPost("vehicleBehaviorDetail", param, VehicleBehaviorDetailBean.class);
 	}
 
 	public void getTrackShare(String userId, String objId) {
-		showProgressHUD("", "shareTrack");
 		if (startTime == null || startTime.equals("") || endTime == null || endTime.equals("")) {
 			return;
 		}
+		showProgressHUD("", "shareTrack");
 		String param = PackagePostData.getShareTrack(userId, objId, startTime, endTime);
 		netPost("shareTrack", param, null);
 	}
@@ -216,16 +211,16 @@ public class RoadRecodeMapActivity extends BaseAMapActivity {
 			int i = 0;
 			for (VehicleBehaviorDetailBean.VehicleBehaviorDetail vehicle : bean.detail.dataList) {
 				int resId = 0;
-				// 1 is speed-up, 2 is deceleration, 3 is turning and 4 is braking. Any other type
+				// 1 is speed-up, 2 is braking, 3 is deceleration and 4 is turning. Any other type
 				// uses the speed-up icon.
 				if (vehicle.behaviorType.equals("1")) {
 					resId = R.drawable.cxz_mycar_map_icon_speed_up;
 				} else if (vehicle.behaviorType.equals("2")) {
-					resId = R.drawable.cxz_mycar_map_icon_decelerate;
-				} else if (vehicle.behaviorType.equals("3")) {
-					resId = R.drawable.cxz_mycar_map_icon_turn_around;
-				} else if (vehicle.behaviorType.equals("4")) {
 					resId = R.drawable.cxz_mycar_map_icon_brake;
+				} else if (vehicle.behaviorType.equals("3")) {
+					resId = R.drawable.cxz_mycar_map_icon_decelerate;
+				} else if (vehicle.behaviorType.equals("4")) {
+					resId = R.drawable.cxz_mycar_map_icon_turn_around;
 				} else {
 					resId = R.drawable.cxz_mycar_map_icon_speed_up;
 				}

@@ -202,6 +202,7 @@ public class SecondHandCarActivity extends MenuPathActivity {
 
 	@Override
 	public void uiFailure(OFNetMessage msg) {
+		footview.showGetOverText(msg.errors);
 	}
 
 	@Override

@@ -2,10 +2,12 @@ package com.tordalia.app.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ixmerio.xfinder4personal.picc.R;
+import com.tordalia.app.adapter.CarImagePager;
 import com.tordalia.app.bean.SecondHandCarBean;
 import com.tordalia.app.net.OFNetMessage;
 import com.tordalia.app.net.PackagePostData;
@@ -14,14 +16,19 @@ import com.tordalia.app.ui.fragment.MerchantDescribeFragment;
 import com.tordalia.app.ui.fragment.SecondHandCarDetailFragment;
 import com.tordalia.app.ui.fragment.VehicleDescribeFragment;
 import com.tordalia.app.utils.SecondHandCarData;
+import com.tordalia.oxygen.xthird.viewpage.CirclePageIndicator;
+
+import java.util.Arrays;
 
 /**
- * 二手车详情(extra "recUid"): 取到车辆信息后分三页显示: 基本信息、车辆描述、商家信息.
+ * 二手车详情(extra "recUid"): 取到车辆信息后显示图片, 再分三页显示: 基本信息、车辆描述、商家信息.
  * 各页从 getSecondHandCarData() 读数据, 并按 id 在本页面里找自己的控件, 所以同一时间只放一页.
  */
 public class SecondHandCarDetailActivity extends BaseActivtiy implements SecondHandCarData {
 	private SecondHandCarBean mBean;
 	private RadioGroup rg_tabs;
+	private ViewPager mViewPager;
+	private CarImagePager carImagePager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +36,9 @@ public class SecondHandCarDetailActivity extends BaseActivtiy implements SecondH
 		setContentView(R.layout.secondhandcar_detail);
 		setTitles(R.string.secondcard_title);
 		mActionBar.hideCar();
+		mViewPager = (ViewPager) findView(R.id.secondcarpager);
+		mViewPager.setAdapter(carImagePager = new CarImagePager(this));
+		((CirclePageIndicator) findView(R.id.indicator)).setViewPager(mViewPager);
 		rg_tabs = (RadioGroup) findView(R.id.rg_tabs);
 		rg_tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -69,6 +79,8 @@ public class SecondHandCarDetailActivity extends BaseActivtiy implements SecondH
 			mBean = (SecondHandCarBean) msg.responsebean;
 			if (mBean.detail != null) {
 				((TextView) findView(R.id.tv_product)).setText(mBean.detail.productName);
+				carImagePager.getData().addAll(Arrays.asList(mBean.detail.picUrl));
+				carImagePager.notifyDataSetChanged();
 				((TextView) findView(R.id.tv_price)).setText(getString(R.string.scr_price_wan, mBean.detail.price == null ? "--" : mBean.detail.price));
 			}
 			showTab(rg_tabs.getCheckedRadioButtonId());

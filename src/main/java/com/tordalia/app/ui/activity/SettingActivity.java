@@ -2,65 +2,99 @@ package com.tordalia.app.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.bean.CarInfo;
+import com.tordalia.app.bean.GetMsgRemindBean;
+import com.tordalia.app.net.OFNetMessage;
+import com.tordalia.app.net.PackagePostData;
 import com.tordalia.app.ui.base.BaseActivtiy;
-import com.tordalia.client.data.ChatConfiguration;
-import com.tordalia.oxygen.widget.OFAlertDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * 设置: 帮助、关于、退出登录.
+ * 设置: 车辆管理、授权给我的车、代驾、默认车辆的消息提醒(开关)、关于.
  */
-public class SettingActivity extends BaseActivtiy {
+public class SettingActivity extends BaseActivtiy implements View.OnClickListener {
+	private LinearLayout vRemind;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 		setTitles(R.string.scr_setting_title);
-		mActionBar.hideCar();
-		findView(R.id.setting_help).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(SettingActivity.this, AppHelpActivity.class));
-			}
-		});
-		findView(R.id.setting_about).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(SettingActivity.this, AboutActivity.class));
-			}
-		});
-		findView(R.id.setting_logout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				final OFAlertDialog dialog = new OFAlertDialog(SettingActivity.this);
-				dialog.setTitles(R.string.notice);
-				dialog.setMessage(R.string.scr_logout_confirm);
-				dialog.setPositiveButtonListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						dialog.dismiss();
-						logout();
-					}
-				});
-				dialog.show();
-			}
-		});
+		for (int id : new int[] { R.id.setting_mycars, R.id.setting_granted, R.id.setting_driver, R.id.setting_about })
+			findView(id).setOnClickListener(this);
+		vRemind = (LinearLayout) findView(R.id.setting_remind);
+		getRemind();
 	}
 
-	/** 清掉保存的密码(不再自动登录), 停止聊天, 回到登录页 */
-	private void logout() {
-		UserPrefenrence.getSharedPreferences(this).edit().remove("password").commit();
-		PreferenceManager.getDefaultSharedPreferences(this).edit().remove(ChatConfiguration.ACCOUNT_PASSWORD).commit();
-		MyApplication.getApp(this).stopXmppService();
-		Intent intent = new Intent(this, LoginActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(intent);
-		finish();
+	private void getRemind() {
+		CarInfo car = MyApplication.getDefaultCar();
+		if (car != null)
+			netPost("getMsgRemind", PackagePostData.getMsgRemind(car.objId), GetMsgRemindBean.class);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		Class<?> screen = id == R.id.setting_mycars ? CarBindActivity.class : id == R.id.setting_granted ? CarIngrantedListActivity.class
+				: id == R.id.setting_driver ? CardriverActivity.class : AboutActivity.class;
+		startActivity(new Intent(this, screen));
+	}
+
+	@Override
+	public void uiSuccess(OFNetMessage msg) {
+		if ("getMsgRemind".equals(msg.threadName))
+			showRemind(((GetMsgRemindBean) msg.responsebean).detail);
+	}
+
+	@Override
+	public void uiError(OFNetMessage msg) {
+		super.uiError(msg);
+		// 没切换成功: 重新显示服务器上的状态
+		if ("switchMsgRemind".equals(msg.threadName))
+			getRemind();
+	}
+
+	/** 每项提醒一个开关; 没有合同的车只显示提示 */
+	private void showRemind(GetMsgRemindBean.Detail remind) {
+		vRemind.removeAllViews();
+		if (!"1".equals(remind.existsContract) || remind.serviceAttrList == null) {
+			TextView note = new TextView(this);
+			note.setText(R.string.i4_remind_no_contract);
+			vRemind.addView(note);
+			return;
+		}
+		for (final GetMsgRemindBean.ServiceAttr attr : remind.serviceAttrList) {
+			CheckBox box = new CheckBox(this);
+			box.setText(attr.attributeName);
+			box.setChecked("1".equals(attr.attributeValue));
+			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton button, boolean checked) {
+					switchRemind(attr, checked);
+				}
+			});
+			vRemind.addView(box);
+		}
+	}
+
+	private void switchRemind(GetMsgRemindBean.ServiceAttr attr, boolean on) {
+		try {
+			JSONObject item = new JSONObject().put("serviceId", attr.serviceId).put("attributeName", attr.attributeName)
+					.put("attributeValue", on ? "1" : "0");
+			netPost("switchMsgRemind", PackagePostData.switchMsgRemind(MyApplication.getDefaultCar().objId, new JSONArray().put(item)), null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 }

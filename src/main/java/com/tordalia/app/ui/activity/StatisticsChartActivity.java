@@ -25,7 +25,7 @@ import java.util.Date;
 /**
  * 月度统计图表: 默认车辆一个月的里程、油耗、行驶时间、油费和四急(vehicleSummary),
  * 每项一页(Total*Fragment 等), 各页从 getCurrentMonth()/getStatisticsChartBean() 取数据.
- * 可切换上月/下月, 不能超过本月.
+ * 从油耗页选的月份开始, 可切换上月/下月, 不能超过本月.
  */
 public class StatisticsChartActivity extends BaseActivtiy {
 
@@ -83,6 +83,11 @@ public class StatisticsChartActivity extends BaseActivtiy {
 				}
 			}
 		});
+		try {
+			// 从油耗页进入时显示那里选的月份
+			month.setTime(monthFormat.parse(OilConsumeActivity.currentMonth));
+		} catch (Exception e) {
+		}
 		getStatistics();
 	}
 

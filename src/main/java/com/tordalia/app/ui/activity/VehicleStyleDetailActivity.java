@@ -1,44 +1,90 @@
 package com.tordalia.app.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
+import android.widget.TextView;
 
 import com.ixmerio.xfinder4personal.picc.R;
+import com.tordalia.app.adapter.TableCellAdapter;
+import com.tordalia.app.bean.PaidInLoanBean;
 import com.tordalia.app.info.Car;
+import com.tordalia.app.info.VehicleProperty;
+import com.tordalia.app.net.OFNetMessage;
+import com.tordalia.app.net.PackagePostData;
 import com.tordalia.app.ui.base.BaseActivtiy;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import org.json.JSONObject;
 
 /**
- * 车型(款式)详情: extra "car" 的年款、厂商指导价、经销商报价.
+ * 车型(款式)详情: extra "car" 的年款和价格, vehicleStyleDetail 的排量、变速箱、座位数;
+ * 全款(paidInFull)和贷款(paidInLoan)的购车费用按经销商报价、指导价和座位数计算.
  */
 public class VehicleStyleDetailActivity extends BaseActivtiy {
+	private Car car;
+	private String seatNum;
+	private TableCellAdapter mAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.screens_list);
+		setContentView(R.layout.vehiclestyledetail);
 		mActionBar.hideCar();
-		Car car = getIntent().getParcelableExtra("car");
-		if (car == null) {
-			car = new Car();
-		}
+		car = getIntent().getParcelableExtra("car");
 		setTitles(car.name);
 
-		String[] labels = getResources().getStringArray(R.array.scr_style_labels);
-		String[] values = { car.name, car.year, car.reCommondPrice, car.merchantPrice };
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (int i = 0; i < labels.length && i < values.length; i++) {
-			Map<String, String> row = new HashMap<String, String>();
-			row.put("label", labels[i]);
-			row.put("value", values[i] == null || values[i].length() == 0 ? "--" : values[i]);
-			rows.add(row);
+		mAdapter = new TableCellAdapter(this);
+		for (String left : getResources().getStringArray(R.array.i10_style_labels)) {
+			TableCellAdapter.TableInfo info = mAdapter.new TableInfo();
+			info.lefts = left;
+			mAdapter.getData().add(info);
 		}
-		ListView listview = (ListView) findView(R.id.listview);
-		listview.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2, new String[] { "label", "value" }, new int[] { android.R.id.text1, android.R.id.text2 }));
+		String[] values = { car.name, car.year, car.reCommondPrice, car.merchantPrice };
+		for (int i = 0; i < values.length; i++) {
+			mAdapter.setItemRightText(i, values[i]);
+		}
+		((ListView) findView(R.id.listview)).setAdapter(mAdapter);
+
+		showProgressHUD("", "vehicleStyleDetail");
+		netPost("vehicleStyleDetail", PackagePostData.vehicleStyleDetail(car.iD), null);
+	}
+
+	public void onPaidInFull(View v) {
+		netPost("paidInFull", PackagePostData.paidInFull(car.merchantPrice, car.reCommondPrice, seatNum), PaidInLoanBean.class);
+	}
+
+	public void onPaidInLoan(View v) {
+		netPost("paidInLoan", PackagePostData.paidInLoan(car.merchantPrice, car.reCommondPrice, text(R.id.et_downpayment), text(R.id.et_loanmonths),
+				text(R.id.et_annualrate), seatNum), PaidInLoanBean.class);
+	}
+
+	private String text(int id) {
+		return ((TextView) findView(id)).getText().toString().trim();
+	}
+
+	@Override
+	public void uiSuccess(OFNetMessage msg) {
+		if ("vehicleStyleDetail".equals(msg.threadName)) {
+			JSONObject d = msg.rjson.detail;
+			seatNum = d.optString("seatNum");
+			mAdapter.setItemRightText(4, d.optString("displacement"));
+			mAdapter.setItemRightText(5, VehicleProperty.getvalue(d.optString("transmissionType"), VehicleProperty.transmissionTypekeys,
+					VehicleProperty.transmissionTypesvalues));
+			mAdapter.setItemRightText(6, seatNum);
+			mAdapter.notifyDataSetChanged();
+			return;
+		}
+		PaidInLoanBean.Detail d = ((PaidInLoanBean) msg.responsebean).detail;
+		long total = 0;
+		for (String s : new String[] { d.firstCost, d.purchaseTax, d.compulInsurance, d.commerInsurance, d.lpnoFee }) {
+			total += Long.parseLong(s);
+		}
+		String text = getString(R.string.i10_fees, getString(d.equalInstalment == null ? R.string.i10_car_price : R.string.i10_first_pay), d.firstCost,
+				d.purchaseTax, d.compulInsurance, d.commerInsurance, d.lpnoFee, String.valueOf(total));
+		if (d.equalInstalment != null) {
+			text += getString(R.string.i10_loans, d.equalInstalment.costPerMonth, d.equalInstalment.allInterest, d.equaAllCost,
+					d.decreaseInstalment.firstMonthCost, d.decreaseInstalment.decCostPerMonth, d.decreaseInstalment.allInterest);
+		}
+		((TextView) findView(R.id.txt_pricecalc)).setText(text);
 	}
 }

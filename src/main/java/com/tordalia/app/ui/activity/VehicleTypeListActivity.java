@@ -89,7 +89,7 @@ public class VehicleTypeListActivity extends BaseActivtiy {
 	
 	
 	private void getBrandList() {
-		// The footer is shown while the request runs and hidden in uiSuccess.
+		// The footer is shown while the request runs and hidden when it ends.
 		indexerFootView.setVisibility(View.VISIBLE);
 		String ctc;
 		// Uses the default car's vspId when there is a default car, otherwise operatorCorpId. An
@@ -185,6 +185,13 @@ public class VehicleTypeListActivity extends BaseActivtiy {
 			seriesFootView.setVisibility(View.GONE);
 			parseProductList(msg.responsebean);
 		}
+	}
+
+	@Override
+	public void uiFinish(OFNetMessage msg) {
+		super.uiFinish(msg);
+		// after an error or a failure too: the loading footer of that request comes down
+		(msg.threadName.equals("getBrandInfoV2") ? indexerFootView : seriesFootView).setVisibility(View.GONE);
 	}
 
 }

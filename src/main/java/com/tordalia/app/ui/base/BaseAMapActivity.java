@@ -374,7 +374,7 @@ public class BaseAMapActivity extends BaseActivtiy implements LocationSource, AM
 
    // 判断是否有path
    protected boolean isPathInited() {
-      return path == null;
+      return path != null;
    }
 
    // 清除轨迹

@@ -1,6 +1,8 @@
 package com.tordalia.app.ui.base;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -14,6 +16,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tordalia.app.ActivityStack;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.net.OFNetMessage;
+import com.tordalia.app.ui.activity.box.BoxMenuAdapter;
+import com.tordalia.app.ui.activity.box.RightMenuHelp;
 import com.tordalia.app.ui.widget.IActionBarCarItem;
 import com.tordalia.app.ui.widget.IActionCarBtn;
 import com.ixmerio.xfinder4personal.picc.R;
@@ -150,8 +154,15 @@ public class BaseActivtiy extends FragmentActivity implements NetWorkHelp.NetCal
 		});
 	}
 
-	/** 右边菜单按钮点击 */
+	/** 右边菜单按钮点击: 4S 店菜单(RightMenuHelp.STORELISTS), 点一项打开它的界面 */
 	protected void showRightMenu(View anchor) {
+		final BoxMenuAdapter adapter = new BoxMenuAdapter(this, RightMenuHelp.STORELISTS);
+		new AlertDialog.Builder(this).setAdapter(adapter, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				RightMenuHelp.start(BaseActivtiy.this, adapter.getItem(which));
+			}
+		}).show();
 	}
 
 	// ---------------- 网络 ----------------

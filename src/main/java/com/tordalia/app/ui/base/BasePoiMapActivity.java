@@ -32,6 +32,13 @@ public class BasePoiMapActivity extends BaseAMapActivity {
 		public String address;
 	}
 
+	/** 兴趣点地图显示我的位置(子类可再关闭) */
+	@Override
+	protected void initMap() {
+		super.initMap();
+		getAMap().setMyLocationEnabled(true);
+	}
+
 	/** 显示兴趣点信息 */
 	protected void showInfoView(Mark mark) {
 		if (mark == null || !(mark.getData() instanceof POI))

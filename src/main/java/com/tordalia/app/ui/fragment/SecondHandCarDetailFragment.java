@@ -89,7 +89,7 @@ public class SecondHandCarDetailFragment extends BaseFragment {
 		mAdapter.setItemRightText(row++,CheckUtil.isStringEmpty(secondHandCarBean.detail.marketPrice) ? "--" : secondHandCarBean.detail.marketPrice + " 万");
 		mAdapter.setItemRightText(row++,CheckUtil.isStringEmpty(secondHandCarBean.detail.licenseDate) ? "--" : secondHandCarBean.detail.licenseDate);
 		mAdapter.setItemRightText(row++,CheckUtil.isStringEmpty(secondHandCarBean.detail.age) ? "--" :  secondHandCarBean.detail.age + " 年");
-		mAdapter.setItemRightText(row++,CheckUtil.isStringEmpty(secondHandCarBean.detail.distanceRun) ? "--" :  secondHandCarBean.detail.distanceRun + " 公里");
+		mAdapter.setItemRightText(row++,CheckUtil.isStringEmpty(secondHandCarBean.detail.distanceRun) ? "--" :  secondHandCarBean.detail.distanceRun + " 万公里");
 		// Unlike the other rows, an unmatched or empty transmission shows "未知" rather than "--".
 		String ts = VehicleProperty.getvalue(secondHandCarBean.detail.transmissionType, VehicleProperty.transmissionTypekeys, VehicleProperty.transmissionTypesvalues);
 		if (TextUtils.isEmpty(ts)) {

@@ -259,6 +259,8 @@ public class OFActionBar extends RelativeLayout {
 		mShowCar = true;
 		vCar.setVisibility(VISIBLE);
 		vCenter.setClickable(true);
+		// 车辆列表随车辆数据(mycars, defaultPrivIndex)的变化刷新显示的车辆
+		addFolderView();
 		updateCar();
 	}
 

@@ -236,7 +236,7 @@ public class CarFriendInfoActivity extends BaseActivtiy {
 			} else if ((mFriendCard.getGender() != null) && (mFriendCard.getGender() == 1)) {
 				vSex.setText(getResources().getString(R.string.boy));
 			} else {
-				mActionBar.setTitles(AndroidUtils.cutJid(mFriendJid));
+				vSex.setText("");
 			}
 			// 个性签名
 			if (mFriendCard.getSignature() != null && !"".equals(mFriendCard.getSignature())) {

@@ -32,15 +32,15 @@ public class SingleCarForChatMapActivity extends BaseChatPoiMapActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-
+		super.onCreate(savedInstanceState);
 		// The vehicle must be stored under SHOW_CAR before this activity starts.
 		mVehicle = (VehicleListBean.Vehicle) MyApplication.getFromTransfer(SHOW_CAR);
 		// Any coordinate below 0.1, including a default of 0, counts as no position.
 		if (mVehicle.latitude < 0.1 || mVehicle.longitude < 0.1) {
 			Toast.makeText(this, R.string.vehicle_position_none, Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chat_single_car);
 		setNeedRequest(true);
 	}

@@ -23,7 +23,11 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.ixmerio.xfinder4personal.picc.R;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.net.OFNetMessage;
+import com.tordalia.app.net.PackagePostData;
 import com.tordalia.app.ui.activity.CarHistoryListActivity;
+import com.tordalia.app.ui.activity.RoadRecodeMapActivity;
 import com.tordalia.app.ui.base.BaseActivtiy;
 import com.tordalia.client.aidl.IXMPPRosterService;
 import com.tordalia.client.aidl.MessageWrapper;
@@ -33,6 +37,9 @@ import com.tordalia.client.data.ChatProvider.ChatConstants;
 import com.tordalia.client.service.XMPPService;
 import com.tordalia.client.util.RecordAndPlayerUtil;
 import com.tordalia.client.util.XMPPHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 与一个车友的会话. 对方 jid 为 intent 的 data, 标题为 INTENT_EXTRA_USERNAME.
@@ -60,6 +67,7 @@ public class ChatActivity extends BaseActivtiy implements AdapterView.OnItemClic
 	private ChatListAdapter mAdapter;
 	private Cursor mCursor;
 	private RecordAndPlayerUtil mPlayer;
+	private String mTrackObjId;
 
 	private Intent mServiceIntent;
 	private ServiceConnection mServiceConnection;
@@ -177,6 +185,10 @@ public class ChatActivity extends BaseActivtiy implements AdapterView.OnItemClic
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (mAdapter.getMessageType(position) == ChatConstants.TYPE_TRACK) {
+			showTrack(mAdapter.getMessage(position));
+			return;
+		}
 		if (mAdapter.getMessageType(position) != ChatConstants.TYPE_VOICE) {
 			return;
 		}
@@ -191,6 +203,27 @@ public class ChatActivity extends BaseActivtiy implements AdapterView.OnItemClic
 			mPlayer.playRecord(mAdapter.getMessage(position), (ImageView) view.findViewById(R.id.chat_msg_voice));
 		}
 		mAdapter.notifyDataSetChanged();
+	}
+
+	/** A shared trip: its track from the server, then the map (as CarHistoryListActivity opens a segment) */
+	private void showTrack(String json) {
+		try {
+			JSONObject t = new JSONObject(json);
+			mTrackObjId = t.optString("objId");
+			netPost("segTrackPressData2PICC", PackagePostData.segTrackPressData2PICC(t.optString("recUid"), mTrackObjId, t.optString("startTime"),
+					t.optString("endTime")), null);
+		} catch (JSONException e) {
+			Log.e(TAG, "bad track " + json);
+		}
+	}
+
+	@Override
+	public void uiSuccess(OFNetMessage msg) {
+		super.uiSuccess(msg);
+		if ("segTrackPressData2PICC".equals(msg.threadName)) {
+			MyApplication.putToTransfer("json", msg.results);
+			startActivity(new Intent(this, RoadRecodeMapActivity.class).putExtra("objId", mTrackObjId));
+		}
 	}
 
 	@Override

@@ -23,8 +23,6 @@ import com.tordalia.client.ui.tab.CarNetMainActivity;
  */
 public class MainSettingFragment extends Fragment {
 
-	private static final int REQUEST_NICKNAME = 1;
-
 	private TextView vNickName;
 	private TextView vJid;
 	private TextView vState;
@@ -47,9 +45,11 @@ public class MainSettingFragment extends Fragment {
 				if (card == null) {
 					return;
 				}
+				// as the nick name prompt of CarNetMainActivity, which keeps the card of result 400
 				Intent intent = new Intent(getActivity(), ModiftyNickNameActivity.class);
 				intent.putExtra("card", card);
-				startActivityForResult(intent, REQUEST_NICKNAME);
+				intent.putExtra("modifty", 1);
+				getActivity().startActivityForResult(intent, 400);
 			}
 		});
 		vConnect.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class MainSettingFragment extends Fragment {
 		}
 	}
 
-	private void showInfo() {
+	public void showInfo() {
 		if (vNickName == null || getActivity() == null) {
 			return;
 		}
@@ -96,17 +96,5 @@ public class MainSettingFragment extends Fragment {
 		}
 		vState.setText(connected ? R.string.chat_state_online : connecting ? R.string.chat_state_connecting : R.string.chat_state_offline);
 		vConnect.setText(connected || connecting ? R.string.chat_disconnect : R.string.chat_connect);
-	}
-
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_NICKNAME && resultCode == Activity.RESULT_OK && data != null) {
-			Card card = (Card) data.getSerializableExtra("card");
-			if (card != null) {
-				MyCardManager.getInstance().writeCard(getActivity(), card);
-				showInfo();
-			}
-		}
 	}
 }

@@ -5,6 +5,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 
 import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.client.adapter.TimeMessageAdapter;
+import com.tordalia.client.data.ChatConfiguration;
 import com.tordalia.client.data.ChatProvider;
 import com.tordalia.client.loader.TimeMessage;
 import com.tordalia.client.loader.TimeMsgLoader;
@@ -136,10 +138,9 @@ public class MainTimeMessageFragment extends ListFragment implements LoaderManag
 			startChatActivity(tm.getJid(), tm.getName());
 			dealed = true;
 		} else if (item.getItemId() == R.id.timechat_delete) {
-			// Deletes every ChatProvider row with this jid, i.e. the whole conversation with that
-			// contact, and then reloads the list.
-			getActivity().getContentResolver().delete(ChatProvider.CONTENT_URI, "jid = ?",
-					new String[] { tm.getJid() });
+			// Deletes the whole conversation with that contact (of this account), and then reloads the list.
+			getActivity().getContentResolver().delete(ChatProvider.CONTENT_URI, "jid = ? AND user = ?",
+					new String[] { tm.getJid(), new ChatConfiguration(PreferenceManager.getDefaultSharedPreferences(getActivity())).userName });
 			updatelist();
 			dealed = true;
 		} else {

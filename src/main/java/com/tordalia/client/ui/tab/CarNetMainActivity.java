@@ -172,6 +172,7 @@ public class CarNetMainActivity extends TabFragmentActivity {
 				// for null.
 				serviceAdapter = new XMPPRosterServiceAdapter(IXMPPRosterService.Stub.asInterface(service));
 				serviceAdapter.registerUICallback(rosterCallback);
+				showConnectionState();
 			}
 
 		};
@@ -328,7 +329,29 @@ public class CarNetMainActivity extends TabFragmentActivity {
 		}
 	}
 
-	private IXMPPRosterCallback.Stub rosterCallback;
+	private IXMPPRosterCallback.Stub rosterCallback = new IXMPPRosterCallback.Stub() {
+		@Override
+		public void connectionStatusChanged(int connectedState, String reason) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showConnectionState();
+				}
+			});
+		}
+
+		@Override
+		public void rosterChanged() {
+		}
+	};
+
+	/** The tab's title with the connection state; the me tab shows it too. */
+	private void showConnectionState() {
+		mActionbar.setTitles(getCurrentTabInfo().title
+				+ (isConnected() ? "" : getString(isConnecting() ? R.string.chat_title_connecting : R.string.chat_title_offline)));
+		if (getCurrentTabInfo().fragment instanceof MainSettingFragment)
+			((MainSettingFragment) getCurrentTabInfo().fragment).showInfo();
+	}
 
 	protected void showToastNotification(int message) {
 		Toast tmptoast = Toast.makeText(this, message, Toast.LENGTH_SHORT);

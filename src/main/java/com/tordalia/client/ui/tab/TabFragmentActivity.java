@@ -133,6 +133,7 @@ public class TabFragmentActivity extends FragmentActivity {
 				info.fragment = Fragment.instantiate(this, info.clss.getName(), info.bundle);
 				ft.add(mContentViewID, info.fragment, info.tag);
 			} else {
+				ft.attach(info.fragment);// detached by addTab after a restore
 				ft.show(info.fragment);
 			}
 		}

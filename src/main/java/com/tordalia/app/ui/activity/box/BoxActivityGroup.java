@@ -1,17 +1,16 @@
 package com.tordalia.app.ui.activity.box;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.ixmerio.xfinder4personal.picc.R;
-import com.tordalia.app.ui.activity.ComplaintActivity;
+import com.tordalia.app.MyApplication;
 import com.tordalia.app.ui.base.BaseActivtiy;
 
 /**
- * 百宝箱: 工具菜单和 4S 店菜单(RightMenuHelp), 点一项打开它的页面.
+ * 百宝箱: 工具菜单(登录时的 openAccessorySet 为 "1" 才有汽修汽配)和 4S 店菜单(RightMenuHelp), 点一项打开它的页面.
  */
 public class BoxActivityGroup extends BaseActivtiy {
 
@@ -21,7 +20,8 @@ public class BoxActivityGroup extends BaseActivtiy {
 		setContentView(R.layout.box_group);
 		setTitles(R.string.scr_box_title);
 		mActionBar.hideCar();
-		initGrid(R.id.box_tools, RightMenuHelp.BOXLISTS);
+		boolean repair = "1".equals(MyApplication.getPref().openAccessorySet);
+		initGrid(R.id.box_tools, repair ? RightMenuHelp.BOXLISTS : RightMenuHelp.BOXLISTS_REMOVE_REPAIR);
 		initGrid(R.id.box_store, RightMenuHelp.STORELISTS);
 	}
 
@@ -32,13 +32,7 @@ public class BoxActivityGroup extends BaseActivtiy {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Class<?> cls = adapter.getItem(position).getCls();
-				Intent intent = new Intent(BoxActivityGroup.this, cls);
-				if (cls == ComplaintActivity.class) {
-					// "0": 对 4S 店的投诉建议
-					intent.putExtra(ComplaintActivity.COMPLAINT, "0");
-				}
-				startActivity(intent);
+				RightMenuHelp.start(BoxActivityGroup.this, adapter.getItem(position));
 			}
 		});
 	}

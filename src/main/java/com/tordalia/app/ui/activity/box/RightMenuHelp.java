@@ -1,5 +1,8 @@
 package com.tordalia.app.ui.activity.box;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.ui.activity.BrandsNewsAcitvity;
 import com.tordalia.app.ui.activity.ComplaintActivity;
@@ -63,4 +66,13 @@ public class RightMenuHelp {
 	 * The order here is the display order of the 4S menu.
 	 */
 	public static BoxMenuItem[] STORELISTS = { BRANDNEWS, MARKETS, VEHICLESALE, SERVICEBOOK, VEHICLEMAIN,VEHILCERENT, VEHILCESECOND,  COMPLAIT };
+
+	/** 打开菜单项的界面; 投诉建议从菜单进入时是对 4S 店的("0") */
+	public static void start(Activity from, BoxMenuItem item) {
+		Intent intent = new Intent(from, item.getCls());
+		if (item == COMPLAIT) {
+			intent.putExtra(ComplaintActivity.COMPLAINT, "0");
+		}
+		from.startActivity(intent);
+	}
 }
