@@ -95,6 +95,10 @@ public class ChatTest extends AppTest {
 
 	/** A plain XMPP client signed in as name (its account made when missing); it takes every friend request. */
 	private XMPPTCPConnection peer(String name, String password) throws Exception {
+		return connect(name, password, true);
+	}
+
+	private XMPPTCPConnection connect(String name, String password, boolean create) throws Exception {
 		XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain(MyApplication.XMPP_SERVERNAME)
 				.setHostAddress(InetAddress.getByName(MyApplication.XMPP_CUSTOMSERVER)).setPort(5222).setUsernameAndPassword(name, password)
 				.setSecurityMode(SecurityMode.disabled).build());
@@ -108,6 +112,8 @@ public class ChatTest extends AppTest {
 			c.login();
 		} catch (Exception e) {
 			c.disconnect();
+			if (!create)
+				return null;
 			c.connect();
 			AccountManager.sensitiveOperationOverInsecureConnectionDefault(true);
 			AccountManager.getInstance(c).createAccount(Localpart.from(name), password);
@@ -121,9 +127,11 @@ public class ChatTest extends AppTest {
 		return peer("p" + System.nanoTime(), "pw");
 	}
 
-	/** The user's chat account as a new one: no friends, an empty card. */
+	/** The user's chat account, where there is one, as a new one: no friends, an empty card. */
 	private void clean(String user, String password) throws Exception {
-		XMPPTCPConnection c = peer(user, password);
+		XMPPTCPConnection c = connect(user, password, false);
+		if (c == null)
+			return;
 		Roster roster = Roster.getInstanceFor(c);
 		roster.reloadAndWait();
 		for (RosterEntry e : roster.getEntries())
@@ -348,18 +356,25 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void meShowsTheOwnCardAndTheConnectionThatItTurnsOffAndOn() throws Exception {
-		HomePageActivity home = home("zhangsan", "123456");
+		// a new user: the chat service makes the account
+		String user = "u" + System.nanoTime();
+		backend.list("users").put(new JSONObject(backend.find("users", "userName", "lisi").toString()).put("userName", user));
+		HomePageActivity home = home(user, "654321");
 		CarNetMainActivity chat = chat(home).get();
 		tab(chat, 3);
 		assertEquals("我", title(chat));
-		assertTrue(text(chat), text(chat).contains("zhangsan\nzhangsan@dinaim\n已连接\n修改昵称\n断开\n"));
+		assertTrue(text(chat), text(chat).contains(user + "\n" + jid(user) + "\n已连接\n修改昵称\n断开\n"));
 		click(chat, R.id.chat_setting_connect);
 		waitUntil(() -> title(chat).equals("我(未连接)") && text(chat).contains("未连接\n修改昵称\n连接\n"));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(chat).getBoolean("connstartup", true));
+		// the home's start of the service keeps it off
+		service.startCommand(0, 2);
+		Thread.sleep(300);
+		assertEquals(XMPPService.OFFLINE, service.get().getConnectionState());
 		click(chat, R.id.chat_setting_connect);
 		Intent start = shadowOf(chat).getNextStartedService();
 		assertFalse(start.getBooleanExtra("create_account", true));
-		service.withIntent(start).startCommand(0, 2);
+		service.withIntent(start).startCommand(0, 3);
 		waitUntil(() -> title(chat).equals("我") && text(chat).contains("已连接\n修改昵称\n断开\n"));
 	}
 

@@ -172,7 +172,10 @@ public class XMPPService extends Service {
 			return START_NOT_STICKY;
 		}
 		boolean createAccount = intent != null && intent.getBooleanExtra(EXTRA_CREATE_ACCOUNT, false);
-		connectAsync(createAccount);
+		// "connstartup" off (the me tab's toggle): no connection until it is turned on again
+		if (mConfig.connStartup || createAccount) {
+			connectAsync(createAccount);
+		}
 		return START_STICKY;
 	}
 
