@@ -12,7 +12,7 @@ if ! command -v prosody >/dev/null; then
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq prosody >/dev/null
 fi
 dir=${TMPDIR:-/tmp}/dinaim-prosody
-mkdir -p "$dir/data"
+rm -rf "$dir/data"; mkdir -p "$dir/data"   # a new server: no accounts yet
 PROSODY_DIR=$dir nohup prosody --config "$PWD/.ci/prosody.cfg.lua" -F >"$dir/out.log" 2>&1 </dev/null &
 echo $! >"$dir/prosody.pid"
 for _ in $(seq 100); do up && exit 0; sleep 0.3; done

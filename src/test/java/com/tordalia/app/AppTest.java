@@ -74,11 +74,19 @@ public abstract class AppTest {
 		return launch(screen, started[0]);
 	}
 
-	/** The app's start with a saved login: Splash signs in and opens the home. */
+	/** The app's start with a saved login: Splash signs in and opens the home, which loads the user's cars. */
 	public static HomePageActivity signIn(String user, String password) {
 		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", user).putString("password", password)
 				.commit();
-		return next(launch(SplashActivity.class), HomePageActivity.class);
+		HomePageActivity home = next(launch(SplashActivity.class), HomePageActivity.class);
+		try {
+			String id = backend.find("users", "userName", user).getString("userId");
+			if (backend.filter("vehicles", v -> v.optString("userId").equals(id)).length() > 0)
+				waitUntil(() -> MyApplication.getDefaultCar() != null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return home;
 	}
 
 	/** All texts of the shown TextViews (buttons and edits too), in layout order, one a line. */

@@ -6,47 +6,49 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.util.Base64;
-import android.view.MotionEvent;
-
-import com.tordalia.app.bean.VehicleListBean;
-import com.tordalia.app.net.OFHttpWork;
-import com.tordalia.app.ui.activity.CarHistoryListActivity;
-import com.tordalia.app.ui.activity.RoadRecodeMapActivity;
-import com.tordalia.client.ui.activity.CarFriendInfoActivity;
-import com.tordalia.client.ui.activity.ChatRosterSearchActivity;
-import com.tordalia.client.ui.activity.MainNearbyActivity;
-import com.tordalia.client.ui.activity.ShowIconPicturesActivity;
-import com.tordalia.client.ui.activity.SingleCarForChatMapActivity;
-import com.tordalia.client.ui.chat.ModiftyNickNameActivity;
-import org.jivesoftware.smack.packet.StandardExtensionElement;
-import org.json.JSONObject;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
+import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.SupportMapFragment;
 import com.ixmerio.xfinder4personal.picc.R;
+import com.tordalia.app.bean.VehicleListBean;
+import com.tordalia.app.net.OFHttpWork;
+import com.tordalia.app.ui.activity.CarHistoryListActivity;
 import com.tordalia.app.ui.activity.HomePageActivity;
 import com.tordalia.app.ui.activity.LoginActivity;
+import com.tordalia.app.ui.activity.RoadRecodeMapActivity;
 import com.tordalia.app.ui.activity.SplashActivity;
 import com.tordalia.client.data.MyCardManager;
+import com.tordalia.client.iqprovider.Card;
 import com.tordalia.client.service.XMPPService;
+import com.tordalia.client.ui.activity.CarFriendInfoActivity;
+import com.tordalia.client.ui.activity.ChatRosterSearchActivity;
+import com.tordalia.client.ui.activity.MainNearbyActivity;
+import com.tordalia.client.ui.activity.ShowIconPicturesActivity;
+import com.tordalia.client.ui.activity.SingleCarForChatMapActivity;
 import com.tordalia.client.ui.chat.ChatActivity;
 import com.tordalia.client.ui.chat.ChatListAdapter;
+import com.tordalia.client.ui.chat.ModiftyNickNameActivity;
 import com.tordalia.client.ui.tab.CarNetMainActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
@@ -54,12 +56,14 @@ import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.roster.RosterEntry;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.jxmpp.jid.impl.JidCreate;
@@ -68,11 +72,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -82,6 +90,11 @@ public class ChatTest extends AppTest {
 	private final List<XMPPTCPConnection> peers = new CopyOnWriteArrayList<>();
 	/** What the peers received. */
 	private final List<Stanza> got = new CopyOnWriteArrayList<>();
+
+	@org.junit.Before
+	public void logs() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+	}
 
 	@After
 	public void stop() {
@@ -136,7 +149,7 @@ public class ChatTest extends AppTest {
 		roster.reloadAndWait();
 		for (RosterEntry e : roster.getEntries())
 			roster.removeEntry(e);
-		XMPPService.CardIQ card = new XMPPService.CardIQ(new com.tordalia.client.iqprovider.Card());
+		XMPPService.CardIQ card = new XMPPService.CardIQ(new Card());
 		card.setType(IQ.Type.set);
 		c.createStanzaCollectorAndSend(card).nextResultOrThrow();
 		c.disconnect();
@@ -147,11 +160,11 @@ public class ChatTest extends AppTest {
 		clean(user, password);
 		MyCardManager.setMyCardFlag(null);
 		HomePageActivity home = signIn(user, password);
-		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent start = shadowOf(app()).getNextStartedService();
 		assertEquals(XMPPService.class.getName(), start.getComponent().getClassName());
 		service = Robolectric.buildService(XMPPService.class, start).create().startCommand(0, 1);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), XMPPService.class), service.get().onBind(start));
+		shadowOf(app()).setComponentNameAndServiceForBindService(
+				new ComponentName(app(), XMPPService.class), service.get().onBind(start));
 		waitUntil(() -> service.get().getConnectionState() == XMPPService.ONLINE);
 		return home;
 	}
@@ -205,7 +218,7 @@ public class ChatTest extends AppTest {
 	}
 
 	private static String text(View v) {
-		return v.isShown() ? ((android.widget.TextView) v).getText().toString() : "";
+		return v.isShown() ? ((TextView) v).getText().toString() : "";
 	}
 
 	private static String title(CarNetMainActivity chat) {
@@ -214,7 +227,7 @@ public class ChatTest extends AppTest {
 
 	/** The notification that the chat service shows with this text: its tap. */
 	private static Intent notification(String text) {
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent[] tap = new Intent[1];
 		waitUntil(() -> {
 			for (Notification n : shadowOf(nm).getAllNotifications())
@@ -231,12 +244,22 @@ public class ChatTest extends AppTest {
 		return e != null && e.canSeeHisPresence();
 	}
 
+	private static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The map of the screen (its map fragment) or of the tab (its tag). */
+	private static AMap map(FragmentActivity a, String tab) {
+		return ((SupportMapFragment) (tab == null ? a.getSupportFragmentManager().findFragmentById(R.id.mapFragment)
+				: a.getSupportFragmentManager().findFragmentByTag(tab))).getMap();
+	}
+
 	private static void locate(double lat, double lng) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
 		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 		waitUntil(() -> true);
 	}
 
@@ -304,9 +327,8 @@ public class ChatTest extends AppTest {
 	@Test
 	public void contactsShowFriendsWithPresenceAcceptOrRefuseARequestAndRemoveAFriend() throws Exception {
 		HomePageActivity home = home("zhangsan", "123456");
-		CarNetMainActivity chat;
 		ActivityController<CarNetMainActivity> c = chat(home);
-		chat = c.get();
+		CarNetMainActivity chat = c.get();
 		tab(chat, 2);
 		assertEquals("车友", title(chat));
 		XMPPTCPConnection a = peer(), b = peer();
@@ -338,7 +360,7 @@ public class ChatTest extends AppTest {
 		CarNetMainActivity chat = chat(home).get();
 		tab(chat, 0);
 		assertEquals("附近", title(chat));
-		com.amap.api.maps.AMap map = ((com.amap.api.maps.SupportMapFragment) chat.getSupportFragmentManager().findFragmentByTag("nearby")).getMap();
+		AMap map = map(chat, "nearby");
 		waitUntil(() -> map.getMapScreenMarkers().size() == 1);
 		assertEquals("京D77777", map.getMapScreenMarkers().get(0).getTitle());
 		assertEquals(39.9087, map.getCameraPosition().target.latitude, 1e-6);
@@ -380,13 +402,13 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void theDemoAccountGetsTheSignInPromptInsteadOfTheChat() throws Exception {
-		backend.list("users").put(new org.json.JSONObject(backend.find("users", "userName", "lisi").toString()).put("userName", "demo"));
+		backend.list("users").put(new JSONObject(backend.find("users", "userName", "lisi").toString()).put("userName", "demo"));
 		LoginActivity login = next(launch(SplashActivity.class), LoginActivity.class);
 		type(login, R.id.et_username, "demo");
 		type(login, R.id.et_password, "654321");
 		click(login, R.id.btn_login);
 		HomePageActivity home = next(login, HomePageActivity.class);
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		assertNull(shadowOf(app()).getNextStartedService());
 		click(home, R.id.main_menu_chat);
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_OkBtn).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -439,7 +461,7 @@ public class ChatTest extends AppTest {
 	@Test
 	public void aProfileShowsTheCardOpensPhotosChatAndPkAddsTheFriendWithTheVerificationMessageAndNamesIt() throws Exception {
 		clean("qianqi", "777777");
-		XMPPTCPConnection qian = peer("qianqi", "777777");
+		peer("qianqi", "777777");
 		ActivityController<CarNetMainActivity> c = chat(home("zhangsan", "123456"));
 		ChatRosterSearchActivity search = search(c.get());
 		found(search, R.id.roster_name_search, "qianqi");
@@ -447,7 +469,7 @@ public class ChatTest extends AppTest {
 		tap((ListView) search.findViewById(R.id.roster_searchlist), 0);
 		CarFriendInfoActivity profile = next(search, CarFriendInfoActivity.class);
 		assertTrue(text(profile), text(profile).contains("钱七\n女\n周末常去郊区自驾\n京D77777\n"));
-		android.widget.GridView album = (android.widget.GridView) profile.findViewById(R.id.car_friend_grid);
+		GridView album = (GridView) profile.findViewById(R.id.car_friend_grid);
 		assertEquals(2, album.getCount());
 		album.performItemClick(album.getAdapter().getView(1, null, album), 1, 1);
 		Intent show = shadowOf(profile).getNextStartedActivity();
@@ -463,7 +485,7 @@ public class ChatTest extends AppTest {
 		click(profile, R.id.car_friend_add_friends);
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_OkBtn).performClick();
 		assertEquals("请输入验证信息", ShadowToast.getTextOfLatestToast());
-		((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_auto_ex)).setText("我是张三");
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_auto_ex)).setText("我是张三");
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_OkBtn).performClick();
 		waitUntil(() -> got.stream().anyMatch(s -> s instanceof Presence && ((Presence) s).getType() == Presence.Type.subscribe
 				&& "我是张三".equals(((Presence) s).getStatus())));
@@ -488,7 +510,7 @@ public class ChatTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_CancelBtn).performClick();
 		tab(chat, 3);
 		click(chat, R.id.chat_setting_modify);
-		org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(chat).getNextStartedActivityForResult();
+		IntentForResult edit = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(400, edit.requestCode);
 		assertEquals(1, edit.intent.getIntExtra("modifty", 0));
 		ModiftyNickNameActivity nick = launch(ModiftyNickNameActivity.class, edit.intent);
@@ -502,7 +524,7 @@ public class ChatTest extends AppTest {
 	}
 
 	/** The user's card as the chat server has it. */
-	private static com.tordalia.client.iqprovider.Card card(XMPPTCPConnection c, String user) {
+	private static Card card(XMPPTCPConnection c, String user) {
 		try {
 			XMPPService.CardIQ get = new XMPPService.CardIQ(null);
 			get.setTo(JidCreate.bareFrom(jid(user)));
@@ -564,7 +586,7 @@ public class ChatTest extends AppTest {
 						.addAttribute("url", up.getJSONObject("detail").getString("url")).build()).build());
 		waitUntil(() -> messages.getCount() == 3 && messages.getChildCount() == 3);
 		String clip = ((ChatListAdapter) messages.getAdapter()).getMessage(2);
-		assertEquals("AMR!", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(clip))));
+		assertEquals("AMR!", new String(Files.readAllBytes(Paths.get(clip))));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		messages.performItemClick(messages.getChildAt(2), 2, 2);
 		assertEquals(2, ChatListAdapter.mVoicePlayingNum);
@@ -577,7 +599,7 @@ public class ChatTest extends AppTest {
 		ChatActivity talk = talk(a);
 		ListView messages = (ListView) talk.findViewById(R.id.chat_list);
 		click(talk, R.id.chat_track);
-		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(talk).getNextStartedActivityForResult();
+		IntentForResult pick = shadowOf(talk).getNextStartedActivityForResult();
 		assertEquals(pick.intent, shadowOf(talk).getNextStartedActivity());
 		CarHistoryListActivity h = launch(CarHistoryListActivity.class, pick.intent);
 		waitUntil(() -> text(h).contains("该时段没有行程"));
@@ -598,7 +620,7 @@ public class ChatTest extends AppTest {
 		assertTrue(text(talk).contains("[行程] 2026-12-15 08:00:00 ~ 2026-12-15 08:25:00"));
 		messages.performItemClick(messages.getChildAt(2), 2, 2);
 		RoadRecodeMapActivity map = next(talk, RoadRecodeMapActivity.class);
-		assertEquals(1, ((com.amap.api.maps.SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMap().getPolylines().size());
+		assertEquals(1, map(map, null).getPolylines().size());
 	}
 
 	@Test
@@ -607,12 +629,12 @@ public class ChatTest extends AppTest {
 		locate(39.9087, 116.3975);
 		CarNetMainActivity chat = chat(home).get();
 		tab(chat, 0);
-		com.amap.api.maps.AMap nearby = ((com.amap.api.maps.SupportMapFragment) chat.getSupportFragmentManager().findFragmentByTag("nearby")).getMap();
+		AMap nearby = map(chat, "nearby");
 		waitUntil(() -> nearby.getMapScreenMarkers().size() == 1);
 		nearby.clickInfoWindow(nearby.getMapScreenMarkers().get(0));
 		SingleCarForChatMapActivity car = next(chat, SingleCarForChatMapActivity.class);
 		assertEquals("京D77777", AppTest.title(car));
-		com.amap.api.maps.AMap map = ((com.amap.api.maps.SupportMapFragment) car.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
+		AMap map = map(car, null);
 		waitUntil(() -> map.getMapScreenMarkers().size() == 1);
 		assertEquals(39.915, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-6);
 		Intent[] profile = new Intent[1];

@@ -190,7 +190,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void theShortcutsOpenTheirScreensOrDialTheSosPanelDialsAndBackTwiceExits() {
+	public void theShortcutsOpenTheirScreensOrDialTheSosPanelDialsAndBackTwiceExits() throws Exception {
 		HomePageActivity home = signIn("zhangsan", "123456");
 		waitUntil(() -> MyApplication.getDefaultCar() != null && text(home).contains("年底购车优惠活动"));
 		ViewPager pager = (ViewPager) home.findViewById(R.id.zinfopager);
@@ -232,7 +232,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void aUserWithNoCarSeesTheWeatherOfHisCityAndTheNoCarWarnings() {
+	public void aUserWithNoCarSeesTheWeatherOfHisCityAndTheNoCarWarnings() throws Exception {
 		HomePageActivity home = signIn("lisi", "654321");
 		waitUntil(() -> shown(home, R.id.main_weather_text).equals("4~10℃"));
 		assertTrue(text(home).contains(home.getString(R.string.of_no_car)));

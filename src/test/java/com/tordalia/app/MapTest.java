@@ -247,7 +247,6 @@ public class MapTest extends AppTest {
 	private ActivityController<CarFormeMapActivity> carMap() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		Activity home = signIn("zhangsan", "123456");
-		waitUntil(() -> MyApplication.getDefaultCar() != null);
 		click(home, R.id.main_menu_position);
 		Intent i = started(home);
 		assertEquals(CarFormeMapActivity.class.getName(), i.getComponent().getClassName());
