@@ -2,51 +2,25 @@ package com.tordalia.app.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.info.Series;
-import com.tordalia.oxygen.xthird.stickylist.StickyListHeadersAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-
-import java.util.ArrayList;
 
 /**
  * 车系列表：按厂商分组（分组号为 Series.getParentid()，分组头为该组的 parentName），
  * 每行显示车系图片、名称和价格区间。
  */
-public class VehicleSeriesAdapter extends BaseAdapter implements StickyListHeadersAdapter {
-	private LayoutInflater mInflater;
-	private ArrayList<Series> mData = new ArrayList<Series>();
+public class VehicleSeriesAdapter extends StickyHeaderListAdapter<Series> {
 	private DisplayImageOptions mOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_car).showImageForEmptyUri(R.drawable.default_car).cacheInMemory().cacheOnDisc().build();
 
 	public VehicleSeriesAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
-	}
-
-	public ArrayList<Series> getData() {
-		return mData;
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Series getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override
@@ -66,9 +40,6 @@ public class VehicleSeriesAdapter extends BaseAdapter implements StickyListHeade
 
 	@Override
 	public View getHeaderView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.sticky_header, parent, false);
-		}
 		// 组内第一个非空的 parentName
 		long id = getHeaderId(position);
 		int start = position;
@@ -82,8 +53,7 @@ public class VehicleSeriesAdapter extends BaseAdapter implements StickyListHeade
 				break;
 			}
 		}
-		((TextView) convertView.findViewById(R.id.sticky_header_text)).setText(name);
-		return convertView;
+		return headerView(convertView, parent, name);
 	}
 
 	@Override

@@ -2,48 +2,20 @@ package com.tordalia.app.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.info.Car;
-import com.tordalia.oxygen.xthird.stickylist.StickyListHeadersAdapter;
-
-import java.util.ArrayList;
 
 /**
  * 车型列表：按年款分组（分组头“2014款”），每行显示车型名、指导价和经销商报价。
  */
-public class VehicleStylesAdapter extends BaseAdapter implements StickyListHeadersAdapter {
-	private Context mContext;
-	private LayoutInflater mInflater;
-	private ArrayList<Car> mData = new ArrayList<Car>();
+public class VehicleStylesAdapter extends StickyHeaderListAdapter<Car> {
 
 	public VehicleStylesAdapter(Context context) {
-		mContext = context;
-		mInflater = LayoutInflater.from(context);
-	}
-
-	public ArrayList<Car> getData() {
-		return mData;
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Car getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override
@@ -64,23 +36,13 @@ public class VehicleStylesAdapter extends BaseAdapter implements StickyListHeade
 
 	@Override
 	public View getHeaderView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.sticky_header, parent, false);
-		}
 		String year = getItem(position).year;
-		((TextView) convertView.findViewById(R.id.sticky_header_text)).setText(TextUtils.isEmpty(year) ? "" : mContext.getString(R.string.vehicle_style_year, year));
-		return convertView;
+		return headerView(convertView, parent, TextUtils.isEmpty(year) ? "" : mContext.getString(R.string.vehicle_style_year, year));
 	}
 
-	/** 同一年款的相邻行为一组：组号从 0 起，年款变化时加一 */
+	/** 同一年款的相邻行为一组 */
 	@Override
-	public long getHeaderId(int position) {
-		long id = 0;
-		for (int i = 1; i <= position; i++) {
-			if (!TextUtils.equals(mData.get(i).year, mData.get(i - 1).year)) {
-				id++;
-			}
-		}
-		return id;
+	protected String groupKey(Car item) {
+		return item.year;
 	}
 }

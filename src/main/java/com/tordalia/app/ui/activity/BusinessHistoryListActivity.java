@@ -3,35 +3,23 @@ package com.tordalia.app.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import com.ixmerio.xfinder4personal.picc.R;
-import com.tordalia.app.MyApplication;
 import com.tordalia.app.net.OFNetMessage;
 import com.tordalia.app.net.PackagePostData;
-import com.tordalia.app.ui.base.BaseActivtiy;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * 默认车辆的业务记录(保养、维修等), 分页; 右按钮添加一条, 添加成功(结果码 1000)后重新加载.
  * 回应 detail.list[]: handleDate, topic, type(1 起的 business_his_types 序号), cost, content.
  */
-public class BusinessHistoryListActivity extends BaseActivtiy {
+public class BusinessHistoryListActivity extends PagedListActivity {
 	private static final int REQUEST_ADD = 1;
-	private List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-	private SimpleAdapter mAdapter;
-	private int pageNo, pages;
-	private boolean loading;
-	private String objId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,29 +33,11 @@ public class BusinessHistoryListActivity extends BaseActivtiy {
 				startActivityForResult(new Intent(BusinessHistoryListActivity.this, AddBusinessHisActivity.class), REQUEST_ADD);
 			}
 		});
-		objId = MyApplication.getDefaultCar() != null ? MyApplication.getDefaultCar().objId : "";
-
-		ListView listview = (ListView) findView(R.id.listview);
-		listview.setEmptyView(findView(R.id.txt_empty));
-		mAdapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2, new String[] { "topic", "info" }, new int[] { android.R.id.text1, android.R.id.text2 });
-		listview.setAdapter(mAdapter);
-		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (totalItemCount > 0 && firstVisibleItem + visibleItemCount == totalItemCount && !loading && pageNo < pages - 1) {
-					pageNo++;
-					getList();
-				}
-			}
-		});
-		getList();
+		initList(new String[] { "topic", "info" });
 	}
 
-	private void getList() {
+	@Override
+	protected void getList() {
 		loading = true;
 		showProgressHUD("", "vehicleBusinessHisList");
 		// 类型不限
@@ -106,11 +76,5 @@ public class BusinessHistoryListActivity extends BaseActivtiy {
 			rows.add(row);
 		}
 		mAdapter.notifyDataSetChanged();
-	}
-
-	@Override
-	public void uiFinish(OFNetMessage msg) {
-		loading = false;
-		super.uiFinish(msg);
 	}
 }

@@ -16,22 +16,17 @@ import java.util.Comparator;
  * 品牌选择：从服务器取品牌列表（getBrandInfoV2）。
  * type 为 1 时按首字母（sortTag）排序并分组显示，其它值按服务器顺序显示。
  */
-public class BrandlistDialog extends OpenListDialog {
+public class BrandlistDialog extends ItemListenerDialog<BrandlistDialog.onItemOnclickListener> {
 
 	public interface onItemOnclickListener {
 		void onItemClick(BrandBean.Brand info);
 	}
 
 	private final int mType;
-	private onItemOnclickListener mListener;
 
 	public BrandlistDialog(Context context, int type) {
 		super(context, context.getString(R.string.open_list_select_brand));
 		mType = type;
-	}
-
-	public void setItemClickListener(onItemOnclickListener listener) {
-		mListener = listener;
 	}
 
 	@Override
@@ -71,9 +66,7 @@ public class BrandlistDialog extends OpenListDialog {
 	}
 
 	@Override
-	protected void onItemSelected(Object data) {
-		if (mListener != null) {
-			mListener.onItemClick((BrandBean.Brand) data);
-		}
+	protected void deliver(onItemOnclickListener listener, Object data) {
+		listener.onItemClick((BrandBean.Brand) data);
 	}
 }

@@ -12,7 +12,7 @@ import com.tordalia.app.net.PackagePostData;
  * 城市选择：取按首字母分组的城市（cityTreeByHotPoint），以字母为分组头。
  * title 为空时用默认标题。
  */
-public class CityTreeFirstLetterListDialog extends OpenListDialog {
+public class CityTreeFirstLetterListDialog extends ItemListenerDialog<CityTreeFirstLetterListDialog.onItemOnclickListener> {
 
 	/** 选中的城市 */
 	public static class CityTreeFirstLetterInfo {
@@ -25,14 +25,8 @@ public class CityTreeFirstLetterListDialog extends OpenListDialog {
 		void onItemClick(CityTreeFirstLetterInfo info);
 	}
 
-	private onItemOnclickListener mListener;
-
 	public CityTreeFirstLetterListDialog(Context context, String title) {
 		super(context, TextUtils.isEmpty(title) ? context.getString(R.string.open_list_select_city) : title);
-	}
-
-	public void setItemClickListener(onItemOnclickListener listener) {
-		mListener = listener;
 	}
 
 	@Override
@@ -66,9 +60,7 @@ public class CityTreeFirstLetterListDialog extends OpenListDialog {
 	}
 
 	@Override
-	protected void onItemSelected(Object data) {
-		if (mListener != null) {
-			mListener.onItemClick((CityTreeFirstLetterInfo) data);
-		}
+	protected void deliver(onItemOnclickListener listener, Object data) {
+		listener.onItemClick((CityTreeFirstLetterInfo) data);
 	}
 }

@@ -10,7 +10,7 @@ import com.tordalia.app.net.PackagePostData;
 /**
  * 车系选择：取品牌下的车系（vehicleProductInfoV2），按 parentName 分组显示。
  */
-public class ProductListDialog extends OpenListDialog {
+public class ProductListDialog extends ItemListenerDialog<ProductListDialog.onItemOnclickListener> {
 
 	/** 选中的车系 */
 	public static class ProductInfo {
@@ -25,15 +25,10 @@ public class ProductListDialog extends OpenListDialog {
 	}
 
 	private final String mBrandId;
-	private onItemOnclickListener mListener;
 
 	public ProductListDialog(Context context, String brandId) {
 		super(context, context.getString(R.string.open_list_select_product));
 		mBrandId = brandId;
-	}
-
-	public void setItemClickListener(onItemOnclickListener listener) {
-		mListener = listener;
 	}
 
 	@Override
@@ -62,9 +57,7 @@ public class ProductListDialog extends OpenListDialog {
 	}
 
 	@Override
-	protected void onItemSelected(Object data) {
-		if (mListener != null) {
-			mListener.onItemClick((ProductInfo) data);
-		}
+	protected void deliver(onItemOnclickListener listener, Object data) {
+		listener.onItemClick((ProductInfo) data);
 	}
 }

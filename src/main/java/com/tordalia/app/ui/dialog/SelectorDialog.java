@@ -7,13 +7,12 @@ import java.util.List;
 /**
  * 简单选择框：列出 SelectorInfo，默认显示 value，setShowKey(true) 时显示 key。
  */
-public class SelectorDialog extends OpenListDialog {
+public class SelectorDialog extends ItemListenerDialog<SelectorDialog.onItemOnclickListener> {
 
 	public interface onItemOnclickListener {
 		void onItemClick(SelectorInfo info);
 	}
 
-	private onItemOnclickListener mListener;
 	private boolean mShowKey;
 	private List<SelectorInfo> mData;
 
@@ -31,10 +30,6 @@ public class SelectorDialog extends OpenListDialog {
 		fill();
 	}
 
-	public void setItemClickListener(onItemOnclickListener listener) {
-		mListener = listener;
-	}
-
 	private void fill() {
 		clearItems();
 		if (mData != null) {
@@ -46,9 +41,7 @@ public class SelectorDialog extends OpenListDialog {
 	}
 
 	@Override
-	protected void onItemSelected(Object data) {
-		if (mListener != null) {
-			mListener.onItemClick((SelectorInfo) data);
-		}
+	protected void deliver(onItemOnclickListener listener, Object data) {
+		listener.onItemClick((SelectorInfo) data);
 	}
 }

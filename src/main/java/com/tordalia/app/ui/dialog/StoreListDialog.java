@@ -13,7 +13,7 @@ import com.tordalia.app.net.PackagePostData;
  * 4S 店选择：取运营商的门店（getCityStore），按城市分组显示。
  * title 为空时用默认标题。
  */
-public class StoreListDialog extends OpenListDialog {
+public class StoreListDialog extends ItemListenerDialog<StoreListDialog.onItemOnclickListener> {
 
 	/** 选中的门店 */
 	public static class StoreListInfo {
@@ -25,14 +25,8 @@ public class StoreListDialog extends OpenListDialog {
 		void onItemClick(StoreListInfo info);
 	}
 
-	private onItemOnclickListener mListener;
-
 	public StoreListDialog(Context context, String title) {
 		super(context, TextUtils.isEmpty(title) ? context.getString(R.string.open_list_select_store) : title);
-	}
-
-	public void setItemClickListener(onItemOnclickListener listener) {
-		mListener = listener;
 	}
 
 	@Override
@@ -65,9 +59,7 @@ public class StoreListDialog extends OpenListDialog {
 	}
 
 	@Override
-	protected void onItemSelected(Object data) {
-		if (mListener != null) {
-			mListener.onItemClick((StoreListInfo) data);
-		}
+	protected void deliver(onItemOnclickListener listener, Object data) {
+		listener.onItemClick((StoreListInfo) data);
 	}
 }

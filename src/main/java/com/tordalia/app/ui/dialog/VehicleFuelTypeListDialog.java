@@ -7,11 +7,9 @@ import com.ixmerio.xfinder4personal.picc.R;
 /**
  * 燃油类型选择：0号柴油、90/93/97号汽油，id 为标号。
  */
-public class VehicleFuelTypeListDialog extends OpenListDialog {
+public class VehicleFuelTypeListDialog extends ItemListenerDialog<OpenListDialog.onItemOnclickListener> {
 	private static final String[] FUEL_IDS = { "0", "90", "93", "97" };
 	private static final int[] FUEL_NAMES = { R.string.zeroOil, R.string.nineZeroOil, R.string.nineThreeOil, R.string.nineSevenOil };
-
-	private onItemOnclickListener mListener;
 
 	public VehicleFuelTypeListDialog(Context context, String title) {
 		super(context, title);
@@ -22,14 +20,8 @@ public class VehicleFuelTypeListDialog extends OpenListDialog {
 		refresh();
 	}
 
-	public void setItemClickListener(onItemOnclickListener listener) {
-		mListener = listener;
-	}
-
 	@Override
-	protected void onItemSelected(Object data) {
-		if (mListener != null) {
-			mListener.onItemClick((ListInfo) data);
-		}
+	protected void deliver(onItemOnclickListener listener, Object data) {
+		listener.onItemClick((ListInfo) data);
 	}
 }

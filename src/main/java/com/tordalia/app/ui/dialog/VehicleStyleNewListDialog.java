@@ -10,7 +10,7 @@ import com.tordalia.app.net.PackagePostData;
 /**
  * 车型选择：取车系下的车型（vehicleStyleNewList），车型带排量和变速箱。
  */
-public class VehicleStyleNewListDialog extends OpenListDialog {
+public class VehicleStyleNewListDialog extends ItemListenerDialog<VehicleStyleNewListDialog.onItemOnclickListener> {
 
 	/** 选中的车型 */
 	public static class ProductInfo {
@@ -25,15 +25,10 @@ public class VehicleStyleNewListDialog extends OpenListDialog {
 	}
 
 	private final String mProductId;
-	private onItemOnclickListener mListener;
 
 	public VehicleStyleNewListDialog(Context context, String productId) {
 		super(context, context.getString(R.string.open_list_select_style));
 		mProductId = productId;
-	}
-
-	public void setItemClickListener(onItemOnclickListener listener) {
-		mListener = listener;
 	}
 
 	@Override
@@ -63,9 +58,7 @@ public class VehicleStyleNewListDialog extends OpenListDialog {
 	}
 
 	@Override
-	protected void onItemSelected(Object data) {
-		if (mListener != null) {
-			mListener.onItemClick((ProductInfo) data);
-		}
+	protected void deliver(onItemOnclickListener listener, Object data) {
+		listener.onItemClick((ProductInfo) data);
 	}
 }

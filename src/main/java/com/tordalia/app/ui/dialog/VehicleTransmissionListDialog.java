@@ -7,11 +7,9 @@ import com.ixmerio.xfinder4personal.picc.R;
 /**
  * 变速箱选择：id 0-AT 1-MT 2-CVT 3-DSG 4-AMT（与 CarAddActivity.getTransmissionValue 一致）。
  */
-public class VehicleTransmissionListDialog extends OpenListDialog {
+public class VehicleTransmissionListDialog extends ItemListenerDialog<OpenListDialog.onItemOnclickListener> {
 	private static final String[] TRANSMISSION_IDS = { "0", "1", "2", "3", "4" };
 	private static final int[] TRANSMISSION_NAMES = { R.string.AT, R.string.MT, R.string.CVT, R.string.DSG, R.string.AMT };
-
-	private onItemOnclickListener mListener;
 
 	public VehicleTransmissionListDialog(Context context, String title) {
 		super(context, title);
@@ -22,14 +20,8 @@ public class VehicleTransmissionListDialog extends OpenListDialog {
 		refresh();
 	}
 
-	public void setItemClickListener(onItemOnclickListener listener) {
-		mListener = listener;
-	}
-
 	@Override
-	protected void onItemSelected(Object data) {
-		if (mListener != null) {
-			mListener.onItemClick((ListInfo) data);
-		}
+	protected void deliver(onItemOnclickListener listener, Object data) {
+		listener.onItemClick((ListInfo) data);
 	}
 }

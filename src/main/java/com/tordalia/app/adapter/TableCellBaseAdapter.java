@@ -1,0 +1,74 @@
+package com.tordalia.app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ixmerio.xfinder4personal.picc.R;
+
+import java.util.ArrayList;
+
+/**
+ * table_cell_item 两栏表格的基类：左栏 lefts，右栏 rights（按行号用 setItemRightText 填写）。
+ * 子类可在 bindCell 中再填别的栏。
+ */
+public abstract class TableCellBaseAdapter<T extends TableCellBaseAdapter.Cell> extends BaseAdapter {
+
+	/** 一行的两栏 */
+	public static class Cell {
+		public String lefts;
+		public String rights;
+	}
+
+	private LayoutInflater mInflater;
+	private ArrayList<T> mData = new ArrayList<T>();
+
+	public TableCellBaseAdapter(Context context) {
+		mInflater = LayoutInflater.from(context);
+	}
+
+	public ArrayList<T> getData() {
+		return mData;
+	}
+
+	/** 设置第 position 行的右栏，行号越界时忽略 */
+	public void setItemRightText(int position, String text) {
+		if (position >= 0 && position < mData.size()) {
+			mData.get(position).rights = text;
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return mData.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return mData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.table_cell_item, parent, false);
+		}
+		T info = getItem(position);
+		bindCell(position, info, convertView);
+		((TextView) convertView.findViewById(R.id.table_cell_left)).setText(info.lefts);
+		((TextView) convertView.findViewById(R.id.table_cell_right)).setText(info.rights);
+		return convertView;
+	}
+
+	/** 两栏之外的内容，默认没有 */
+	protected void bindCell(int position, T info, View convertView) {
+	}
+}
