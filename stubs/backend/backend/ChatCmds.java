@@ -69,7 +69,8 @@ class ChatCmds {
 		JSONObject c = b.find("cards", "userName", u.optString("userName"));
 		StringBuilder x = new StringBuilder("<vCard xmlns=\"vcard-temp\">").append(el("NICKNAME", u.optString("nickName")));
 		if (c != null) {
-			x.append(el("GENDER", c.optString("gender"))).append(el("SIGNATURE", c.optString("signature"))).append(el("SUBSCRIBEAUTH", c.optString("subscribeAuth")));
+			x.append(el("GENDER", c.optString("gender"))).append(el("SIGNATURE", c.optString("signature")))
+					.append(el("SUBSCRIBEAUTH", c.optString("subscribeAuth")));
 			x.append("<ALBUM>");
 			for (int i = 0; i < c.getJSONArray("album").length(); i++)
 				x.append("<PHOTO>").append(el("URL", c.getJSONArray("album").getString(i))).append("</PHOTO>");

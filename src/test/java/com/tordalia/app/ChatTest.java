@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.SupportMapFragment;
+import com.amap.api.maps.model.Marker;
 import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.bean.VehicleListBean;
 import com.tordalia.app.net.OFHttpWork;
@@ -90,11 +92,6 @@ public class ChatTest extends AppTest {
 	private final List<XMPPTCPConnection> peers = new CopyOnWriteArrayList<>();
 	/** What the peers received. */
 	private final List<Stanza> got = new CopyOnWriteArrayList<>();
-
-	@org.junit.Before
-	public void logs() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-	}
 
 	@After
 	public void stop() {
@@ -254,6 +251,10 @@ public class ChatTest extends AppTest {
 				: a.getSupportFragmentManager().findFragmentByTag(tab))).getMap();
 	}
 
+	private static Marker car(AMap map, String lpno) {
+		return map.getMapScreenMarkers().stream().filter(m -> lpno.equals(m.getTitle())).findFirst().orElse(null);
+	}
+
 	private static void locate(double lat, double lng) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
@@ -361,17 +362,18 @@ public class ChatTest extends AppTest {
 		tab(chat, 0);
 		assertEquals("附近", title(chat));
 		AMap map = map(chat, "nearby");
-		waitUntil(() -> map.getMapScreenMarkers().size() == 1);
-		assertEquals("京D77777", map.getMapScreenMarkers().get(0).getTitle());
+		// the public cars: not the user's own (京A12345, not public)
+		waitUntil(() -> car(map, "京D77777") != null);
+		assertNull(car(map, "京A12345"));
 		assertEquals(39.9087, map.getCameraPosition().target.latitude, 1e-6);
 
 		click(chat, R.id.actionbar_rigth_btn);
 		waitUntil(() -> text(chat).contains("钱七\n0.9km"));
-		ListView users = (ListView) chat.getSupportFragmentManager().findFragmentByTag(CarNetMainActivity.LIST_TAG).getView().findViewById(android.R.id.list);
+		ListView users = list(chat, CarNetMainActivity.LIST_TAG);
 		tap(users, 0);
 		assertEquals(jid("qianqi"), shadowOf(chat).getNextStartedActivity().getStringExtra("jid"));
 		click(chat, R.id.actionbar_rigth_btn);
-		assertTrue(map.getMapScreenMarkers().size() == 1 && chat.getSupportFragmentManager().findFragmentByTag("nearby").isVisible());
+		assertTrue(chat.getSupportFragmentManager().findFragmentByTag("nearby").isVisible());
 		MainNearbyActivity alone = launch(MainNearbyActivity.class);
 		waitUntil(() -> text(alone).contains("钱七\n0.9km"));
 	}
@@ -434,7 +436,8 @@ public class ChatTest extends AppTest {
 	@Test
 	public void findUsersByNamePlateOrPhonePageByPageAndOpenTheirProfile() throws Exception {
 		for (int i = 10; i < 35; i++)
-			backend.list("users").put(new JSONObject().put("userName", "car" + i).put("nickName", "车友" + i).put("userId", "9" + i).put("mobile", "139000000" + i));
+			backend.list("users").put(new JSONObject().put("userName", "car" + i).put("nickName", "车友" + i).put("userId", "9" + i)
+					.put("mobile", "139000000" + i));
 		ChatRosterSearchActivity search = search(chat(home("zhangsan", "123456")).get());
 		ListView l = (ListView) search.findViewById(R.id.roster_searchlist);
 		found(search, R.id.roster_phone_search, "1380000");
@@ -475,7 +478,10 @@ public class ChatTest extends AppTest {
 		Intent show = shadowOf(profile).getNextStartedActivity();
 		assertEquals(2, show.getStringArrayExtra("show_pictures").length);
 		assertEquals(1, show.getIntExtra("show_position", -1));
-		assertTrue(text(launch(ShowIconPicturesActivity.class, show)).contains("2/2"));
+		ShowIconPicturesActivity pictures = launch(ShowIconPicturesActivity.class, show);
+		assertTrue(text(pictures).contains("2/2"));
+		((ViewPager) pictures.findViewById(R.id.chat_pictures_pager)).setCurrentItem(0);
+		assertTrue(text(pictures).contains("1/2"));
 		click(profile, R.id.car_friend_add_pk);
 		assertEquals("204", shadowOf(profile).getNextStartedActivity().getStringExtra("pkCarId"));
 		click(profile, R.id.car_friend_send_message);
@@ -493,7 +499,8 @@ public class ChatTest extends AppTest {
 		waitUntil(() -> text(chat).contains("钱七\n在线"));
 
 		tap(list(chat, "roster"), 0);
-		ActivityController<CarFriendInfoActivity> friend = Robolectric.buildActivity(CarFriendInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+		ActivityController<CarFriendInfoActivity> friend = Robolectric.buildActivity(CarFriendInfoActivity.class, shadowOf(chat).getNextStartedActivity())
+				.setup();
 		waitUntil(() -> true);
 		assertFalse(friend.get().findViewById(R.id.car_friend_add_friends).isShown());
 		assertTrue(text(friend.get()).contains("钱七\n女\n"));
@@ -521,6 +528,8 @@ public class ChatTest extends AppTest {
 		waitUntil(() -> text(chat).contains("小张\nzhangsan@dinaim\n"));
 		XMPPTCPConnection p = peer();
 		waitUntil(() -> "小张".equals(card(p, "zhangsan").getNickName()));
+		// with the user's cars, as the home put them
+		assertEquals("京A12345", card(p, "zhangsan").getVehicleList().get(0).getLpno());
 	}
 
 	/** The user's card as the chat server has it. */
@@ -580,7 +589,8 @@ public class ChatTest extends AppTest {
 		assertTrue(url, url.endsWith("OfflineFileService?file=" + backend.list("files").getJSONObject(0).getString("id")));
 		waitUntil(() -> messages.getCount() == 2);
 
-		JSONObject up = new JSONObject(OFHttpWork.postResponse(MyApplication.UPFILE_URL, "name=a.amr&data=" + Base64.encodeToString("AMR!".getBytes(), Base64.NO_WRAP))[1]);
+		JSONObject up = new JSONObject(
+				OFHttpWork.postResponse(MyApplication.UPFILE_URL, "name=a.amr&data=" + Base64.encodeToString("AMR!".getBytes(), Base64.NO_WRAP))[1]);
 		a.sendStanza(a.getStanzaFactory().buildMessageStanza().to(JidCreate.bareFrom(jid("zhangsan"))).ofType(Message.Type.chat).setBody("[语音]")
 				.addExtension(StandardExtensionElement.builder("file", XMPPService.FILE_NAMESPACE).addAttribute("name", "a.amr")
 						.addAttribute("url", up.getJSONObject("detail").getString("url")).build()).build());
@@ -630,8 +640,8 @@ public class ChatTest extends AppTest {
 		CarNetMainActivity chat = chat(home).get();
 		tab(chat, 0);
 		AMap nearby = map(chat, "nearby");
-		waitUntil(() -> nearby.getMapScreenMarkers().size() == 1);
-		nearby.clickInfoWindow(nearby.getMapScreenMarkers().get(0));
+		waitUntil(() -> car(nearby, "京D77777") != null);
+		nearby.clickInfoWindow(car(nearby, "京D77777"));
 		SingleCarForChatMapActivity car = next(chat, SingleCarForChatMapActivity.class);
 		assertEquals("京D77777", AppTest.title(car));
 		AMap map = map(car, null);

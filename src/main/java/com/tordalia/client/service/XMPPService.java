@@ -119,7 +119,10 @@ public class XMPPService extends Service {
 	public static final String TRACK_NAMESPACE = "urn:tordalia:chat:track";
 
 	private static final String CHANNEL_ID = "chat";
-	private static final int NOTIFY_SUBSCRIBE = 1;
+	/** 好友请求的通知: 每个请求的用户一个 */
+	private static int notifySubscribe(String jid) {
+		return ("subscribe " + jid).hashCode();
+	}
 	private static final int NOTIFY_SUBSCRIBED = 2;
 
 	/** 正在前台显示的会话 (ChatActivity 设置), 这个会话的新消息不发通知 */
@@ -183,13 +186,14 @@ public class XMPPService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		MyCardManager.getInstance().setOnCardChangedListener(null);
-		mWorker.execute(new Runnable() {
+		// the queued work is dropped and the connection closed at once, even while a job waits on the network
+		mWorker.shutdownNow();
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				doDisconnect();
 			}
-		});
-		mWorker.shutdown();
+		}).start();
 		mRosterCallbacks.kill();
 	}
 
@@ -324,7 +328,8 @@ public class XMPPService extends Service {
 			}
 		});
 
-		conn.addAsyncStanzaListener(mMessageListener, MessageTypeFilter.NORMAL_OR_CHAT);
+		// in order: the messages are stored as they come
+		conn.addSyncStanzaListener(mMessageListener, MessageTypeFilter.NORMAL_OR_CHAT);
 		return conn;
 	}
 
@@ -589,12 +594,12 @@ public class XMPPService extends Service {
 			roster.createItem(bareJid(user), card == null ? null : card.getNickName(), null);
 			sendPresence(user, Presence.Type.subscribe, null);
 		}
-		cancelNotification(NOTIFY_SUBSCRIBE);
+		cancelNotification(notifySubscribe(user));
 	}
 
 	private void rejectSubscription(String user) throws Exception {
 		sendPresence(user, Presence.Type.unsubscribed, null);
-		cancelNotification(NOTIFY_SUBSCRIBE);
+		cancelNotification(notifySubscribe(user));
 	}
 
 	// ---------------------------------------------------------------- 名片
@@ -890,7 +895,7 @@ public class XMPPService extends Service {
 		intent.putExtra(CarNetMainActivity.INTENT_EXTRA_SUBROSTER, false);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		String name = jid.contains(XMPPHelper.jabberServerFix) ? XMPPHelper.getUserFromJid(jid) : jid;
-		notify(NOTIFY_SUBSCRIBE, getString(R.string.presence_sub_title), getString(R.string.presence_sub_msg, name), intent);
+		notify(notifySubscribe(jid), getString(R.string.presence_sub_title), getString(R.string.presence_sub_msg, name), intent);
 	}
 
 	private void showSubscribedNotification(String jid) {
