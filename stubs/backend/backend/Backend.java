@@ -27,7 +27,7 @@ import java.util.function.Predicate;
  * is kept in memory and seeded from stubs/backend/data.json. Replies carry result (0 = success),
  * resultNote, detail and, for paged lists, pageNo/pages/totalRecordNum.
  *
- * Start: mvn -q test-compile exec:java -Dexec.mainClass=backend.Backend -Dexec.classpathScope=test [-Dexec.args=PORT]
+ * Start: mvn -q test-compile exec:java -Dexec.mainClass=backend.Backend -Dexec.classpathScope=test [-Dbackend.port=PORT]
  */
 public class Backend {
 	public interface Cmd {
@@ -241,7 +241,7 @@ public class Backend {
 	}
 
 	public static void main(String[] args) throws Exception {
-		Backend b = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 18089);
+		Backend b = new Backend(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("backend.port", "18089")));
 		System.out.println("backend on http://127.0.0.1:" + b.port() + " (state from " + DATA + ")");
 	}
 }
