@@ -390,6 +390,9 @@ public class ChatTest extends AppTest {
 		assertTrue(text(chat), text(chat).contains(user + "\n" + jid(user) + "\n已连接\n修改昵称\n断开\n"));
 		click(chat, R.id.chat_setting_connect);
 		waitUntil(() -> title(chat).equals("我(未连接)") && text(chat).contains("未连接\n修改昵称\n连接\n"));
+		tab(chat, 2);
+		assertEquals("车友(未连接)", title(chat));
+		tab(chat, 3);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(chat).getBoolean("connstartup", true));
 		// the home's start of the service keeps it off
 		service.startCommand(0, 2);
@@ -456,6 +459,9 @@ public class ChatTest extends AppTest {
 		assertTrue(text(search).contains("车友34\n"));
 		found(search, R.id.roster_name_search, "qianqi");
 		waitUntil(() -> l.getCount() == 2);
+		Thread.sleep(300);
+		waitUntil(() -> true);
+		assertFalse(text(search).contains(search.getString(R.string.no_data)));
 		tap(l, 0);
 		CarFriendInfoActivity profile = next(search, CarFriendInfoActivity.class);
 		assertEquals("钱七", AppTest.title(profile));
@@ -580,7 +586,7 @@ public class ChatTest extends AppTest {
 		ListView messages = (ListView) talk.findViewById(R.id.chat_list);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		press(talk.findViewById(R.id.chat_voice), 1100);
-		assertEquals("没有使用记录", ShadowToast.getTextOfLatestToast());
+		assertEquals(talk.getString(R.string.warn_no_used_record), ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		press(talk.findViewById(R.id.chat_voice), 1100);
 		Message voice = received("file");
@@ -647,11 +653,9 @@ public class ChatTest extends AppTest {
 		AMap map = map(car, null);
 		waitUntil(() -> map.getMapScreenMarkers().size() == 1);
 		assertEquals(39.915, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-6);
+		map.clickInfoWindow(map.getMapScreenMarkers().get(0));
 		Intent[] profile = new Intent[1];
-		waitUntil(() -> {
-			map.clickInfoWindow(map.getMapScreenMarkers().get(0));
-			return (profile[0] = shadowOf(car).getNextStartedActivity()) != null;
-		});
+		waitUntil(() -> (profile[0] = shadowOf(car).getNextStartedActivity()) != null);
 		assertEquals(jid("qianqi"), profile[0].getStringExtra("jid"));
 
 		MyApplication.putToTransfer(SingleCarForChatMapActivity.SHOW_CAR, new VehicleListBean.Vehicle());

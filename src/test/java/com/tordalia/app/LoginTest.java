@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -90,6 +92,9 @@ public class LoginTest extends AppTest {
 		type(reg, R.id.et_vin, "LSVAB2183E2100002");
 		click(reg, R.id.btn_next);
 		waitUntil(() -> title(reg).equals(reg.getString(R.string.bindvehicle_title)));
+		AlarmManager am = (AlarmManager) reg.getSystemService(Context.ALARM_SERVICE);
+		waitUntil(() -> shadowOf(am).peekNextScheduledAlarm() != null);
+		assertTrue(user.has("pushId"));
 		JSONObject car = backend.find("vehicles", "lpno", "沪B54321");
 		assertEquals(user.getString("userId"), car.getString("userId"));
 		assertEquals("LSVAB2183E2100002", car.getString("vin"));

@@ -104,6 +104,20 @@ public class MapTest extends AppTest {
 	}
 
 	@Test
+	public void vehicleDetailsNameTheTransmissionAndFuelAndEditThemFromTheAppsLists() throws Exception {
+		CarFormeMapActivity map = carMap().get();
+		menu(map, R.id.carfiles);
+		MyVehicleDetailActivity d = next(map, MyVehicleDetailActivity.class);
+		waitUntil(() -> rows(d) == 19);
+		assertEquals("变速箱\n自动\n燃料类型\n93号汽油\n", texts(row(d, 7)) + texts(row(d, 8)));
+		((ListView) d.findViewById(R.id.listview)).performItemClick(null, 8, 8);
+		ListView fuels = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.open_list_listview);
+		fuels.performItemClick(fuels.getAdapter().getView(3, null, fuels), 3, 3);
+		waitUntil(() -> texts(row(d, 8)).equals("燃料类型\n97号汽油\n"));
+		assertEquals("97", backend.find("vehicles", "objId", "201").getJSONObject("basicProperty").getString("fuelType"));
+	}
+
+	@Test
 	public void anotherCarFromTheSwitcherWithoutAContractGetsNoMarkerAndNoSpeed() throws Exception {
 		backend.list("vehicles").put(new JSONObject("{objId:'7001',userId:'101',lpno:'京B67890',isbind:'1',existsContract:'0',latitude:39.93,longitude:116.41,onlineStatus:0}"));
 		CarFormeMapActivity map = carMap().get();

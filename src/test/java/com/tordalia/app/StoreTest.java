@@ -28,6 +28,7 @@ import com.tordalia.app.ui.activity.MarketingActivity;
 import com.tordalia.app.ui.activity.OnlineBooking;
 import com.tordalia.app.ui.activity.OnlineBookingHisListActivity;
 import com.tordalia.app.ui.activity.OrderCarDriveActivity;
+import com.tordalia.app.ui.activity.SettingActivity;
 import com.tordalia.app.ui.activity.box.BoxActivityGroup;
 import com.tordalia.app.ui.activity.box.BoxMenuItem;
 import com.tordalia.app.ui.activity.box.RightMenuHelp;
@@ -273,8 +274,10 @@ public class StoreTest extends AppTest {
 		JSONObject sent = backend.list("complaints").getJSONObject(0);
 		assertEquals("201 2 11 交车一再推迟", sent.get("vehicleId") + " " + sent.get("complainType") + " " + sent.get("complainTarget") + " " + sent.get("content"));
 
-		// "1": the feedback on the app
-		ComplaintActivity app = launch(ComplaintActivity.class, new Intent().putExtra(ComplaintActivity.COMPLAINT, "1"));
+		// the settings' entry: the feedback on the app
+		SettingActivity setting = launch(SettingActivity.class);
+		click(setting, R.id.setting_feedback);
+		ComplaintActivity app = next(setting, ComplaintActivity.class);
 		assertEquals(app.getString(R.string.useBack), title(app));
 		assertFalse(app.findViewById(R.id.feedTypeGroup).isShown());
 		reason(app, "使用问题");

@@ -1,5 +1,6 @@
 package com.tordalia.app.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -135,15 +136,15 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 	 * Only "0", "90" and "93" have their own label. Every other value, including null, falls back
 	 * to nineSevenOil.
 	 */
-	public String getFuelName(String name){
+	public static String getFuelName(Context context, String name){
 		if ("0".equals(name)) {
-			return getResources().getString(R.string.zeroOil);
+			return context.getResources().getString(R.string.zeroOil);
 		} else if ("90".equals(name)) {
-			return getResources().getString(R.string.nineZeroOil);
+			return context.getResources().getString(R.string.nineZeroOil);
 		} else if ("93".equals(name)) {
-			return getResources().getString(R.string.nineThreeOil);
+			return context.getResources().getString(R.string.nineThreeOil);
 		} 
-		return getResources().getString(R.string.nineSevenOil);
+		return context.getResources().getString(R.string.nineSevenOil);
 	}
 
 	/**

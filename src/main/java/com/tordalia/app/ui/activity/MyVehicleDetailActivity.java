@@ -1,6 +1,7 @@
 package com.tordalia.app.ui.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -10,9 +11,13 @@ import android.widget.SimpleAdapter;
 import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.bean.VehiclePropertyBean;
+import com.tordalia.app.info.VehicleProperty;
 import com.tordalia.app.net.OFNetMessage;
 import com.tordalia.app.net.PackagePostData;
 import com.tordalia.app.ui.base.BaseActivtiy;
+import com.tordalia.app.ui.dialog.OpenListDialog;
+import com.tordalia.app.ui.dialog.VehicleFuelTypeListDialog;
+import com.tordalia.app.ui.dialog.VehicleTransmissionListDialog;
 import com.tordalia.oxygen.widget.OFAlertDialog;
 
 import org.json.JSONException;
@@ -66,6 +71,24 @@ public class MyVehicleDetailActivity extends BaseActivtiy {
 		if (k >= 3 && k <= 5 || k >= rows.size()) {
 			return;
 		}
+		// transmission and fuel type are codes: picked from the app's lists, as CarAddActivity does
+		OpenListDialog.onItemOnclickListener picked = new OpenListDialog.onItemOnclickListener() {
+			@Override
+			public void onItemClick(OpenListDialog.ListInfo info) {
+				save(k, info.id);
+			}
+		};
+		if (k == 7) {
+			VehicleTransmissionListDialog list = new VehicleTransmissionListDialog(this, rows.get(k).get("label"));
+			list.setItemClickListener(picked);
+			list.show();
+			return;
+		} else if (k == 8) {
+			VehicleFuelTypeListDialog list = new VehicleFuelTypeListDialog(this, rows.get(k).get("label"));
+			list.setItemClickListener(picked);
+			list.show();
+			return;
+		}
 		final OFAlertDialog dialog = new OFAlertDialog(this);
 		dialog.setTitles(rows.get(k).get("label"));
 		dialog.setCustomView(R.layout.vehicle_property_edit);
@@ -75,18 +98,22 @@ public class MyVehicleDetailActivity extends BaseActivtiy {
 		dialog.setPositiveButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				try {
-					JSONObject property = new JSONObject().put("vehicleId", MyApplication.getDefaultCar().objId).put(FIELDS[k], input.getText().toString());
-					String params = k < 13 ? PackagePostData.modVehicleProperty(property) : k < 17 ? PackagePostData.modInsurProperty(property)
-							: PackagePostData.modSalesProperty(property);
-					showProgressHUD("", "modProperty");
-					netPost("modProperty", params, null);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				save(k, input.getText().toString());
 			}
 		});
 		dialog.show();
+	}
+
+	private void save(int k, String value) {
+		try {
+			JSONObject property = new JSONObject().put("vehicleId", MyApplication.getDefaultCar().objId).put(FIELDS[k], value);
+			String params = k < 13 ? PackagePostData.modVehicleProperty(property) : k < 17 ? PackagePostData.modInsurProperty(property)
+					: PackagePostData.modSalesProperty(property);
+			showProgressHUD("", "modProperty");
+			netPost("modProperty", params, null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -106,7 +133,8 @@ public class MyVehicleDetailActivity extends BaseActivtiy {
 		VehiclePropertyBean.InsurProperty i = detail.insurProperty != null ? detail.insurProperty : new VehiclePropertyBean.InsurProperty();
 		VehiclePropertyBean.SalesProperty s = detail.salesProperty != null ? detail.salesProperty : new VehiclePropertyBean.SalesProperty();
 		String[] values = { b.licensePlateNo, b.ownerName, b.ownerTelephone, b.brandName, b.productName, b.styleName, b.engineDisplacement,
-				b.transmissionType, b.fuelType, b.color, b.produceTime, b.registTime, b.displayDistance, i.insuranceVendor, i.policyNo,
+				VehicleProperty.getvalue(b.transmissionType, VehicleProperty.transmissionTypekeys, VehicleProperty.transmissionTypesvalues),
+				TextUtils.isEmpty(b.fuelType) ? null : CarAddActivity.getFuelName(this, b.fuelType), b.color, b.produceTime, b.registTime, b.displayDistance, i.insuranceVendor, i.policyNo,
 				i.startTime, i.dueTime, s.salerVendor, s.saleTime };
 		rows.clear();
 		for (int k = 0; k < labels.length && k < values.length; k++) {

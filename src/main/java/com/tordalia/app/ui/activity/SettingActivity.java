@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 设置: 车辆管理、授权给我的车、代驾、默认车辆的消息提醒(开关)、关于.
+ * 设置: 车辆管理、授权给我的车、代驾、默认车辆的消息提醒(开关)、用户反馈、关于.
  */
 public class SettingActivity extends BaseActivtiy implements View.OnClickListener {
 	private LinearLayout vRemind;
@@ -31,7 +31,7 @@ public class SettingActivity extends BaseActivtiy implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 		setTitles(R.string.scr_setting_title);
-		for (int id : new int[] { R.id.setting_mycars, R.id.setting_granted, R.id.setting_driver, R.id.setting_about })
+		for (int id : new int[] { R.id.setting_mycars, R.id.setting_granted, R.id.setting_driver, R.id.setting_feedback, R.id.setting_about })
 			findView(id).setOnClickListener(this);
 		vRemind = (LinearLayout) findView(R.id.setting_remind);
 		getRemind();
@@ -47,8 +47,11 @@ public class SettingActivity extends BaseActivtiy implements View.OnClickListene
 	public void onClick(View v) {
 		int id = v.getId();
 		Class<?> screen = id == R.id.setting_mycars ? CarBindActivity.class : id == R.id.setting_granted ? CarIngrantedListActivity.class
-				: id == R.id.setting_driver ? CardriverActivity.class : AboutActivity.class;
-		startActivity(new Intent(this, screen));
+				: id == R.id.setting_driver ? CardriverActivity.class : id == R.id.setting_feedback ? ComplaintActivity.class : AboutActivity.class;
+		Intent intent = new Intent(this, screen);
+		if (id == R.id.setting_feedback)
+			intent.putExtra(ComplaintActivity.COMPLAINT, "1");// the feedback on the app
+		startActivity(intent);
 	}
 
 	@Override

@@ -84,7 +84,11 @@ public class VehicleInfoFragment extends BaseFragment {
 	public void uiSuccess(OFNetMessage msg) {
 		if ("signin".equals(msg.threadName)) {
 			LoginActivity.parseLogin((SigninBean) msg.responsebean, getActivity(), host.getUserName(), host.getPassWord());
+			// as LoginActivity does: sync the push id, then start the message alarm
+			netPost("syncPushId", PackagePostData.syncPushId(MyApplication.getPref().userId, MyApplication.getPref().pushId, 0), null);
 			addVehicle();
+		} else if ("syncPushId".equals(msg.threadName)) {
+			MyApplication.getApp(getActivity()).startMsgService();
 		} else if ("addVehicle".equals(msg.threadName)) {
 			RegisterBean bean = (RegisterBean) msg.responsebean;
 			if (bean.detail != null) {

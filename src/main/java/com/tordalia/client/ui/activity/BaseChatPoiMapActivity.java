@@ -99,6 +99,8 @@ public class BaseChatPoiMapActivity extends BaseAMapActivity {
 				if (card != null) {
 					putCacheCard(user.userName, card);
 					mVCards.insert(user.userName + XMPPHelper.jabberServerFix, "", card);
+					// asked for by a tap on the user's car: open the profile now
+					XMPPHelper.startChartInfoActivity(this, user.userName, card);
 				}
 			}
 		}

@@ -144,8 +144,10 @@ public class ChatRosterSearchActivity extends BaseActivtiy implements RadioGroup
 						return;
 					}
 				}
-				// A new search restarts at page 0 with an empty list.
+				// A new search restarts from a clean paging state: page 0, no pages yet, an empty list.
 				pageNo = 0;
+				pages = 0;
+				getNext = false;
 				mAdapter.clear();
 				postUserSearch(mLpno, mUsername, mPhone, pageNo);
 			}

@@ -133,8 +133,7 @@ public class CarNetMainActivity extends TabFragmentActivity {
 	@Override
 	public void TabOnChange(int index) {
 
-		String[] tabs = getResources().getStringArray(R.array.maintabs);
-		mActionbar.setTitles(tabs[index]);
+		showConnectionState(getTabInfoBy(index));
 
 		mActionbar.reset();
 
@@ -345,12 +344,15 @@ public class CarNetMainActivity extends TabFragmentActivity {
 		}
 	};
 
-	/** The tab's title with the connection state; the me tab shows it too. */
 	private void showConnectionState() {
-		mActionbar.setTitles(getCurrentTabInfo().title
-				+ (isConnected() ? "" : getString(isConnecting() ? R.string.chat_title_connecting : R.string.chat_title_offline)));
-		if (getCurrentTabInfo().fragment instanceof MainSettingFragment)
-			((MainSettingFragment) getCurrentTabInfo().fragment).showInfo();
+		showConnectionState(getCurrentTabInfo());
+	}
+
+	/** The tab's title with the connection state; the me tab shows it too. */
+	private void showConnectionState(TabInfo tab) {
+		mActionbar.setTitles(tab.title + (isConnected() ? "" : getString(isConnecting() ? R.string.chat_title_connecting : R.string.chat_title_offline)));
+		if (tab.fragment instanceof MainSettingFragment)
+			((MainSettingFragment) tab.fragment).showInfo();
 	}
 
 	protected void showToastNotification(int message) {
