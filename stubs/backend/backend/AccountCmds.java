@@ -7,7 +7,6 @@ import static backend.Backend.pick;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Stand-in backend, the start and the account: init, signin, register, cities, push id; a new user's vehicle and its device. */
@@ -18,7 +17,7 @@ class AccountCmds {
 					.put("smsMsg", b.db.optString("smsMsg"));
 			JSONObject version = b.db.getJSONObject("version");
 			if (older(r.str("appVersion"), version.getString("latest"))) {
-				detail.put("update", new JSONObject().put("isForce", version.getInt("isForce")).put("filePath", "http://127.0.0.1:" + b.port() + version.getString("filePath")));
+				detail.put("update", new JSONObject().put("isForce", version.getInt("isForce")).put("filePath", b.address() + version.getString("filePath")));
 				return fail(511, "发现新版本").put("detail", detail);
 			}
 			return ok(detail);
@@ -47,16 +46,6 @@ class AccountCmds {
 					.put("vspId", b.db.optString("vspId")).put("operator_dept_id", b.db.optString("storeId"));
 			b.list("users").put(u);
 			return ok(new JSONObject().put("userId", id));
-		});
-		b.on("cityTree", r -> {
-			Map<String, JSONObject> provinces = new LinkedHashMap<>();
-			JSONArray cities = b.list("cities");
-			for (int i = 0; i < cities.length(); i++) {
-				JSONObject c = cities.getJSONObject(i);
-				JSONObject p = provinces.computeIfAbsent(c.getString("provinceId"), k -> province(c));
-				p.getJSONArray("cityList").put(pick(c, "cityId", "cityName", "displayOrder"));
-			}
-			return ok(new JSONObject().put("provinceList", new JSONArray(provinces.values())));
 		});
 		b.on("cityTreeByHotPoint", r -> {
 			Map<String, JSONObject> letters = new java.util.TreeMap<>();
@@ -134,15 +123,6 @@ class AccountCmds {
 				return p < q;
 		}
 		return false;
-	}
-
-	private static JSONObject province(JSONObject c) {
-		try {
-			return new JSONObject().put("provinceId", c.getString("provinceId")).put("provinceName", c.getString("provinceName"))
-					.put("cityList", new JSONArray());
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static JSONObject letter(String l) {

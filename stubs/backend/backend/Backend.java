@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -25,7 +26,8 @@ import java.util.function.Predicate;
  * HTTP server on this machine. Every request is a JSON POST {"cmd","params","auth"} (a form POST or
  * a GET for the few that use one); each cmd computes its reply from the request and the state, which
  * is kept in memory and seeded from stubs/backend/data.json. Replies carry result (0 = success),
- * resultNote, detail and, for paged lists, pageNo/pages/totalRecordNum.
+ * resultNote, detail and, for paged lists, pageNo/pages/totalRecordNum. Every GET under /pic/ answers the one
+ * placeholder picture stubs/backend/pic.png, and the "/pic/…" paths in the replies are addresses on this server.
  *
  * Start: mvn -q test-compile exec:java -Dexec.mainClass=backend.Backend -Dexec.classpathScope=test [-Dbackend.port=PORT]
  */
@@ -46,6 +48,7 @@ public class Backend {
 	}
 
 	public static final Path DATA = Paths.get(System.getProperty("backend.data", "stubs/backend/data.json"));
+	public static final Path PICTURE = DATA.resolveSibling("pic.png");
 
 	public JSONObject db;
 	private final Map<String, Cmd> cmds = new HashMap<>();
@@ -109,6 +112,14 @@ public class Backend {
 	}
 
 	private void handle(HttpExchange ex) {
+		if (ex.getRequestURI().getPath().startsWith("/pic/")) {
+			try {
+				send(ex, "image/png", Files.readAllBytes(PICTURE));
+			} catch (Exception e) {
+				ex.close();
+			}
+			return;
+		}
 		JSONObject reply;
 		try {
 			byte[] body = readAll(ex.getRequestBody());
@@ -131,21 +142,53 @@ public class Backend {
 			synchronized (this) {
 				r.user = signedIn(r.auth);
 				Cmd c = cmds.get(cmd);
-				reply = c == null ? fail(404, "未知命令: " + cmd) : c.run(r);
+				reply = c == null ? fail(404, "未知命令: " + cmd) : (JSONObject) pictures(c.run(r), null);
 			}
 		} catch (Exception e) {
 			reply = fail(500, "服务器错误: " + e);
 		}
 		try {
-			byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-			ex.sendResponseHeaders(200, out.length);
-			try (OutputStream os = ex.getResponseBody()) {
-				os.write(out);
-			}
+			send(ex, "application/json; charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			ex.close();
 		}
+	}
+
+	private static void send(HttpExchange ex, String type, byte[] out) throws Exception {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	/** This server's address. */
+	public String address() {
+		return "http://127.0.0.1:" + port();
+	}
+
+	/**
+	 * A copy of a reply's value whose "/pic/…" paths (also in a card's XML) are addresses on this server; sysConfig's
+	 * paths stay, as the app puts them after VecIconDomain, which is this server's address.
+	 */
+	private Object pictures(Object o, String key) throws Exception {
+		if ("sysConfig".equals(key))
+			return new JSONObject(o.toString()).put("VecIconDomain", address());
+		if (o instanceof JSONObject) {
+			JSONObject out = new JSONObject();
+			for (Iterator<String> k = ((JSONObject) o).keys(); k.hasNext();) {
+				String name = k.next();
+				out.put(name, pictures(((JSONObject) o).get(name), name));
+			}
+			return out;
+		}
+		if (o instanceof JSONArray) {
+			JSONArray out = new JSONArray();
+			for (int i = 0; i < ((JSONArray) o).length(); i++)
+				out.put(pictures(((JSONArray) o).get(i), key));
+			return out;
+		}
+		return o instanceof String ? ((String) o).replaceAll("(^|>)/pic/", "$1" + address() + "/pic/") : o;
 	}
 
 	private static byte[] readAll(InputStream in) throws Exception {

@@ -8,8 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Stand-in backend, the chat's web service (CHAT_URL): user search, nearby users, a user's card; the public cars near a
@@ -31,12 +33,20 @@ class ChatCmds {
 			JSONObject u = b.find("users", "userName", r.str("userName"));
 			return u == null ? fail(1, "用户不存在") : ok(new JSONObject().put("users", new JSONArray().put(user(b, u))));
 		});
+		// each user once, at the distance of the nearest public car that passes the filters sent (empty or 0: none);
+		// otherVehicle leaves out the cars of the user of the auth block, when one is sent
 		b.on("userNearby", r -> {
+			String brand = r.str("brandId"), product = r.str("productId"), gender = r.str("gender");
+			String me = r.params.optBoolean("otherVehicle") && r.user != null ? r.user.optString("userId") : null;
+			Set<String> listed = new HashSet<>();
 			JSONArray users = new JSONArray();
 			for (JSONObject v : near(b, r)) {
-				JSONObject u = b.find("users", "userId", v.optString("userId"));
-				if (u != null)
-					users.put(user(b, u).put("distance", String.format(Locale.US, "%.1fkm", v.getDouble("distance"))));
+				JSONObject u = b.find("users", "userId", v.optString("userId")), c = u == null ? null : b.find("cards", "userName", u.optString("userName"));
+				if (u == null || !any(brand) && !brand.equals(v.optString("brandId")) || !any(product) && !product.equals(v.optString("productId"))
+						|| !any(gender) && (c == null || !gender.equals(c.optString("gender"))) || u.optString("userId").equals(me)
+						|| !listed.add(u.optString("userId")))
+					continue;
+				users.put(user(b, u).put("distance", String.format(Locale.US, "%.1fkm", v.getDouble("distance"))));
 			}
 			return page(users, r.params.optInt("pageNo", 1), 1, r.params.optInt("pageSize"), "users");
 		});
@@ -95,6 +105,11 @@ class ChatCmds {
 			cars.add(new JSONObject(v.toString()).put("distance", km(lat, lng, v.getDouble("latitude"), v.getDouble("longitude"))));
 		cars.sort((x, y) -> Double.compare(x.optDouble("distance"), y.optDouble("distance")));
 		return cars;
+	}
+
+	/** A filter that is not sent: empty or 0. */
+	static boolean any(String filter) {
+		return filter.isEmpty() || filter.equals("0");
 	}
 
 	static List<JSONObject> each(JSONArray a) throws Exception {

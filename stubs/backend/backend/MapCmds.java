@@ -16,11 +16,11 @@ import java.util.Locale;
 /**
  * Stand-in backend, maps and trips: the car's position, tracks, real-time condition, POI search, business history.
  * A vehicle's track is the list tracks[objId] of points [time, lat, lng, speed km/h, direction, address?]; a pause of
- * more than 30 minutes ends a trip (segment). Mileage, fuel (8 L/100km at 7.5 元/L) and harsh-driving events are
- * computed from the points.
+ * more than 30 minutes ends a trip (segment). Mileage, fuel (8 L/100km at the car's fuel price, fuelPrices[fuelType])
+ * and harsh-driving events are computed from the points.
  */
 class MapCmds {
-	static final double FUEL = 8, PRICE = 7.5;
+	static final double FUEL = 8;
 
 	static void register(Backend b) {
 		b.onUser("serviceObjsRealTrack", r -> {
@@ -57,7 +57,7 @@ class MapCmds {
 						.put("startLng", a.getString(2)).put("endLat", z.getString(1)).put("endLng", z.getString(2))
 						.put("mileAge", String.format(Locale.US, "%.1f", km(s))).put("hidden", "0"));
 			}
-			JSONObject detail = totals(segs).put("segList", list);
+			JSONObject detail = totals(b, r.str("objId"), segs).put("segList", list);
 			return segs.isEmpty() ? fail(1, "该时段没有行程").put("detail", detail) : ok(detail);
 		});
 		b.onUser("segTrackPressData2PICC", r -> {
@@ -73,7 +73,7 @@ class MapCmds {
 				}
 				data.put(one);
 			}
-			return ok(totals(segs).put("pointdata", data));
+			return ok(totals(b, r.str("objId"), segs).put("pointdata", data));
 		});
 		b.onUser("hiddenTrackSegment", r -> {
 			b.list("hiddenSegments").put(r.str("recUid"));
@@ -98,7 +98,7 @@ class MapCmds {
 		b.onUser("shareTrack", r -> {
 			String id = b.newId();
 			b.list("trackShares").put(pick(r.params, "userId", "objId", "startTime", "endTime").put("shareId", id));
-			return ok(new JSONObject().put("url", "http://127.0.0.1:" + b.port() + "/share/track?id=" + id));
+			return ok(new JSONObject().put("url", b.address() + "/share/track?id=" + id));
 		});
 		b.onUser("vehicleDynamicInfo", r -> {
 			JSONObject c = b.db.getJSONObject("conditions").optJSONObject(r.str("objId"));
@@ -211,15 +211,16 @@ class MapCmds {
 		return m / 1000;
 	}
 
-	static JSONObject totals(List<JSONArray> segs) throws Exception {
-		double km = 0, ms = 0;
+	static JSONObject totals(Backend b, String objId, List<JSONArray> segs) throws Exception {
+		JSONObject v = b.find("vehicles", "objId", objId);
+		double km = 0, ms = 0, price = v == null ? 0 : CheckCmds.price(b, v);
 		for (JSONArray s : segs) {
 			km += km(s);
 			ms += time(s.getJSONArray(s.length() - 1)) - time(s.getJSONArray(0));
 		}
 		long min = Math.round(ms / 60000);
 		return new JSONObject().put("totalMileAge", String.format(Locale.US, "%.1fkm", km)).put("totalFuelAge", String.format(Locale.US, "%.1fL", km * FUEL / 100))
-				.put("averageFuel", String.format(Locale.US, "%.1fL/100km", km > 0 ? FUEL : 0.0)).put("fuelCost", String.format(Locale.US, "%.1f元", km * FUEL / 100 * PRICE))
+				.put("averageFuel", String.format(Locale.US, "%.1fL/100km", km > 0 ? FUEL : 0.0)).put("fuelCost", String.format(Locale.US, "%.1f元", km * FUEL / 100 * price))
 				.put("duration", (min >= 60 ? min / 60 + "小时" : "") + min % 60 + "分钟").put("averageSpeed", String.format(Locale.US, "%.1fkm/h", ms > 0 ? km / (ms / 3600000) : 0));
 	}
 

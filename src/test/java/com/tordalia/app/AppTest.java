@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixmerio.xfinder4personal.picc.R;
@@ -87,6 +89,11 @@ public abstract class AppTest {
 			throw new IllegalStateException(e);
 		}
 		return home;
+	}
+
+	/** Waits until the image view shows the picture that the backend serves (stubs/backend/pic.png, 64x48). */
+	public static void waitPicture(ImageView v) {
+		waitUntil(() -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 64);
 	}
 
 	/** All texts of the shown TextViews (buttons and edits too), in layout order, one a line. */

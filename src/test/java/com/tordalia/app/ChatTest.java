@@ -356,6 +356,8 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void nearbyShowsThePublicCarsOnTheMapAndTheUsersNearbyInAList() throws Exception {
+		// qianqi's second public car, farther: qianqi is listed once, at the nearer one
+		backend.list("vehicles").put(new JSONObject("{objId:'205',userId:'104',lpno:'京D77778',latitude:39.95,longitude:116.45,ispublic:1}"));
 		HomePageActivity home = home("zhangsan", "123456");
 		locate(39.9087, 116.3975);
 		CarNetMainActivity chat = chat(home).get();
@@ -370,6 +372,7 @@ public class ChatTest extends AppTest {
 		click(chat, R.id.actionbar_rigth_btn);
 		waitUntil(() -> text(chat).contains("钱七\n0.9km"));
 		ListView users = list(chat, CarNetMainActivity.LIST_TAG);
+		assertEquals(1, users.getCount());
 		tap(users, 0);
 		assertEquals(jid("qianqi"), shadowOf(chat).getNextStartedActivity().getStringExtra("jid"));
 		click(chat, R.id.actionbar_rigth_btn);

@@ -134,7 +134,7 @@ public class MapTest extends AppTest {
 	@Test
 	public void trackHistoryListsADaysTripsByDayAndTimeHidesOneAndOpensThemOnTheMap() throws Exception {
 		CarHistoryListActivity h = dec15();
-		waitShows(h, "1.8L\n22.1km\n8.0L/100km\n13.3元\n");
+		waitShows(h, "1.8L\n22.1km\n8.0L/100km\n12.7元\n");
 		assertEquals("删除\n08:00\n北京市东城区东长安街1号\n08:25\n海淀区中关村大街27号\n11.3Km\n停留：9小时35分钟\n", texts(row(h, 0)));
 		click(h, R.id.preMonth);
 		waitUntil(() -> text(h).contains("2026-12-14\n") && text(h).contains("该时段没有行程"));
@@ -174,7 +174,7 @@ public class MapTest extends AppTest {
 		assertEquals(116.3975, marker(trip, "start").getPosition().longitude, 1e-6);
 		assertEquals(39.9087, marker(trip, "end").getPosition().latitude, 1e-6);
 		waitUntil(() -> aMap(trip).getMapScreenMarkers().size() == 6);
-		waitShows(trip, "22.1km\n里程\n1小时5分钟\n时长\n20.4km/h\n平均速度\n1.8L\n油耗\n8.0L/100km\n平均油耗\n13.3元\n参考油耗\n1\n急加速次数\n1\n急减速次数\n1\n急刹车次数\n1\n急转弯次数\n");
+		waitShows(trip, "22.1km\n里程\n1小时5分钟\n时长\n20.4km/h\n平均速度\n1.8L\n油耗\n8.0L/100km\n平均油耗\n12.7元\n参考油耗\n1\n急加速次数\n1\n急减速次数\n1\n急刹车次数\n1\n急转弯次数\n");
 		click(trip, R.id.hurryBtn);
 		assertFalse(marker(trip, "sosusercar0").isVisible());
 

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -122,6 +123,7 @@ public class SaleTest extends AppTest {
 		click(styles, R.id.imagelayout);
 		VehicleStyleImagePagerActivity photos = next(styles, VehicleStyleImagePagerActivity.class);
 		waitUntil(() -> ((TextView) photos.findViewById(R.id.imagecounts)).getText().toString().equals("第1张/共3张"));
+		waitPicture((ImageView) ((ViewPager) photos.findViewById(R.id.imagepager)).getChildAt(0).findViewById(R.id.imageview));
 		((ViewPager) photos.findViewById(R.id.imagepager)).setCurrentItem(2);
 		assertEquals("3/3", ((TextView) photos.findViewById(R.id.imagecounts)).getText().toString());
 
@@ -219,6 +221,7 @@ public class SaleTest extends AppTest {
 		assertTrue(rows(detail).startsWith("基本信息\n当前价格\n6.8 万\n市场价格:\n12.5 万\n上牌日期:\n2011-08\n已用年限:\n3 年\n"));
 		assertTrue(rows(detail).contains("变速箱:\n自动\n驱动方式:\n前驱\n内饰颜色:\n米色\n"));
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.secondcarpager)).getAdapter().getCount());
+		waitPicture((ImageView) ((ViewPager) detail.findViewById(R.id.secondcarpager)).getChildAt(0));
 		detail.findViewById(R.id.rb_describe).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(text(detail).contains("一手车, 按时保养, 无事故"));

@@ -10,8 +10,10 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ixmerio.xfinder4personal.picc.R;
+import com.tordalia.app.ui.activity.HomePageActivity;
 import com.tordalia.app.ui.activity.LoginActivity;
 import com.tordalia.app.ui.activity.SplashActivity;
 
@@ -31,13 +33,14 @@ public class StartTest extends AppTest {
 		assertTrue(text(splash).contains(splash.getString(R.string.app_name)));
 		next(splash, LoginActivity.class);
 		// init stored the sysConfig
-		assertEquals("/pic/vehicle/", MyApplication.getInitPref().vehicle_picUrl);
+		assertEquals(backend.address() + "/pic/vehicle/", MyApplication.getInitPref().vehicle_picUrl);
 	}
 
 	@Test
 	public void aSavedLoginSignsInStartsTheMessageAlarmAndOpensHome() {
-		signIn("zhangsan", "123456");
+		HomePageActivity home = signIn("zhangsan", "123456");
 		assertEquals("101", MyApplication.getPref().userId);
+		waitPicture((ImageView) home.findViewById(R.id.main_my_car_mark));
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		waitUntil(() -> shadowOf(am).getNextScheduledAlarm() != null);
 	}
