@@ -50,10 +50,6 @@ public class MyCardManager {
 		}
 	}
 
-	public static String getMyCardFlag() {
-		return sUser;
-	}
-
 	public void setOnCardChangedListener(OnCardChangedListener listener) {
 		mListener = listener;
 	}

@@ -36,20 +36,6 @@ public class VCardLocalAdapter {
 		}
 	}
 
-	/** 缓存的名片 hash, 没有时返回 null */
-	public String getHash(String jid) {
-		Cursor c = mResolver.query(RosterProvider.VCARDS_URI, new String[] { VCardConstants.HASH }, VCardConstants.JID + " = ?",
-				new String[] { jid }, null);
-		if (c == null) {
-			return null;
-		}
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
-	}
-
 	/** 保存(或替换) jid 的名片; card 为 null 时不保存 */
 	public void insert(String jid, String hash, Card card) {
 		if (jid == null || card == null) {

@@ -184,16 +184,8 @@ public class Card implements Serializable {
 		return gender;
 	}
 
-	public void setGender(Integer gender) {
-		this.gender = gender;
-	}
-
 	public String getSignature() {
 		return signature;
-	}
-
-	public void setSignature(String signature) {
-		this.signature = signature;
 	}
 
 	public String getSubsceribeAuth() {

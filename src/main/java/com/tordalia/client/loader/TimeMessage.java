@@ -9,16 +9,14 @@ public class TimeMessage {
 	private String name;
 	private String message;
 	private int type;
-	private int direction;
 	private long date;
 	private int unreadCount;
 
-	public TimeMessage(String jid, String name, String message, int type, int direction, long date, int unreadCount) {
+	public TimeMessage(String jid, String name, String message, int type, long date, int unreadCount) {
 		this.jid = jid;
 		this.name = name;
 		this.message = message;
 		this.type = type;
-		this.direction = direction;
 		this.date = date;
 		this.unreadCount = unreadCount;
 	}
@@ -39,10 +37,6 @@ public class TimeMessage {
 	/** 消息类型, 见 ChatProvider.ChatConstants.TYPE_* */
 	public int getType() {
 		return type;
-	}
-
-	public int getDirection() {
-		return direction;
 	}
 
 	public long getDate() {

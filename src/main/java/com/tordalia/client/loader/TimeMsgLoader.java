@@ -55,8 +55,7 @@ public class TimeMsgLoader extends AsyncTaskLoader<List<TimeMessage>> {
 		}
 
 		// 每个 jid 的最后一条
-		String[] projection = new String[] { ChatConstants.JID, ChatConstants.MESSAGE, ChatConstants.TYPE, ChatConstants.DIRECTION,
-				ChatConstants.DATE };
+		String[] projection = new String[] { ChatConstants.JID, ChatConstants.MESSAGE, ChatConstants.TYPE, ChatConstants.DATE };
 		String selection = ChatConstants._ID + " IN (SELECT max(" + ChatConstants._ID + ") FROM " + ChatProvider.TABLE_NAME + " WHERE "
 				+ ChatConstants.USER + " = ? GROUP BY " + ChatConstants.JID + ")";
 		c = ctx.getContentResolver().query(ChatProvider.CONTENT_URI, projection, selection, new String[] { user },
@@ -70,7 +69,7 @@ public class TimeMsgLoader extends AsyncTaskLoader<List<TimeMessage>> {
 			while (c.moveToNext()) {
 				String jid = c.getString(0);
 				Integer n = unread.get(jid);
-				result.add(new TimeMessage(jid, showName(roster, vcards, jid), c.getString(1), c.getInt(2), c.getInt(3), c.getLong(4),
+				result.add(new TimeMessage(jid, showName(roster, vcards, jid), c.getString(1), c.getInt(2), c.getLong(3),
 						n == null ? 0 : n));
 			}
 		} finally {

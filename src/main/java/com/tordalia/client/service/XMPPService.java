@@ -8,7 +8,6 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -914,20 +913,6 @@ public class XMPPService extends Service {
 		values.put(ChatConstants.READ, 1);
 		context.getContentResolver().update(ChatProvider.CONTENT_URI, values,
 				ChatConstants.JID + " = ? AND " + ChatConstants.USER + " = ? AND " + ChatConstants.READ + " = 0", new String[] { jid, user });
-	}
-
-	/** 会话中的消息数 */
-	public static int countMessages(Context context, String jid, String user) {
-		Cursor c = context.getContentResolver().query(ChatProvider.CONTENT_URI, new String[] { "count(" + ChatConstants._ID + ")" },
-				ChatConstants.JID + " = ? AND " + ChatConstants.USER + " = ?", new String[] { jid, user }, null);
-		if (c == null) {
-			return 0;
-		}
-		try {
-			return c.moveToFirst() ? c.getInt(0) : 0;
-		} finally {
-			c.close();
-		}
 	}
 
 	// ---------------------------------------------------------------- binder

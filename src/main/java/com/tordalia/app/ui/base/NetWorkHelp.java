@@ -73,16 +73,6 @@ public class NetWorkHelp {
 			dismissProgressHUD();
 	}
 
-	public void cancelAll() {
-		synchronized (mRunning) {
-			for (NetHandler h : mRunning) {
-				h.cancelled = true;
-				h.thread.cancelWork();
-			}
-			mRunning.clear();
-		}
-	}
-
 	public boolean isRunning(String name) {
 		synchronized (mRunning) {
 			for (NetHandler h : mRunning) {

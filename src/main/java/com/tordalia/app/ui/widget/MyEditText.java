@@ -81,11 +81,6 @@ public class MyEditText extends LinearLayout {
 		}
 	}
 
-	/** 里面的输入框 */
-	public EditText getEditText() {
-		return edit;
-	}
-
 	public String getText() {
 		return edit.getText().toString();
 	}

@@ -84,14 +84,4 @@ public class RadioFrame extends LinearLayout {
 			listener.backTag(index, tag);
 		}
 	}
-
-	/** 选中的下标，没有选中为 -1 */
-	public int getSelected() {
-		for (int i = 0; i < buttons.size(); i++) {
-			if (buttons.get(i).isChecked()) {
-				return i;
-			}
-		}
-		return -1;
-	}
 }

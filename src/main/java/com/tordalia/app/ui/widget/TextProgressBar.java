@@ -39,10 +39,6 @@ public class TextProgressBar extends View {
 		invalidate();
 	}
 
-	public String getProgressText() {
-		return text;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int height = (int) (Math.max(16 * density, textPaint.descent() - textPaint.ascent() + 4 * density));

@@ -96,14 +96,6 @@ public class SlidingPanel extends LinearLayout {
 		return mOpen;
 	}
 
-	public View getHandle() {
-		return mHandle;
-	}
-
-	public View getContent() {
-		return mContent;
-	}
-
 	/**
 	 * Opens or closes the panel, sliding when animate is true. Returns false when the panel is
 	 * already in that state (nothing happens then).

@@ -57,10 +57,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		invalidate();
 	}
 
-	public int getCurrentPage() {
-		return mCurrentPage;
-	}
-
 	private int getCount() {
 		if (mViewPager == null || mViewPager.getAdapter() == null) {
 			return 0;
