@@ -16,8 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -268,6 +271,40 @@ public class Backend {
 				a.remove(i);
 				return;
 			}
+	}
+
+	/** The signed-in user's vehicle with this objId. */
+	public JSONObject mine(Request r, String objId) throws Exception {
+		JSONObject v = find("vehicles", "objId", objId);
+		return v != null && v.optString("userId").equals(r.user.optString("userId")) ? v : null;
+	}
+
+	public static List<JSONObject> each(JSONArray a) throws Exception {
+		List<JSONObject> out = new ArrayList<>();
+		for (int i = 0; i < a.length(); i++)
+			out.add(a.getJSONObject(i));
+		return out;
+	}
+
+	/** Kilometres between two points (haversine). */
+	public static double km(double lat1, double lng1, double lat2, double lng2) {
+		double h = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+		return 2 * 6371 * Math.asin(Math.sqrt(h));
+	}
+
+	public interface Row {
+		JSONObject of(JSONObject item) throws Exception;
+	}
+
+	/** The items as rows with their distance in km (one decimal) from the request's latitude/longitude, nearest first. */
+	public static List<JSONObject> near(JSONArray items, Request r, Row row) throws Exception {
+		double lat = r.params.optDouble("latitude", 0), lng = r.params.optDouble("longitude", 0);
+		List<JSONObject> list = new ArrayList<>();
+		for (JSONObject o : each(items))
+			list.add(row.of(o).put("distance", String.format(Locale.US, "%.1f", km(lat, lng, o.getDouble("latitude"), o.getDouble("longitude")))));
+		list.sort((x, y) -> Double.compare(x.optDouble("distance"), y.optDouble("distance")));
+		return list;
 	}
 
 	public String newId() {

@@ -1,5 +1,6 @@
 package backend;
 
+import static backend.Backend.each;
 import static backend.Backend.fail;
 import static backend.Backend.ok;
 import static backend.Backend.page;
@@ -7,7 +8,6 @@ import static backend.Backend.page;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -55,7 +55,7 @@ class ChatCmds {
 			for (JSONObject v : near(b, r)) {
 				JSONObject u = b.find("users", "userId", v.optString("userId"));
 				cars.put(new JSONObject().put("vehicleId", v.get("objId")).put("licensePlateNo", v.get("lpno")).put("latitude", v.get("latitude"))
-						.put("longitude", v.get("longitude")).put("direction", v.optInt("direction")).put("distance", v.get("distance"))
+						.put("longitude", v.get("longitude")).put("direction", v.optInt("direction")).put("distance", v.getDouble("distance"))
 						.put("shareState", 2).put("serviceTypeDesc", v.optString("stationName")).put("userName", u == null ? "" : u.optString("userName")));
 			}
 			JSONObject p = page(cars, r.params.optInt("pageNo", 1), 1, r.params.optInt("onePageNum"), "vehicleList");
@@ -99,29 +99,11 @@ class ChatCmds {
 
 	/** The public cars with a position, nearest to the request's latitude/longitude first, each with its distance (km). */
 	static List<JSONObject> near(Backend b, Backend.Request r) throws Exception {
-		double lat = r.params.optDouble("latitude"), lng = r.params.optDouble("longitude");
-		List<JSONObject> cars = new ArrayList<>();
-		for (JSONObject v : each(b.filter("vehicles", v -> v.optInt("ispublic") == 1 && v.has("latitude"))))
-			cars.add(new JSONObject(v.toString()).put("distance", km(lat, lng, v.getDouble("latitude"), v.getDouble("longitude"))));
-		cars.sort((x, y) -> Double.compare(x.optDouble("distance"), y.optDouble("distance")));
-		return cars;
+		return Backend.near(b.filter("vehicles", v -> v.optInt("ispublic") == 1 && v.has("latitude")), r, v -> new JSONObject(v.toString()));
 	}
 
 	/** A filter that is not sent: empty or 0. */
 	static boolean any(String filter) {
 		return filter.isEmpty() || filter.equals("0");
-	}
-
-	static List<JSONObject> each(JSONArray a) throws Exception {
-		List<JSONObject> l = new ArrayList<>();
-		for (int i = 0; i < a.length(); i++)
-			l.add(a.getJSONObject(i));
-		return l;
-	}
-
-	static double km(double lat1, double lng1, double lat2, double lng2) {
-		double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-		return 6371 * 2 * Math.asin(Math.sqrt(a));
 	}
 }

@@ -1,5 +1,6 @@
 package backend;
 
+import static backend.Backend.each;
 import static backend.Backend.fail;
 import static backend.Backend.ok;
 
@@ -8,7 +9,6 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -23,7 +23,7 @@ class CheckCmds {
 	static void register(Backend b) {
 		// the current trouble codes by system (first letter P, C, B, U), the exam's maintenance note as "other"
 		b.onUser("getVehicleExamEvent", r -> {
-			JSONObject v = mine(b, r, "vehicleId");
+			JSONObject v = b.mine(r, r.str("vehicleId"));
 			if (v == null)
 				return fail(1, "车辆不存在");
 			String[] keys = { "power", "chassis", "body", "genericNetwork", "other" };
@@ -40,7 +40,7 @@ class CheckCmds {
 			return ok(d);
 		});
 		b.onUser("vehicleTroubleCodeHis", r -> {
-			JSONObject v = mine(b, r, "vehicleId");
+			JSONObject v = b.mine(r, r.str("vehicleId"));
 			if (v == null)
 				return fail(1, "车辆不存在");
 			List<JSONObject> all = each(b.filter("troubleCodes", t -> t.optString("vehicleId").equals(v.optString("objId"))
@@ -51,7 +51,7 @@ class CheckCmds {
 			return Backend.page(new JSONArray(all), r.params.optInt("pageNo"), 0, r.params.optInt("onePageNum"), "troubleCodeList");
 		});
 		b.onUser("vehicleFuelAna", r -> {
-			JSONObject v = mine(b, r, "vehicleId");
+			JSONObject v = b.mine(r, r.str("vehicleId"));
 			if (v == null)
 				return fail(1, "车辆不存在");
 			double[] m = sum(b, v.getString("objId"), r.str("month"));
@@ -65,7 +65,7 @@ class CheckCmds {
 		});
 		// the month's days, each with its figures and "four hurry" counts, and the month's totals and daily averages
 		b.onUser("vehicleSummary", r -> {
-			JSONObject v = mine(b, r, "vehicleId");
+			JSONObject v = b.mine(r, r.str("vehicleId"));
 			if (v == null)
 				return fail(1, "车辆不存在");
 			List<JSONObject> days = each(b.filter("dayStats", s -> s.optString("vehicleId").equals(v.optString("objId")) && s.optString("day").startsWith(r.str("month"))));
@@ -87,7 +87,7 @@ class CheckCmds {
 		});
 		// four opponents with figures: the same style, the owner's city, the same displacement, any other; {} where none is left
 		b.onUser("findPKVehicle", r -> {
-			JSONObject v = mine(b, r, "vehicleId");
+			JSONObject v = b.mine(r, r.str("vehicleId"));
 			if (v == null)
 				return fail(1, "车辆不存在");
 			List<JSONObject> others = each(b.filter("vehicles", o -> o != v && o.has("behavior")));
@@ -108,7 +108,7 @@ class CheckCmds {
 		// five categories (fuel, behaviour, speed, mileage, condition); a tie counts for both, except no mileage at all.
 		// The result is recorded, and the counts include it.
 		b.onUser("vehicleBehaviorPK", r -> {
-			JSONObject v = mine(b, r, "vehicleId"), o = b.find("vehicles", "objId", r.str("PKVehicleId"));
+			JSONObject v = b.mine(r, r.str("vehicleId")), o = b.find("vehicles", "objId", r.str("PKVehicleId"));
 			if (v == null || o == null)
 				return fail(1, "车辆不存在");
 			double[] a = figures(v), c = figures(o);
@@ -148,19 +148,6 @@ class CheckCmds {
 		// the model's guides and the general ones
 		b.onUser("vecMaintainGuide", r -> ok(new JSONObject().put("guideList",
 				b.filter("maintainGuides", g -> g.optString("productId").isEmpty() || g.optString("productId").equals(r.str("productId"))))));
-	}
-
-	/** The signed-in user's vehicle that the param names. */
-	static JSONObject mine(Backend b, Backend.Request r, String key) throws Exception {
-		JSONObject v = b.find("vehicles", "objId", r.str(key));
-		return v != null && v.optString("userId").equals(r.user.optString("userId")) ? v : null;
-	}
-
-	static List<JSONObject> each(JSONArray a) throws Exception {
-		List<JSONObject> out = new ArrayList<>();
-		for (int i = 0; i < a.length(); i++)
-			out.add(a.getJSONObject(i));
-		return out;
 	}
 
 	static String f(double d) {

@@ -65,12 +65,12 @@ class HomeCmds {
 			return reply;
 		});
 		b.onUser("getMsgRemind", r -> {
-			JSONObject v = myCar(b, r);
+			JSONObject v = b.mine(r, r.str("vehicleId"));
 			return v == null ? fail(1, "车辆不存在")
 					: ok(new JSONObject().put("existsContract", v.optString("existsContract")).put("serviceAttrList", remind(b, v)));
 		});
 		b.onUser("switchMsgRemind", r -> {
-			JSONObject v = myCar(b, r);
+			JSONObject v = b.mine(r, r.str("vehicleId"));
 			if (v == null || !"1".equals(v.optString("existsContract")))
 				return fail(1, v == null ? "车辆不存在" : "该车未开通服务");
 			JSONArray sent = r.params.optJSONArray("serviceAttrList"), mine = remind(b, v);
@@ -82,14 +82,8 @@ class HomeCmds {
 		});
 	}
 
-	/** The message types of the app (DNAMessageType): 系统, 车况, 保养, 违章, 活动. */
+	/** The message types of the app (DNAMessageType): system, condition, maintenance, violation, activity. */
 	static final int MSG_TYPES = 5;
-
-	/** The signed-in user's vehicle that the request names (vehicleId). */
-	static JSONObject myCar(Backend b, Backend.Request r) throws Exception {
-		JSONObject v = b.find("vehicles", "objId", r.str("vehicleId"));
-		return v != null && v.optString("userId").equals(r.user.optString("userId")) ? v : null;
-	}
 
 	/** The vehicle's message reminders, at first the default ones. */
 	static JSONArray remind(Backend b, JSONObject v) throws Exception {
@@ -113,7 +107,7 @@ class HomeCmds {
 		return w == null ? null : new JSONObject(w.toString()).put("city", city);
 	}
 
-	/** Plate restriction, for the cities that restrict: today's last digits (Mon 1和6 … Fri 5和0) and when the car's plate is next restricted. */
+	/** Plate restriction, for the cities that restrict: today's last digits (Mon 1 and 6 … Fri 5 and 0) and when the car's plate is next restricted. */
 	static JSONObject rest(Backend b, Backend.Request r, JSONObject car) throws Exception {
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY;
 		if (!b.db.getJSONArray("restrictedCities").toString().contains("\"" + city(r) + "\""))

@@ -1,6 +1,7 @@
 package backend;
 
 import static backend.Backend.fail;
+import static backend.Backend.near;
 import static backend.Backend.ok;
 import static backend.Backend.page;
 import static backend.Backend.pick;
@@ -40,11 +41,11 @@ class MapCmds {
 			return ok(new JSONObject().put("objList", new JSONArray().put(t)));
 		});
 		b.onUser("transformVehiclePublicState", r -> {
-			JSONObject v = mine(b, r, r.str("vehicleId"));
+			JSONObject v = b.mine(r, r.str("vehicleId"));
 			return v == null ? fail(1, "车辆不存在") : ok(v.put("ispublic", "1".equals(r.str("shareState")) ? 1 : 0).put("stationName", r.str("serviceTypeDesc")));
 		});
 		b.onUser("transformVehicleInvisibleState", r -> {
-			JSONObject v = mine(b, r, r.str("vehicleId"));
+			JSONObject v = b.mine(r, r.str("vehicleId"));
 			return v == null ? fail(1, "车辆不存在") : ok(v.put("invisibleStatus", "1".equals(r.str("invisibleState")) ? 1 : 0));
 		});
 		b.onUser("trackSegmentListWithTime", r -> {
@@ -122,14 +123,7 @@ class MapCmds {
 			return ok(new JSONObject().put("metaTitle", new JSONArray().put("检测项目").put("<b>检测值</b>")).put("tableData", rows));
 		});
 		b.onUser("POISearchDistance", r -> {
-			double lat = Double.parseDouble(r.str("latitude")), lng = Double.parseDouble(r.str("longitude"));
-			List<JSONObject> found = new ArrayList<>();
-			JSONArray pois = b.filter("pois", p -> p.optString("category").equals(r.str("category")));
-			for (int i = 0; i < pois.length(); i++) {
-				JSONObject p = new JSONObject(pois.getJSONObject(i).toString());
-				found.add(p.put("distance", String.format(Locale.US, "%.1f", dist(lat, lng, p.getDouble("latitude"), p.getDouble("longitude")) / 1000)));
-			}
-			found.sort((x, y) -> Double.compare(x.optDouble("distance"), y.optDouble("distance")));
+			List<JSONObject> found = near(b.filter("pois", p -> p.optString("category").equals(r.str("category"))), r, p -> new JSONObject(p.toString()));
 			JSONObject reply = page(new JSONArray(found), Integer.parseInt(r.str("pageNo")), 0, r.params.optInt("pageSize"), "POIArray");
 			return found.isEmpty() ? reply.put("pages", 0) : reply;
 		});
@@ -153,19 +147,13 @@ class MapCmds {
 			return page(new JSONArray(his), r.params.optInt("pageNo"), 0, r.params.optInt("onePageNum"), "list");
 		});
 		b.onUser("addVehicleBusinessHis", r -> {
-			if (mine(b, r, r.str("objId")) == null)
+			if (b.mine(r, r.str("objId")) == null)
 				return fail(1, "车辆不存在");
 			if (r.str("handleDate").isEmpty() || r.str("topic").isEmpty())
 				return fail(1, "请填写日期和标题");
 			b.list("businessHis").put(pick(r.params, "objId", "handleDate", "topic", "content", "type", "storeId", "cost", "orderId").put("recId", b.newId()));
 			return ok(null);
 		});
-	}
-
-	/** The signed-in user's vehicle. */
-	static JSONObject mine(Backend b, Backend.Request r, String objId) throws Exception {
-		JSONObject v = b.find("vehicles", "objId", objId);
-		return v != null && v.optString("userId").equals(r.user.optString("userId")) ? v : null;
 	}
 
 	static JSONArray points(Backend b, String objId) throws Exception {
@@ -205,10 +193,10 @@ class MapCmds {
 	}
 
 	static double km(JSONArray seg) throws Exception {
-		double m = 0;
+		double km = 0;
 		for (int i = 1; i < seg.length(); i++)
-			m += dist(seg.getJSONArray(i - 1).getDouble(1), seg.getJSONArray(i - 1).getDouble(2), seg.getJSONArray(i).getDouble(1), seg.getJSONArray(i).getDouble(2));
-		return m / 1000;
+			km += Backend.km(seg.getJSONArray(i - 1).getDouble(1), seg.getJSONArray(i - 1).getDouble(2), seg.getJSONArray(i).getDouble(1), seg.getJSONArray(i).getDouble(2));
+		return km;
 	}
 
 	static JSONObject totals(Backend b, String objId, List<JSONArray> segs) throws Exception {
@@ -226,12 +214,5 @@ class MapCmds {
 
 	static JSONArray row(String name, String value, String note) {
 		return new JSONArray().put(name).put("正常".equals(note) ? value : "<font color=\"#ff0000\">" + value + "</font>").put(note);
-	}
-
-	/** Metres between two points (haversine). */
-	static double dist(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 }

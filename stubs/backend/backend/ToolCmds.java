@@ -37,7 +37,7 @@ class ToolCmds {
 		});
 		// the car's position at a time: its last track point until then
 		b.onUser("getPosition", r -> {
-			JSONObject v = MapCmds.mine(b, r, r.str("objId"));
+			JSONObject v = b.mine(r, r.str("objId"));
 			if (v == null)
 				return fail(1, "没有这辆车");
 			String lat = "0.0", lng = "0.0";

@@ -1,6 +1,7 @@
 package backend;
 
 import static backend.Backend.fail;
+import static backend.Backend.near;
 import static backend.Backend.ok;
 import static backend.Backend.page;
 import static backend.Backend.pick;
@@ -8,10 +9,8 @@ import static backend.Backend.pick;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Stand-in backend, my vehicles: list, unbind, delete, granted to me, designated drivers, details (add, bind and the
@@ -29,7 +28,7 @@ class VehicleCmds {
 			return page(list, r.params.optInt("pageNo"), 0, r.params.optInt("onePageNum"), "vehicleList");
 		});
 		b.onUser("unBindDeviceVehicle", r -> {
-			JSONObject v = MapCmds.mine(b, r, r.str("objId"));
+			JSONObject v = b.mine(r, r.str("objId"));
 			if (v == null || !"1".equals(v.optString("isbind")))
 				return fail(1, v == null ? "车辆不存在" : "该车辆未绑定设备");
 			b.find("devices", "deviceId", (String) v.remove("deviceId")).put("objId", "");
@@ -37,7 +36,7 @@ class VehicleCmds {
 			return ok(null);
 		});
 		b.onUser("delVehicle", r -> {
-			JSONObject v = MapCmds.mine(b, r, r.str("objId"));
+			JSONObject v = b.mine(r, r.str("objId"));
 			if (v == null)
 				return fail(1, "车辆不存在");
 			if (v.has("deviceId"))
@@ -68,7 +67,7 @@ class VehicleCmds {
 					r.params.optInt("onePageNum"), "deptList");
 		});
 		b.onUser("vehicleProperty", r -> {
-			JSONObject v = MapCmds.mine(b, r, r.str("objId"));
+			JSONObject v = b.mine(r, r.str("objId"));
 			if (v == null)
 				return fail(1, "车辆不存在");
 			JSONObject brand = b.find("brands", "id", v.optString("brandId")), product = b.find("products", "id", v.optString("productId")),
@@ -88,17 +87,13 @@ class VehicleCmds {
 		for (int i = 0; i < mods.length; i++) {
 			String s = SECTIONS[i];
 			b.onUser(mods[i], r -> {
-				JSONObject edit = r.params.optJSONObject(s), v = edit == null ? null : MapCmds.mine(b, r, edit.optString("vehicleId"));
+				JSONObject edit = r.params.optJSONObject(s), v = edit == null ? null : b.mine(r, edit.optString("vehicleId"));
 				if (v == null)
 					return fail(1, "车辆不存在");
 				v.put(s, merge(edit, v.has(s) ? v.getJSONObject(s) : new JSONObject()));
 				return ok(null);
 			});
 		}
-	}
-
-	interface Row {
-		JSONObject of(JSONObject item) throws Exception;
 	}
 
 	/** into with the fields of from (if any). */
@@ -108,17 +103,5 @@ class VehicleCmds {
 			into.put(key, from.get(key));
 		}
 		return into;
-	}
-
-	/** The items as rows with their distance in km from the request's latitude/longitude, nearest first. */
-	static List<JSONObject> near(JSONArray items, Backend.Request r, Row row) throws Exception {
-		double lat = r.params.optDouble("latitude", 0), lng = r.params.optDouble("longitude", 0);
-		List<JSONObject> list = new ArrayList<>();
-		for (int i = 0; i < items.length(); i++) {
-			JSONObject o = items.getJSONObject(i);
-			list.add(row.of(o).put("distance", String.format(Locale.US, "%.1f", MapCmds.dist(lat, lng, o.getDouble("latitude"), o.getDouble("longitude")) / 1000)));
-		}
-		list.sort((x, y) -> Double.compare(x.optDouble("distance"), y.optDouble("distance")));
-		return list;
 	}
 }

@@ -17,7 +17,7 @@ public abstract class XYChart {
 	protected final XYMultipleSeriesDataset dataset;
 	protected final XYMultipleSeriesRenderer renderer;
 
-	// 当次绘制的坐标换算
+	// Coordinate mapping of the current draw
 	private double minX, maxX, minY, maxY;
 	private float left, top, right, bottom;
 
@@ -50,20 +50,20 @@ public abstract class XYChart {
 		bottom = y + height - m[2] - legendHeight;
 		computeRanges();
 
-		// 标题
+		// Title
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(renderer.getLabelsColor());
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(renderer.getChartTitleTextSize());
 		canvas.drawText(renderer.getChartTitle(), x + width / 2f, y + renderer.getChartTitleTextSize(), paint);
 
-		// 坐标轴
+		// Axes
 		paint.setColor(renderer.getAxesColor());
 		paint.setStrokeWidth(1f);
 		canvas.drawLine(left, bottom, right, bottom, paint);
 		canvas.drawLine(left, top, left, bottom, paint);
 
-		// 刻度
+		// Ticks
 		float labelSize = renderer.getLabelsTextSize();
 		paint.setTextSize(labelSize);
 		paint.setTextAlign(Paint.Align.CENTER);
@@ -93,7 +93,7 @@ public abstract class XYChart {
 			}
 		}
 
-		// 轴标题
+		// Axis titles
 		paint.setColor(renderer.getLabelsColor());
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(renderer.getAxisTitleTextSize());
@@ -103,7 +103,7 @@ public abstract class XYChart {
 		canvas.drawText(renderer.getYTitle(), x + renderer.getAxisTitleTextSize(), (top + bottom) / 2, paint);
 		canvas.restore();
 
-		// 数据
+		// Data
 		int count = Math.min(dataset.getSeriesCount(), renderer.getSeriesRendererCount());
 		canvas.save();
 		canvas.clipRect(left, top - renderer.getPointSize() * 2, right + renderer.getPointSize() * 2, bottom);
@@ -123,7 +123,7 @@ public abstract class XYChart {
 		}
 		canvas.restore();
 
-		// 图例
+		// Legend
 		float size = renderer.getLegendTextSize();
 		float lx = x + m[1], ly = y + height - size * 0.6f;
 		paint.setTextSize(size);

@@ -30,7 +30,7 @@ public class XYMultipleSeriesRenderer {
 	private float labelsTextSize = 10f;
 	private float legendTextSize = 12f;
 	private boolean showGrid;
-	private int[] margins = new int[] { 20, 30, 10, 20 }; // 上、左、下、右
+	private int[] margins = new int[] { 20, 30, 10, 20 }; // top, left, bottom, right
 
 	public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
 		renderers.add(renderer);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.Stack;
 
 /**
- * 保存打开的界面, 用于退出程序时全部关闭.
+ * Keeps the open screens so they can all be closed on exit.
  */
 public class ActivityStack {
 	private static ActivityStack instance;
@@ -26,7 +26,7 @@ public class ActivityStack {
 		activities.remove(activity);
 	}
 
-	/** 关闭所有界面 */
+	/** Closes all screens */
 	public void AppExit() {
 		for (Activity a : new java.util.ArrayList<Activity>(activities)) {
 			if (!a.isFinishing())

@@ -44,7 +44,7 @@ public class Constants
 		return toLocalServer(CONFIG.get(configmoddle)[temp], temp);
 	}
 
-	/** 服务器设置: 系统属性 server.url (如 http://127.0.0.1:8080) 把每个服务器地址 (0-4) 和 XMPP 主机 (5) 指到本机; 未设置时保持 CONFIG */
+	/** The server setting: the system property server.url (e.g. http://127.0.0.1:8080) points every server address (0-4) and the XMPP host (5) at this machine; unset, CONFIG stays. */
 	private static String toLocalServer(String address, int temp)
 	{
 		String server = System.getProperty("server.url");

@@ -4,16 +4,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.ui.activity.HomePageActivity;
 import com.tordalia.app.ui.activity.SplashActivity;
+import com.tordalia.app.ui.activity.box.BoxActivityGroup;
+import com.tordalia.app.ui.activity.box.BoxMenuItem;
+import com.tordalia.app.ui.activity.box.RightMenuHelp;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.widget.OFActionBar;
 
@@ -25,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -98,19 +107,57 @@ public abstract class AppTest {
 
 	/** All texts of the shown TextViews (buttons and edits too), in layout order, one a line. */
 	public static String text(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts of the view's shown TextViews, one a line. */
+	public static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView)
+			return ((TextView) v).getText().length() == 0 ? "" : ((TextView) v).getText() + "\n";
 		StringBuilder sb = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), sb);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			sb.append(texts(((ViewGroup) v).getChildAt(i)));
 		return sb.toString();
 	}
 
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			sb.append(((TextView) v).getText()).append('\n');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), sb);
+	/** The text of the TextView. */
+	public static String shown(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the row of the list that shows the text. */
+	public static void clickRow(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(text)) {
+				list.performItemClick(row, i, list.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** The 4S store menu's item, from the home's box. */
+	public static <T extends Activity> T open4S(BoxMenuItem item, Class<T> screen) {
+		HomePageActivity home = signIn("zhangsan", "123456");
+		click(home, R.id.main_menu_box);
+		BoxActivityGroup box = next(home, BoxActivityGroup.class);
+		GridView grid = (GridView) box.findViewById(R.id.box_store);
+		int i = Arrays.asList(RightMenuHelp.STORELISTS).indexOf(item);
+		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+		return next(box, screen);
+	}
+
+	/** A location fix from the device. */
+	public static void locate(double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The title that the screen's action bar shows. */

@@ -15,8 +15,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -253,15 +251,6 @@ public class ChatTest extends AppTest {
 
 	private static Marker car(AMap map, String lpno) {
 		return map.getMapScreenMarkers().stream().filter(m -> lpno.equals(m.getTitle())).findFirst().orElse(null);
-	}
-
-	private static void locate(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		waitUntil(() -> true);
 	}
 
 	@Test

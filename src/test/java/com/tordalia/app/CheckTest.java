@@ -247,10 +247,6 @@ public class CheckTest extends AppTest {
 		assertEquals("每5000公里\n1. 更换机油\n2. 更换机油滤清器\n每20000公里\n1. 更换空气滤清器\n2. 更换汽油滤清器\n3. 检查刹车片\n冬季用车\n1. 检查防冻液\n", rows.toString());
 	}
 
-	private static String shown(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static int star(Activity a, int id) {
 		android.graphics.drawable.Drawable d = ((ImageView) a.findViewById(id)).getBackground();
 		return d == null ? 0 : shadowOf(d).getCreatedFromResId();

@@ -102,10 +102,6 @@ public class HomeTest extends AppTest {
 		return null;
 	}
 
-	private static String shown(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static int picture(ImageView v) {
 		return shadowOf(v.getDrawable() != null ? v.getDrawable() : v.getBackground()).getCreatedFromResId();
 	}

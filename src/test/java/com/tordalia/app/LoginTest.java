@@ -18,11 +18,9 @@ import com.tordalia.app.ui.activity.HomePageActivity;
 import com.tordalia.app.ui.activity.LoginActivity;
 import com.tordalia.app.ui.activity.RegisterActivity;
 import com.tordalia.app.ui.activity.SplashActivity;
-import com.tordalia.client.data.ChatConfiguration;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 

@@ -10,10 +10,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +59,7 @@ public class MapTest extends AppTest {
 
 		// my position, traffic
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		fix(39.95, 116.35);
+		locate(39.95, 116.35);
 		click(map, R.id.btn_positionme);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals(39.95, aMap(map).getMyLocation().getLatitude(), 1e-6);
@@ -205,7 +202,7 @@ public class MapTest extends AppTest {
 		PoiSearchMapActivity picker = next(map, PoiSearchMapActivity.class);
 		find(picker.getWindow().getDecorView(), picker.getString(R.string.shop4S)).performClick();
 		assertEquals(picker.getString(R.string.nolocation), ShadowToast.getTextOfLatestToast());
-		fix(39.9087, 116.3975);
+		locate(39.9087, 116.3975);
 		find(picker.getWindow().getDecorView(), picker.getString(R.string.shop4S)).performClick();
 		PoiSearchListActivity list = next(picker, PoiSearchListActivity.class);
 		assertTrue(texts(row(list, 0)), texts(row(list, 0)).startsWith("1\n北京一店\n1.3公里\n4S店\n"));
@@ -222,7 +219,7 @@ public class MapTest extends AppTest {
 		assertEquals(39.98, marker(one, "602").getPosition().latitude, 1e-6);
 		waitShows(one, "北京二店\n北京市海淀区中关村大街1号\n010-88880003\n");
 		click(one, R.id.btn_positionme);
-		fix(39.9087, 116.3975);
+		locate(39.9087, 116.3975);
 		rightButton(one).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_OkBtn).performClick();
 		Intent navi = started(one);
@@ -309,15 +306,6 @@ public class MapTest extends AppTest {
 		return v;
 	}
 
-	private static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE)
-			return "";
-		String s = v instanceof TextView && ((TextView) v).length() > 0 ? ((TextView) v).getText() + "\n" : "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			s += texts(((ViewGroup) v).getChildAt(i));
-		return s;
-	}
-
 	private static void waitShows(Activity a, String s) {
 		try {
 			waitUntil(() -> text(a).contains(s));
@@ -335,15 +323,6 @@ public class MapTest extends AppTest {
 			if (title.equals(m.getTitle()))
 				return m;
 		throw new AssertionError("no marker " + title);
-	}
-
-	/** A location fix from the device. */
-	private static void fix(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** The intent of the screen that the activity starts. */

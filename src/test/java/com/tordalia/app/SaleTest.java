@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.info.Series;
 import com.tordalia.app.ui.activity.BrandStoreListActivity;
-import com.tordalia.app.ui.activity.HomePageActivity;
 import com.tordalia.app.ui.activity.RentCarActivity;
 import com.tordalia.app.ui.activity.RentCarDetailActivity;
 import com.tordalia.app.ui.activity.SecondHandCarActivity;
@@ -28,8 +25,6 @@ import com.tordalia.app.ui.activity.VehicleStyleDetailActivity;
 import com.tordalia.app.ui.activity.VehicleStyleImagePagerActivity;
 import com.tordalia.app.ui.activity.VehicleStyleListActivity;
 import com.tordalia.app.ui.activity.VehicleTypeListActivity;
-import com.tordalia.app.ui.activity.box.BoxActivityGroup;
-import com.tordalia.app.ui.activity.box.BoxMenuItem;
 import com.tordalia.app.ui.activity.box.RightMenuHelp;
 import com.tordalia.app.ui.widget.OFActionBar;
 import com.tordalia.oxygen.xthird.actioncontent.ActionsContentView;
@@ -40,52 +35,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /** 4S vehicles: models on sale and their styles, rental cars, used cars. */
 public class SaleTest extends AppTest {
-	/** Signs zhangsan in, opens the box from the home and the 4S menu's item. */
-	private static <T extends Activity> T open4S(BoxMenuItem item, Class<T> screen) {
-		HomePageActivity home = signIn("zhangsan", "123456");
-		click(home, R.id.main_menu_box);
-		BoxActivityGroup box = next(home, BoxActivityGroup.class);
-		GridView grid = (GridView) box.findViewById(R.id.box_store);
-		int i = Arrays.asList(RightMenuHelp.STORELISTS).indexOf(item);
-		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-		return next(box, screen);
-	}
-
-	/** Clicks the row of the list that shows the text. */
-	private static void clickRow(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (text(row).contains(text)) {
-				list.performItemClick(row, i, list.getItemIdAtPosition(i));
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	/** The shown texts of a view, one a line. */
-	private static String text(View v) {
-		if (v.getVisibility() != View.VISIBLE)
-			return "";
-		if (v instanceof TextView)
-			return ((TextView) v).getText().length() == 0 ? "" : ((TextView) v).getText() + "\n";
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			sb.append(text(((ViewGroup) v).getChildAt(i)));
-		return sb.toString();
-	}
-
 	/** The rows' texts of a list, adapter order. */
 	private static String rows(Activity a) {
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			sb.append(text(list.getAdapter().getView(i, null, list)));
+			sb.append(texts(list.getAdapter().getView(i, null, list)));
 		return sb.toString();
 	}
 
@@ -101,15 +60,15 @@ public class SaleTest extends AppTest {
 		VehicleTypeListActivity types = open4S(RightMenuHelp.VEHICLESALE, VehicleTypeListActivity.class);
 		ListView brands = (ListView) types.findViewById(R.id.indexertypelist);
 		waitUntil(() -> brands.getAdapter().getCount() == 3);
-		assertEquals("B\n本田\nD\n大众\nF\n丰田\n", text(brands.getAdapter().getView(0, null, brands)) + text(brands.getAdapter().getView(1, null, brands))
-				+ text(brands.getAdapter().getView(2, null, brands)));
+		assertEquals("B\n本田\nD\n大众\nF\n丰田\n", texts(brands.getAdapter().getView(0, null, brands)) + texts(brands.getAdapter().getView(1, null, brands))
+				+ texts(brands.getAdapter().getView(2, null, brands)));
 		assertFalse(types.findViewById(R.id.indexerfootview).isShown());
 
 		clickRow(brands, "大众");
 		ListView series = (ListView) types.findViewById(R.id.vehicleserieslist);
 		waitUntil(() -> series.getAdapter().getCount() == 3);
-		assertTrue(text(series.getAdapter().getView(0, null, series)).startsWith("上汽大众\n朗逸\n10.29-15.49万"));
-		assertTrue(text(series.getAdapter().getView(2, null, series)).startsWith("一汽-大众\n速腾"));
+		assertTrue(texts(series.getAdapter().getView(0, null, series)).startsWith("上汽大众\n朗逸\n10.29-15.49万"));
+		assertTrue(texts(series.getAdapter().getView(2, null, series)).startsWith("一汽-大众\n速腾"));
 		assertFalse(((ActionsContentView) types.findViewById(R.id.actionsContentView)).isActionsShown());
 		clickRow(series, "朗逸");
 
@@ -118,7 +77,7 @@ public class SaleTest extends AppTest {
 		ListView styleList = (ListView) styles.findViewById(R.id.vehiclestylelist);
 		waitUntil(() -> styleList.getAdapter().getCount() == 3);
 		assertTrue(text(styles).contains("3\n朗逸\n1.6L 1.4T\n紧凑型车\n"));
-		assertTrue(text(styleList.getAdapter().getView(2, null, styleList)).contains("2013款\n1.6L 手动风尚版\n指导价：112900\n报价：102900"));
+		assertTrue(texts(styleList.getAdapter().getView(2, null, styleList)).contains("2013款\n1.6L 手动风尚版\n指导价：112900\n报价：102900"));
 
 		click(styles, R.id.imagelayout);
 		VehicleStyleImagePagerActivity photos = next(styles, VehicleStyleImagePagerActivity.class);
@@ -244,6 +203,6 @@ public class SaleTest extends AppTest {
 		waitUntil(() -> !types.findViewById(R.id.indexerfootview).isShown());
 		ListView list = (ListView) used.findViewById(R.id.listview);
 		View foot = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		waitUntil(() -> !text(foot).contains(used.getString(R.string.footview_loading)));
+		waitUntil(() -> !texts(foot).contains(used.getString(R.string.footview_loading)));
 	}
 }

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -29,8 +28,6 @@ import com.tordalia.app.ui.activity.OnlineBooking;
 import com.tordalia.app.ui.activity.OnlineBookingHisListActivity;
 import com.tordalia.app.ui.activity.OrderCarDriveActivity;
 import com.tordalia.app.ui.activity.SettingActivity;
-import com.tordalia.app.ui.activity.box.BoxActivityGroup;
-import com.tordalia.app.ui.activity.box.BoxMenuItem;
 import com.tordalia.app.ui.activity.box.RightMenuHelp;
 import com.tordalia.app.ui.widget.OFActionBar;
 import com.tordalia.app.utils.TimeUtil;
@@ -44,51 +41,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.Calendar;
 
 /** The 4S menu of the box: brand news, activities and their articles, service booking, test drive, complaints. */
 public class StoreTest extends AppTest {
-	/** Signs zhangsan in, opens the box from the home and the 4S menu's item. */
-	private static <T extends Activity> T open4S(BoxMenuItem item, Class<T> screen) {
-		HomePageActivity home = signIn("zhangsan", "123456");
-		click(home, R.id.main_menu_box);
-		BoxActivityGroup box = next(home, BoxActivityGroup.class);
-		GridView grid = (GridView) box.findViewById(R.id.box_store);
-		int i = Arrays.asList(RightMenuHelp.STORELISTS).indexOf(item);
-		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-		return next(box, screen);
-	}
-
-	/** The shown texts of a view, one a line. */
-	private static String text(View v) {
-		if (v.getVisibility() != View.VISIBLE)
-			return "";
-		if (v instanceof TextView)
-			return ((TextView) v).getText().length() == 0 ? "" : ((TextView) v).getText() + "\n";
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			sb.append(text(((ViewGroup) v).getChildAt(i)));
-		return sb.toString();
-	}
-
 	/** The texts of the list's rows (its footer too), adapter order. */
 	private static String rows(ListView list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			sb.append(text(list.getAdapter().getView(i, null, list)));
+			sb.append(texts(list.getAdapter().getView(i, null, list)));
 		return sb.toString();
-	}
-
-	private static void clickRow(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (text(row).contains(text)) {
-				list.performItemClick(row, i, list.getItemIdAtPosition(i));
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
 	}
 
 	/** Picks the store in the 4S store dialog, once it has loaded. */
@@ -115,7 +77,7 @@ public class StoreTest extends AppTest {
 		assertEquals("1", open.getStringExtra("menuId"));
 		ActivityController<ActivityInfoDetailsActivity> c = Robolectric.buildActivity(ActivityInfoDetailsActivity.class, open).setup();
 		ActivityInfoDetailsActivity article = c.get();
-		waitUntil(() -> AppTest.text(article).contains("冬季用车保养指南\n北京一店\n12-10 10:00\n\t\t\t入冬前请检查防冻液和蓄电池。\n"));
+		waitUntil(() -> text(article).contains("冬季用车保养指南\n北京一店\n12-10 10:00\n\t\t\t入冬前请检查防冻液和蓄电池。\n"));
 		assertTrue(((LinearLayout) article.findViewById(R.id.marketing_msgcontent_LinearLayout)).getChildAt(1) instanceof ImageView);
 
 		// "更多": the brand news list, whose pick comes back as the article to show
@@ -130,7 +92,7 @@ public class StoreTest extends AppTest {
 		c.pause();
 		shadowOf(article).receiveResult(toList.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		c.resume();
-		waitUntil(() -> AppTest.text(article).contains("新款朗逸到店\n北京一店\n12-14 10:00\n\t\t\t新款朗逸已到店, 欢迎试驾。\n"));
+		waitUntil(() -> text(article).contains("新款朗逸到店\n北京一店\n12-14 10:00\n\t\t\t新款朗逸已到店, 欢迎试驾。\n"));
 	}
 
 	@Test
@@ -157,7 +119,7 @@ public class StoreTest extends AppTest {
 		clickRow(list, "周末试驾节");
 		ActivityInfoDetailsActivity article = next(m, ActivityInfoDetailsActivity.class);
 		waitUntil(() -> "参加活动".contentEquals(rightBtn(article).getText()));
-		assertTrue(AppTest.text(article).contains("本周末到店试驾送精美礼品。"));
+		assertTrue(text(article).contains("本周末到店试驾送精美礼品。"));
 		rightBtn(article).performClick();
 		waitUntil(() -> "已经参加".contentEquals(rightBtn(article).getText()));
 		assertEquals("{\"newsId\":\"304\",\"userId\":\"101\",\"vehicleId\":\"201\"}", backend.list("participations").get(0).toString());
@@ -172,7 +134,7 @@ public class StoreTest extends AppTest {
 		click(home, R.id.main_menu_4s);
 		ActivityInfoDetailsActivity page = next(home, ActivityInfoDetailsActivity.class);
 		assertEquals(page.getString(R.string.main_4s), title(page));
-		waitUntil(() -> AppTest.text(page).contains("北京一店欢迎您\n北京一店\n12-01 09:00\n\t\t\t品牌授权4S店, 销售、维修、保养一站服务。\n"));
+		waitUntil(() -> text(page).contains("北京一店欢迎您\n北京一店\n12-01 09:00\n\t\t\t品牌授权4S店, 销售、维修、保养一站服务。\n"));
 
 		backend.remove("news", backend.find("news", "infoId", "305"));
 		click(home, R.id.main_menu_4s);
@@ -196,7 +158,7 @@ public class StoreTest extends AppTest {
 	public void aServiceBookingAtAPickedStoreAndDateIsListedInTheHistory() throws Exception {
 		backend.find("vehicles", "objId", "201").put("authId", "").put("authName", "");
 		OnlineBooking book = open4S(RightMenuHelp.SERVICEBOOK, OnlineBooking.class);
-		assertTrue(AppTest.text(book).contains("京A12345\n"));
+		assertTrue(text(book).contains("京A12345\n"));
 		assertEquals(TimeUtil.afterFormatDate(2), ((TextView) book.findViewById(R.id.appointdate)).getText().toString());
 		click(book, R.id.bookingbtn);
 		assertEquals(book.getString(R.string.select4s2), ShadowToast.getTextOfLatestToast());

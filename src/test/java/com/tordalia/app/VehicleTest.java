@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,13 +15,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.Marker;
 import com.google.zxing.client.android.CaptureActivity;
 import com.ixmerio.xfinder4personal.picc.R;
-import com.tordalia.app.manager.LocManager;
 import com.tordalia.app.ui.activity.AppHelpActivity;
 import com.tordalia.app.ui.activity.CarAddActivity;
 import com.tordalia.app.ui.activity.CarBindActivity;
@@ -97,15 +94,6 @@ public class VehicleTest extends AppTest {
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
 			sb.append(text(((ViewGroup) v).getChildAt(i)));
 		return sb.toString();
-	}
-
-	/** The phone's position fix, as the location service hands it to the app (LocManager keeps the last one). */
-	private static void locate(double lat, double lon) {
-		Location l = new Location("gps");
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		LocManager.getInstance().onLocationChanged(new AMapLocation(l));
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class AMapLocation extends Location {
 		if (a == null) {
 			return;
 		}
-		// 直辖市没有 locality，城市即省级名
+		// Municipalities have no locality; the city is the province-level name
 		city = a.getLocality() != null ? a.getLocality() : a.getAdminArea();
 	}
 

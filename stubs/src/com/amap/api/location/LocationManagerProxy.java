@@ -69,7 +69,7 @@ public class LocationManagerProxy {
 					manager.requestLocationUpdates(p, minTime, minDistance, platform, Looper.getMainLooper());
 				}
 			} catch (SecurityException e) {
-				// 没有定位权限：收不到位置
+				// No location permission: no locations received
 			}
 		}
 	}
@@ -96,7 +96,7 @@ public class LocationManagerProxy {
 					aLoc.setPlace(found.get(0));
 				}
 			} catch (Exception e) {
-				// 反查失败：没有地名
+				// Reverse geocoding failed: no place name
 			}
 		}
 		return aLoc;

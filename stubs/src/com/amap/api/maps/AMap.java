@@ -30,7 +30,7 @@ public final class AMap {
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<Polyline> polylines = new ArrayList<Polyline>();
-	// 初始镜头：北京
+	// Initial camera: Beijing
 	private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f, 0f);
 
 	private LocationSource locationSource;
@@ -62,7 +62,7 @@ public final class AMap {
 		return uiSettings;
 	}
 
-	// ---- 我的位置 ----
+	// ---- My location ----
 
 	public void setLocationSource(LocationSource source) {
 		stopLocation();
@@ -120,7 +120,7 @@ public final class AMap {
 		return trafficEnabled;
 	}
 
-	// ---- 覆盖物 ----
+	// ---- Overlays ----
 
 	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(markers, options);
@@ -144,7 +144,7 @@ public final class AMap {
 		return new ArrayList<Polyline>(polylines);
 	}
 
-	// ---- 镜头 ----
+	// ---- Camera ----
 
 	public CameraPosition getCameraPosition() {
 		return camera;
@@ -225,7 +225,7 @@ public final class AMap {
 		return Math.log(v) / Math.log(2);
 	}
 
-	// ---- 事件 ----
+	// ---- Events ----
 
 	public void setOnMapLoadedListener(OnMapLoadedListener listener) {
 		mapLoadedListener = listener;

@@ -4,7 +4,7 @@ package com.amap.api.maps;
 import com.amap.api.maps.model.LatLng;
 
 public final class AMapUtils {
-	private static final double EARTH_RADIUS = 6371008.8; // 米，地球平均半径
+	private static final double EARTH_RADIUS = 6371008.8; // meters, mean Earth radius
 
 	private AMapUtils() {
 	}

@@ -37,9 +37,9 @@ public class SupportMapFragment extends Fragment {
 			return;
 		}
 		mapView = new FrameLayout(getActivity());
-		mapView.setBackgroundColor(Color.rgb(0xEA, 0xE6, 0xDF)); // 底图色
+		mapView.setBackgroundColor(Color.rgb(0xEA, 0xE6, 0xDF)); // base map color
 		aMap = new AMap(mapView);
-		// 地图加载完成：视图第一次有了尺寸
+		// Map loaded: the view has a size for the first time
 		mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {

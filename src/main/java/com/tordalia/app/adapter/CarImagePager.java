@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 车辆图片翻页：每页一张图片，数据是图片地址列表。
+ * Car picture pager: one picture per page; the data is a list of picture URLs.
  */
 public class CarImagePager extends PagerAdapter {
 	private Context mContext;

@@ -10,7 +10,7 @@ import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.bean.GrantedVehicleListBean;
 
 /**
- * 授权给我的车辆列表：左侧标记栏显示距离，右侧显示车辆图片、车牌、车型和在线状态/车速。
+ * Cars granted to me: distance in the left mark area; picture, plate, model and online state/speed on the right.
  */
 public class CarIngrantedListAdapter extends AbstractPathLikeListAdapter<GrantedVehicleListBean.GrantedVehicle> {
 
@@ -49,7 +49,7 @@ public class CarIngrantedListAdapter extends AbstractPathLikeListAdapter<Granted
 		};
 	}
 
-	/** 距离（公里）保留一位小数，非数字原样显示 */
+	/** Distance (km) with one decimal; non-numbers shown as is */
 	private static String formatDistance(String distance) {
 		if (TextUtils.isEmpty(distance)) {
 			return "";

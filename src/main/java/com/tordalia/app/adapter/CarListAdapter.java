@@ -13,8 +13,8 @@ import com.tordalia.app.bean.VehicleBean;
 import java.util.ArrayList;
 
 /**
- * 车辆管理列表：每行显示车辆名称、车牌和是否绑定设备。
- * CAR_INFO / CAR_ADAPTER 是在车辆设置页之间传递车辆和本适配器用的 MyApplication transfer 键。
+ * Car management list: each row shows the car name, plate and whether a device is bound.
+ * CAR_INFO / CAR_ADAPTER: MyApplication transfer keys passing the car and this adapter between car settings screens.
  */
 public class CarListAdapter extends BaseAdapter {
 	public static final String CAR_INFO = "carInfo";
@@ -27,7 +27,7 @@ public class CarListAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 	}
 
-	/** 设置数据源，null 表示清空 */
+	/** null clears the data */
 	public void setDataSource(ArrayList<VehicleBean.Vehicle> data) {
 		mData = data == null ? new ArrayList<VehicleBean.Vehicle>() : data;
 	}

@@ -18,11 +18,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * 代驾列表：图标、名称、地址、价格、说明、距离，点电话号码拨号。
+ * Designated-driver list: icon, name, address, price, note, distance; tapping the phone number dials it.
  */
 public class CardriverAdapter extends BaseAdapter {
 
-	/** 一个代驾网点 */
+	/** One designated-driver outlet */
 	public static class CardriverInfo {
 		public String id;
 		public String name;

@@ -13,7 +13,7 @@ import com.tordalia.app.ui.activity.MaintainGuideActvity;
 import java.util.ArrayList;
 
 /**
- * 保养指南一节中的各项，按节内序号显示：“1. 项目”。
+ * Items of one maintenance guide section, numbered within the section: "1. item".
  */
 public class MaintainGuideListItemAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;

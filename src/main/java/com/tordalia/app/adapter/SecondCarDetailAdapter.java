@@ -7,11 +7,11 @@ import android.widget.TextView;
 import com.ixmerio.xfinder4personal.picc.R;
 
 /**
- * 二手车详情表格：按 headId 分组，每组第一行上方显示组名 titles；左栏 lefts，右栏 rights。
+ * Used car detail table grouped by headId, group name titles above each group's first row; left column lefts, right rights.
  */
 public class SecondCarDetailAdapter extends TableCellBaseAdapter<SecondCarDetailAdapter.SecondInfo> {
 
-	/** 一行 */
+	/** One row */
 	public class SecondInfo extends Cell {
 		public int headId;
 		public String titles;

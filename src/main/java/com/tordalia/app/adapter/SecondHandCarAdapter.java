@@ -17,8 +17,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * 二手车列表：图片、车型、售价（万元）、年限/里程/所在城市；点一行把 recUid 交给监听者。
- * 列表与调用者共用同一个 ArrayList。
+ * Used car list: picture, model, price (10k yuan), age/mileage/city; tapping a row passes recUid to the listener.
+ * The list shares its ArrayList with the caller.
  */
 public class SecondHandCarAdapter extends BaseAdapter {
 

@@ -14,8 +14,8 @@ import com.tordalia.oxygen.xthird.stickylist.StickyListHeadersAdapter;
 import java.util.ArrayList;
 
 /**
- * 带分组头的列表（StickyListHeaders）：数据为 getData() 中的行，分组头用 sticky_header 布局。
- * 默认相邻行 groupKey 相同为一组；按别的方式分组的子类改写 getHeaderId。
+ * List with group headers (StickyListHeaders): rows are in getData(), headers use the sticky_header layout.
+ * By default adjacent rows with the same groupKey form a group; subclasses grouping otherwise override getHeaderId.
  */
 abstract class StickyHeaderListAdapter<T> extends BaseAdapter implements StickyListHeadersAdapter {
 	protected Context mContext;
@@ -46,7 +46,7 @@ abstract class StickyHeaderListAdapter<T> extends BaseAdapter implements StickyL
 		return position;
 	}
 
-	/** 分组头：没有可重用的 convertView 时新建，文字为 text */
+	/** Group header showing text; inflated when there is no convertView to reuse */
 	protected View headerView(View convertView, ViewGroup parent, CharSequence text) {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.sticky_header, parent, false);
@@ -55,7 +55,7 @@ abstract class StickyHeaderListAdapter<T> extends BaseAdapter implements StickyL
 		return convertView;
 	}
 
-	/** 相邻行 groupKey 相同为一组：组号从 0 起，groupKey 变化时加一 */
+	/** Adjacent rows with the same groupKey form a group: ids start at 0, one up at each groupKey change */
 	@Override
 	public long getHeaderId(int position) {
 		long id = 0;
@@ -67,7 +67,7 @@ abstract class StickyHeaderListAdapter<T> extends BaseAdapter implements StickyL
 		return id;
 	}
 
-	/** 默认 getHeaderId 的分组依据；改写了 getHeaderId 的子类不用它 */
+	/** Grouping key of the default getHeaderId; unused by subclasses that override getHeaderId */
 	protected String groupKey(T item) {
 		return null;
 	}

@@ -10,7 +10,7 @@ import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.info.StoreInfo;
 
 /**
- * 4S 店列表：按城市分组（分组头为城市名），每行显示店名和销售电话。
+ * 4S store list grouped by city (header is the city name); each row shows the store name and sales phone.
  */
 public class StoreListAdapter extends StickyHeaderListAdapter<StoreInfo> {
 
@@ -36,7 +36,7 @@ public class StoreListAdapter extends StickyHeaderListAdapter<StoreInfo> {
 		return headerView(convertView, parent, getItem(position).cityName);
 	}
 
-	/** 同一城市的相邻行为一组 */
+	/** Adjacent rows of the same city form a group */
 	@Override
 	protected String groupKey(StoreInfo item) {
 		return item.cityId;

@@ -3,11 +3,11 @@ package com.tordalia.app.adapter;
 import android.content.Context;
 
 /**
- * 两栏表格：左栏标签 lefts，右栏内容 rights（按行号用 setItemRightText 填写）。
+ * Two-column table: labels lefts on the left, contents rights on the right (set by row with setItemRightText).
  */
 public class TableCellAdapter extends TableCellBaseAdapter<TableCellAdapter.TableInfo> {
 
-	/** 一行 */
+	/** One row */
 	public class TableInfo extends Cell {
 	}
 

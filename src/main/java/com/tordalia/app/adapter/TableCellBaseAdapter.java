@@ -12,12 +12,12 @@ import com.ixmerio.xfinder4personal.picc.R;
 import java.util.ArrayList;
 
 /**
- * table_cell_item 两栏表格的基类：左栏 lefts，右栏 rights（按行号用 setItemRightText 填写）。
- * 子类可在 bindCell 中再填别的栏。
+ * Base of the table_cell_item two-column tables: left column lefts, right column rights (set by row with setItemRightText).
+ * Subclasses can fill other columns in bindCell.
  */
 public abstract class TableCellBaseAdapter<T extends TableCellBaseAdapter.Cell> extends BaseAdapter {
 
-	/** 一行的两栏 */
+	/** The two columns of a row */
 	public static class Cell {
 		public String lefts;
 		public String rights;
@@ -34,7 +34,7 @@ public abstract class TableCellBaseAdapter<T extends TableCellBaseAdapter.Cell> 
 		return mData;
 	}
 
-	/** 设置第 position 行的右栏，行号越界时忽略 */
+	/** Sets the right column of row position; ignored when out of range */
 	public void setItemRightText(int position, String text) {
 		if (position >= 0 && position < mData.size()) {
 			mData.get(position).rights = text;
@@ -68,7 +68,7 @@ public abstract class TableCellBaseAdapter<T extends TableCellBaseAdapter.Cell> 
 		return convertView;
 	}
 
-	/** 两栏之外的内容，默认没有 */
+	/** Content besides the two columns; none by default */
 	protected void bindCell(int position, T info, View convertView) {
 	}
 }

@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 品牌索引列表：按首字母分组（分组头即字母，索引条也用它），每行显示品牌 logo 和名称。
+ * Brand index list grouped by first letter (the header, also used by the index bar); each row shows the brand logo and name.
  */
 public class VehicleBrandAdapter extends StickyHeaderListAdapter<Brand> {
 	private DisplayImageOptions mOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.cxz_condition_index_icon_car_logo_default).showImageForEmptyUri(R.drawable.cxz_condition_index_icon_car_logo_default).cacheInMemory().cacheOnDisc().build();
@@ -37,7 +37,7 @@ public class VehicleBrandAdapter extends StickyHeaderListAdapter<Brand> {
 		return headerView(convertView, parent, getItem(position).firstLetter);
 	}
 
-	/** 同一首字母的相邻行为一组 */
+	/** Adjacent rows with the same first letter form a group */
 	@Override
 	protected String groupKey(Brand item) {
 		return item.firstLetter;

@@ -13,8 +13,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 车系列表：按厂商分组（分组号为 Series.getParentid()，分组头为该组的 parentName），
- * 每行显示车系图片、名称和价格区间。
+ * Series list grouped by maker (group id Series.getParentid(), header the group's parentName);
+ * each row shows the series picture, name and price range.
  */
 public class VehicleSeriesAdapter extends StickyHeaderListAdapter<Series> {
 	private DisplayImageOptions mOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_car).showImageForEmptyUri(R.drawable.default_car).cacheInMemory().cacheOnDisc().build();
@@ -32,7 +32,7 @@ public class VehicleSeriesAdapter extends StickyHeaderListAdapter<Series> {
 		((TextView) convertView.findViewById(R.id.series_name)).setText(series.name);
 		((TextView) convertView.findViewById(R.id.series_price)).setText(series.priceRange);
 		ImageView image = (ImageView) convertView.findViewById(R.id.series_image);
-		// 图片地址中的 "{0}" 是尺寸占位
+		// "{0}" in the picture URL is a size placeholder
 		String url = series.imageUrl == null ? null : series.imageUrl.replace("{0}", "1");
 		ImageLoader.getInstance().displayImage(url, image, mOptions);
 		return convertView;
@@ -40,7 +40,7 @@ public class VehicleSeriesAdapter extends StickyHeaderListAdapter<Series> {
 
 	@Override
 	public View getHeaderView(int position, View convertView, ViewGroup parent) {
-		// 组内第一个非空的 parentName
+		// First non-empty parentName in the group
 		long id = getHeaderId(position);
 		int start = position;
 		while (start > 0 && getHeaderId(start - 1) == id) {

@@ -10,7 +10,7 @@ import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.info.Car;
 
 /**
- * 车型列表：按年款分组（分组头“2014款”），每行显示车型名、指导价和经销商报价。
+ * Style list grouped by model year (header e.g. "2014 model"); each row shows the style name, guide price and dealer price.
  */
 public class VehicleStylesAdapter extends StickyHeaderListAdapter<Car> {
 
@@ -40,7 +40,7 @@ public class VehicleStylesAdapter extends StickyHeaderListAdapter<Car> {
 		return headerView(convertView, parent, TextUtils.isEmpty(year) ? "" : mContext.getString(R.string.vehicle_style_year, year));
 	}
 
-	/** 同一年款的相邻行为一组 */
+	/** Adjacent rows of the same model year form a group */
 	@Override
 	protected String groupKey(Car item) {
 		return item.year;

@@ -9,24 +9,24 @@ import java.io.Serializable;
  * the user prefs, and used as the app's default car.
  */
 public class CarInfo implements Serializable {
-	public String objId;// 车辆id
-	public String lpno;// 车牌号
-	public String idName;// 车牌简称
-	public String picture;// 车辆图标
-	public String vspId;// 所属运营商
-	public String authId;// 所属4S店id
-	public String authName;// 所属4S店名称
-	public String brandId;// 品牌id
-	public String productId;// 车型id
-	public String designateDriverPhone;// 代驾电话
-	public String isbind;// 是否绑定设备 1：是
-	public String existsContract;// 是否存在合同 "0"：否
+	public String objId;// car id
+	public String lpno;// plate number
+	public String idName;// short plate name
+	public String picture;// car icon
+	public String vspId;// operator
+	public String authId;// 4S store id
+	public String authName;// 4S store name
+	public String brandId;
+	public String productId;// model id
+	public String designateDriverPhone;
+	public String isbind;// device bound, 1: yes
+	public String existsContract;// "0": no contract
 	public double latitude;
 	public double longitude;
-	public int direction;// 方向(度)
-	public int onlineStatus;// 0：离线
-	public int ispublic;// 1：公开
-	public int invisibleStatus;// 1：隐身
+	public int direction;// degrees
+	public int onlineStatus;// 0: offline
+	public int ispublic;// 1: public
+	public int invisibleStatus;// 1: invisible
 
 	/**
 	 * Display name: idName when non-empty, otherwise lpno.

@@ -2,7 +2,7 @@ package com.tordalia.app.bean;
 
 import com.tordalia.app.net.OFBaseBean;
 
-// 限行信息
+// Driving restriction info
 public class GetVehicleRestBean extends OFBaseBean {
 
 	public FirstPageDataBean.GetVehicleRest detail;

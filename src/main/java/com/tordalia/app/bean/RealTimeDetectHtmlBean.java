@@ -4,7 +4,7 @@ import com.tordalia.app.net.OFBaseBean;
 
 import java.util.ArrayList;
 
-// 实时检测(表格,HTML 文本)
+// Real-time detection (table, HTML text)
 public class RealTimeDetectHtmlBean extends OFBaseBean {
 
 	/**

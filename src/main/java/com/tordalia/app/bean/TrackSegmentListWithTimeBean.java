@@ -4,14 +4,14 @@ import com.tordalia.app.net.OFBaseBean;
 
 import java.util.ArrayList;
 
-// 时间段内的行程列表
+// Trips within a time range
 public class TrackSegmentListWithTimeBean extends OFBaseBean {
 
 	public static class Detail {
-		public String averageFuel;// 平均油耗
-		public String fuelCost;// 参考油费
-		public String totalFuelAge;// 总油耗
-		public String totalMileAge;// 总里程
+		public String averageFuel;// average fuel consumption
+		public String fuelCost;// reference fuel cost
+		public String totalFuelAge;// total fuel consumption
+		public String totalMileAge;
 		public ArrayList<RoadSegItem> segList;
 	}
 

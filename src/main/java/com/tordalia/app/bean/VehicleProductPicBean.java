@@ -4,11 +4,11 @@ import com.tordalia.app.net.OFBaseBean;
 
 import java.util.ArrayList;
 
-// 车系图片
+// Series pictures
 public class VehicleProductPicBean extends OFBaseBean {
 
 	public static class Detail {
-		public ArrayList<String> picList;// 图片地址
+		public ArrayList<String> picList;// picture URLs
 	}
 
 	public Detail detail;

@@ -17,7 +17,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 import org.json.JSONArray;
 
 /**
- * 统计图基类：数据集、渲染器的构建及通用设置
+ * Base of the statistics charts: building datasets and renderers, common settings
  */
 public abstract class AbstractChart {
 
@@ -45,7 +45,7 @@ public abstract class AbstractChart {
 		return dataset;
 	}
 
-	// 折线图渲染器：每个序列一种颜色和点样式
+	// Line renderer: one color and point style per series
 	protected XYMultipleSeriesRenderer buildRenderer(int[] colors, PointStyle[] styles) {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		for (int i = 0; i < colors.length; i++) {
@@ -74,7 +74,7 @@ public abstract class AbstractChart {
 		return dataset;
 	}
 
-	// 柱图渲染器：每个序列一种颜色
+	// Bar renderer: one color per series
 	protected XYMultipleSeriesRenderer buildBarRenderer(int[] colors) {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		for (int color : colors) {
@@ -85,7 +85,7 @@ public abstract class AbstractChart {
 		return renderer;
 	}
 
-	// 标题、坐标范围和颜色
+	// Titles, axis ranges and colors
 	protected void setChartSettings(XYMultipleSeriesRenderer renderer, String title, String xTitle, String yTitle, double xMin, double xMax, double yMin, double yMax, int axesColor, int labelsColor) {
 		renderer.setChartTitle(title);
 		renderer.setXTitle(xTitle);

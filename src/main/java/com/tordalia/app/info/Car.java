@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 车型(款式). Passed to the style detail screen as the "car" extra.
+ * Car model (style). Passed to the style detail screen as the "car" extra.
  */
 public class Car implements Parcelable {
-	public String iD;// 车型id
-	public String name;// 车型名
-	public String year;// 年款
-	public String reCommondPrice;// 厂商指导价
-	public String merchantPrice;// 经销商报价
+	public String iD;
+	public String name;
+	public String year;// model year
+	public String reCommondPrice;// maker's guide price
+	public String merchantPrice;// dealer price
 
 	public Car() {
 	}

@@ -4,18 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 车系. Passed between the vehicle type screens as the "series" extra.
+ * Car series. Passed between the vehicle type screens as the "series" extra.
  */
 public class Series implements Parcelable {
-	public String iD;// 车系id
-	public String name;// 名称
-	public String parentName;// 所属厂商
-	public String priceRange;// 价格区间
-	public String imageUrl;// 图片地址，含 "{0}" 尺寸占位
-	public String galleryImageCount;// 图片数量
-	public String level;// 级别
-	public String displacement;// 排量
-	private long parentid;// 同一厂商的分组id
+	public String iD;
+	public String name;
+	public String parentName;// maker
+	public String priceRange;
+	public String imageUrl;// with a "{0}" size placeholder
+	public String galleryImageCount;
+	public String level;
+	public String displacement;
+	private long parentid;// group id shared by one maker
 
 	public Series() {
 	}

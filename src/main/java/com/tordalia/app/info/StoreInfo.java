@@ -4,16 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 4S店(按城市分组). Passed to the test-drive booking screen as the "info" extra.
+ * 4S store (grouped by city). Passed to the test-drive booking screen as the "info" extra.
  */
 public class StoreInfo implements Parcelable {
 	public String cityId;
-	public String cityName;// 城市名称
+	public String cityName;
 	public String storeId;
-	public String storeName;// 品牌店名称
-	public String salePhone;// 销售电话
-	public String servicePhone;// 服务电话
-	public String rescuePhone;// 救援电话
+	public String storeName;
+	public String salePhone;
+	public String servicePhone;
+	public String rescuePhone;
 
 	public StoreInfo() {
 	}

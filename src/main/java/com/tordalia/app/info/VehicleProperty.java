@@ -1,15 +1,14 @@
 package com.tordalia.app.info;
 
-// 车辆属性编码与显示文字
+// Vehicle property codes and display texts
 public class VehicleProperty {
 
-	public static final String UTIL_L = "L";// 排量单位(升)
+	public static final String UTIL_L = "L";// displacement unit (liters)
 
-	// 变速箱类型
 	public static final String[] transmissionTypekeys = { "0", "1", "2", "3", "4" };
 	public static final String[] transmissionTypesvalues = { "自动", "手动", "CVT", "DSG", "AMT" };
 
-	// 驱动方式，编码即下标
+	// Drive mode codes are the indexes
 	public static final String[] driveModekeys = { "0", "1", "2" };
 	public static final String[] driveModevalues = { "前驱", "后驱", "四驱" };
 

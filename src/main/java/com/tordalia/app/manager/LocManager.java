@@ -17,8 +17,8 @@ import de.greenrobot.event.EventBus;
  * posted on the EventBus as a MyLocUpdateEvent; a change of city is told to the listener.
  */
 public class LocManager implements AMapLocationListener {
-	private static final long MIN_TIME = 60 * 1000;// 定位间隔(ms)
-	private static final float MIN_DISTANCE = 100;// 定位最小距离(m)
+	private static final long MIN_TIME = 60 * 1000;// location interval (ms)
+	private static final float MIN_DISTANCE = 100;// min location distance (m)
 
 	private static LocManager instance;
 
@@ -34,7 +34,7 @@ public class LocManager implements AMapLocationListener {
 	private LocManager() {
 	}
 
-	// 每次启动(MyApplication.onCreate)一次: 从头开始定位
+	// Once per start (MyApplication.onCreate): starts locating afresh
 	public static synchronized void init(Context context) {
 		instance = new LocManager();
 		instance.mProxy = LocationManagerProxy.getInstance(context);
@@ -48,7 +48,7 @@ public class LocManager implements AMapLocationListener {
 		return instance;
 	}
 
-	// 定位到的城市，还没有定位时为 null
+	// Located city, null before the first fix
 	public String getCityName() {
 		return cityName;
 	}
@@ -57,7 +57,7 @@ public class LocManager implements AMapLocationListener {
 		mListener = listener;
 	}
 
-	// 把最近一次的位置再发一次(给刚注册的接收者)；还没有位置时什么也不做
+	// Posts the last position again (for newly registered receivers); does nothing if there is none
 	public void acceptLastEvent() {
 		if (lastEvent != null) {
 			EventBus.getDefault().post(lastEvent);

@@ -1,13 +1,13 @@
 package com.tordalia.app.net;
 
 /**
- * 所有服务器返回Bean的基类: result 为 0 表示成功, 否则 resultNote 为错误说明.
- * 分页列表另带 pageNo, pages, totalRecordNum. 由 OFJsonUtil 按公有字段填充.
+ * Base of all server response beans: result 0 means success, otherwise resultNote is the error message.
+ * Paged lists also carry pageNo, pages, totalRecordNum. Filled by OFJsonUtil from public fields.
  */
 public class OFBaseBean {
-	public int result = -1;// 返回码, 0 成功
-	public String resultNote;// 返回说明
-	public int pageNo;// 当前页
-	public int pages;// 总页数
-	public int totalRecordNum;// 总记录数
+	public int result = -1;// result code, 0: success
+	public String resultNote;// result message
+	public int pageNo;// current page
+	public int pages;// page count
+	public int totalRecordNum;
 }

@@ -14,7 +14,7 @@ import java.net.UnknownHostException;
 import com.tordalia.oxygen.util.Logs;
 
 /**
- * HTTP 请求. 返回 String[2]: [0] 为 "0" 表示成功, 否则为异常名称; [1] 为返回内容.
+ * HTTP requests. Return String[2]: [0] is "0" on success, otherwise the exception name; [1] is the response body.
  */
 public class OFHttpWork {
 	private static final String TAG = "OFHttpWork";
@@ -42,7 +42,7 @@ public class OFHttpWork {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
 				String trim = body.trim();
-				// JSON 请求体, 其余按表单提交
+				// JSON body; anything else is sent as a form
 				if (trim.startsWith("{") || trim.startsWith("[")) {
 					conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 				} else {

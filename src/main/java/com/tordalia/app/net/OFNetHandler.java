@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * 把网络线程的结果送回主线程. 子类覆盖 onStart/onSuccess/onFailure/onFinish.
+ * Brings network thread results back to the main thread. Subclasses override onStart/onSuccess/onFailure/onFinish.
  */
 public class OFNetHandler extends Handler {
 	public static final int MSG_START = 0;

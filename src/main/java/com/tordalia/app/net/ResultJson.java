@@ -3,11 +3,11 @@ package com.tordalia.app.net;
 import org.json.JSONObject;
 
 /**
- * 不指定Bean时的通用返回结果, 由 ResultJsonHelp.unpackResult 填充.
+ * Generic result when no bean is given, filled by ResultJsonHelp.unpackResult.
  */
 public class ResultJson {
-	public String jsonroot;// 原始返回串
-	public int result = -1;// 返回码, 0 成功; 缺失时不算成功
+	public String jsonroot;// raw response string
+	public int result = -1;// result code, 0 is success; missing is not success
 	public String resultNote;
 	public int totalRecordNum;
 	public int pageNo;

@@ -10,13 +10,13 @@ import android.content.SharedPreferences;
 public class InitPrefenrence {
 	public static final String PREF_NAME = "initPrefenrence";
 
-	public String vehicle_picUrl;// 车辆图片地址前缀
-	public String insuranceLogoPath;// 保险公司logo地址前缀
-	public String emailMsg;// 邮件分享内容
-	public String smsMsg;// 短信分享内容
-	public String moreExamDetail;// 体检详情地址
-	public String pinganNavi;// 导航开关
-	public String examTime;// 体检时间
+	public String vehicle_picUrl;// vehicle picture URL prefix
+	public String insuranceLogoPath;// insurer logo URL prefix
+	public String emailMsg;// email share text
+	public String smsMsg;// SMS share text
+	public String moreExamDetail;// check-up details URL
+	public String pinganNavi;// navigation switch
+	public String examTime;// check-up time
 
 	private Context mContext;
 

@@ -21,24 +21,24 @@ import java.util.ArrayList;
 public class UserPrefenrence {
 	public static final String PREF_NAME = "userPrefenrence";
 
-	public String username;// 登录帐号
-	public String password;// 登录密码
+	public String username;// login account
+	public String password;// login password
 	public String userId;
-	public String authId;// 所属4S店id
-	public String pushId;// 推送id
+	public String authId;// id of the user's 4S dealer
+	public String pushId;
 	public String cityId;
 	public String cityName;
 	public String provinceId;
-	public String operatorCorpId;// 操作者所在的机构公司ID
-	public String operatorDeptId;// 操作者所在的机构编号
+	public String operatorCorpId;// operator's organisation company ID
+	public String operatorDeptId;// operator's organisation number
 	public String isBind;
-	public String defaultPrivObjId;// 默认车辆id
-	public String openAccessorySet;// "1": 百宝箱有汽修汽配
-	public ArrayList<CarInfo> privateCars = new ArrayList<CarInfo>();// 私家车
-	public int defalutPriIndex;// 默认车辆在 privateCars 中的下标
+	public String defaultPrivObjId;// default vehicle id
+	public String openAccessorySet;// "1": toolbox has car repair and parts
+	public ArrayList<CarInfo> privateCars = new ArrayList<CarInfo>();
+	public int defalutPriIndex;// index of the default vehicle in privateCars
 
 	private SharedPreferences mPrefs;
-	// 被 SharedPreferences 弱引用，所以保存在字段里
+	// SharedPreferences holds it weakly, so it is kept in a field
 	private SharedPreferences.OnSharedPreferenceChangeListener mListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {

@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-// 常用的设备、文本、分享等工具方法
+// Common device, text and sharing helpers
 public class AndroidUtils {
 	private static final String TAG = "AndroidUtils";
 	private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
@@ -31,12 +31,12 @@ public class AndroidUtils {
 		return s == null || s.trim().length() == 0;
 	}
 
-	// 手机号：1 开头的 11 位数字
+	// Mobile number: 11 digits starting with 1
 	public static boolean checkPhone(String phone) {
 		return phone != null && PHONE.matcher(phone.trim()).matches();
 	}
 
-	// jid 的用户名部分，"abc@server/res" -> "abc"
+	// User name part of a jid, "abc@server/res" -> "abc"
 	public static String cutJid(String jid) {
 		if (jid == null) {
 			return "";
@@ -45,12 +45,12 @@ public class AndroidUtils {
 		return at >= 0 ? jid.substring(0, at) : jid;
 	}
 
-	// 签名等用户文本，空时显示为空串
+	// User text such as signatures; null shows as an empty string
 	public static CharSequence initContent(Context context, String content) {
 		return content == null ? "" : content;
 	}
 
-	// 排量：去掉末尾的单位 L，"1.6L" -> "1.6"，"1.6T" 不变
+	// Displacement without a trailing unit L, "1.6L" -> "1.6", "1.6T" unchanged
 	public static String getDisFormatL(String displacement) {
 		if (displacement == null) {
 			return "";
@@ -72,7 +72,7 @@ public class AndroidUtils {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			String id = tm == null ? null : tm.getDeviceId();
 			return id == null ? "" : id;
-		} catch (Exception e) {// 没有权限
+		} catch (Exception e) {// no permission
 			return "";
 		}
 	}
@@ -98,7 +98,7 @@ public class AndroidUtils {
 		}
 	}
 
-	// 打开拨号界面
+	// Opens the dialer
 	public static void startDial(Context context, String phone) {
 		if (isStringEmpty(phone)) {
 			return;
@@ -110,7 +110,7 @@ public class AndroidUtils {
 		context.startActivity(intent);
 	}
 
-	// 安装下载好的升级包
+	// Installs a downloaded update package
 	public static void update(Context context, String filepath) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(filepath)), "application/vnd.android.package-archive");
@@ -122,7 +122,7 @@ public class AndroidUtils {
 		}
 	}
 
-	// 分享图片用的缓存目录，以分隔符结尾
+	// Cache directory for shared images, ending with a separator
 	public static String getCacheDirectory(Context context) {
 		File dir = context.getExternalCacheDir();
 		if (dir == null) {
@@ -132,7 +132,7 @@ public class AndroidUtils {
 		return dir.getAbsolutePath() + File.separator;
 	}
 
-	// 当前界面截图
+	// Screenshot of the current screen
 	public static Bitmap getBackground(Context context) {
 		if (!(context instanceof Activity)) {
 			return null;
@@ -169,7 +169,7 @@ public class AndroidUtils {
 		return result;
 	}
 
-	// 把当前界面存成图片文件，用于分享；失败时返回 null
+	// Saves the current screen as an image file for sharing; null on failure
 	public static File DrawCacheView(Activity activity) {
 		Bitmap bitmap = drawView(activity.getWindow().getDecorView());
 		if (bitmap == null) {
@@ -208,7 +208,7 @@ public class AndroidUtils {
 		try {
 			context.startActivity(chooser);
 		} catch (RuntimeException e) {
-			// 文件地址不允许外传时只分享文字
+			// if the file address may not be passed out, share the text only
 			intent.removeExtra(Intent.EXTRA_STREAM);
 			intent.setType("text/plain");
 			Intent textChooser = Intent.createChooser(intent, TextUtils.isEmpty(title) ? "分享" : title);

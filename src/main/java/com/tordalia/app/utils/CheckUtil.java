@@ -2,7 +2,7 @@ package com.tordalia.app.utils;
 
 import java.util.regex.Pattern;
 
-// 输入校验
+// Input checks
 public class CheckUtil {
 	private static final Pattern NUMBER_LETTER = Pattern.compile("^[0-9a-zA-Z]+$");
 
@@ -10,7 +10,7 @@ public class CheckUtil {
 		return s == null || s.trim().length() == 0;
 	}
 
-	// 只含数字和字母(如车架号)
+	// Digits and letters only (e.g. VIN)
 	public static boolean checkNumberLetter(String s) {
 		return s != null && NUMBER_LETTER.matcher(s).matches();
 	}

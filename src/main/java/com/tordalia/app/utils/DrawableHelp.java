@@ -6,7 +6,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 
-// 按钮背景：按下时在图标上叠加高亮图
+// Button backgrounds: a highlight image over the icon when pressed
 public class DrawableHelp {
 	private static DrawableHelp instance;
 	private Context mContext;

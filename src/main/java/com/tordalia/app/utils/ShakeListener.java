@@ -11,8 +11,8 @@ import android.hardware.SensorManager;
  * in the constructor; stop() and start() switch it off and on.
  */
 public class ShakeListener implements SensorEventListener {
-	private static final int SPEED_SHRESHOLD = 3000;// 速度阈值
-	private static final int UPTATE_INTERVAL_TIME = 70;// 两次检测的最小间隔(ms)
+	private static final int SPEED_SHRESHOLD = 3000;// speed threshold
+	private static final int UPTATE_INTERVAL_TIME = 70;// minimum interval between checks (ms)
 
 	private SensorManager sensorManager;
 	private Sensor sensor;

@@ -5,9 +5,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-// 日期时间工具
+// Date and time helpers
 public class TimeUtil {
-	// compareTime(String, String, int) 的格式，与 OFDatePicker 的模式一致：0 日期，1 月份，2 时间
+	// Formats for compareTime(String, String, int), as OFDatePicker's modes: 0 date, 1 month, 2 time
 	private static final String[] TYPE_FORMATS = { "yyyy-MM-dd", "yyyy-MM", "HH:mm" };
 	private static final String[] DATE_TIME_FORMATS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" };
 
@@ -39,14 +39,14 @@ public class TimeUtil {
 		return compareTime(first, second, TYPE_FORMATS[type]);
 	}
 
-	// 今天之后第 days 天，yyyy-MM-dd
+	// The day days after today, yyyy-MM-dd
 	public static String afterFormatDate(int days) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, days);
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
-	// "yyyy-MM-dd HH:mm:ss"(也接受到分钟或只有日期)转为 Date，不能解析时返回 null
+	// "yyyy-MM-dd HH:mm:ss" (to the minute or date only also accepted) as a Date; null if unparsable
 	public static Date formateDateTime(String time) {
 		if (time == null) {
 			return null;
@@ -55,7 +55,7 @@ public class TimeUtil {
 			try {
 				return new SimpleDateFormat(f).parse(time.trim());
 			} catch (ParseException e) {
-				// 试下一种格式
+				// try the next format
 			}
 		}
 		return null;
@@ -74,7 +74,7 @@ public class TimeUtil {
 		return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 	}
 
-	// 月份文字 yyyy-MM (month 为 1～12，day 不参与)
+	// Month text yyyy-MM (month is 1-12, day is unused)
 	public static String formatMonth(int year, int month, int day) {
 		return String.format("%04d-%02d", year, month);
 	}

@@ -2,15 +2,15 @@ package com.tordalia.app.utils;
 
 import java.text.SimpleDateFormat;
 
-// 数值、状态文字工具
+// Number and status text helpers
 public class Utils {
 
-	// 车辆在线状态：0 离线，其他为在线
+	// Car online status: 0 offline, otherwise online
 	public static String getOnlineState(int onlineStatus) {
 		return onlineStatus == 0 ? "离线" : "在线";
 	}
 
-	// 文本转数字，空或不能解析时返回 def
+	// Text to number; def when null or unparsable
 	public static double parseStrToDouble(String s, double def) {
 		if (s == null) {
 			return def;
@@ -22,7 +22,7 @@ public class Utils {
 		}
 	}
 
-	// 保留一位小数
+	// One decimal place
 	public static String getOneNum(double d) {
 		return String.format("%.1f", d);
 	}

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * 车友相册的缩略图网格; 照片列表可为 null (空网格).
+ * Thumbnail grid of a friend's album; the photo list may be null (empty grid).
  */
 public class FriendIconGridAdapter extends BaseAdapter {
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 查找车友的结果列表: 昵称 (没有时为用户名) 和当前车牌.
+ * Friend search results: nickname (user name when none) and current plate.
  */
 public class RosterSearchAdapter extends BaseAdapter {
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 车友的其它车辆 (第一辆是当前车, 已在页面上方显示): 车标和车牌.
+ * A friend's other cars (the first is the current car, shown at the top of the page): logo and plate.
  */
 public class ShowVehicleListAdapter extends BaseAdapter {
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 最近会话列表: 名字, 最后一条消息, 时间, 未读数.
+ * Recent conversations list: name, last message, time, unread count.
  */
 public class TimeMessageAdapter extends BaseAdapter {
 

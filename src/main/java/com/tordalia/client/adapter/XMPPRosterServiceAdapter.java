@@ -7,7 +7,7 @@ import com.tordalia.client.aidl.IXMPPRosterCallback;
 import com.tordalia.client.aidl.IXMPPRosterService;
 
 /**
- * 包装 IXMPPRosterService, 把 RemoteException 记入日志.
+ * Wraps IXMPPRosterService, logging RemoteExceptions.
  */
 public class XMPPRosterServiceAdapter {
 

@@ -10,7 +10,7 @@
 package com.tordalia.client.aidl;
 
 /**
- * XMPPService 通知界面: 连接状态变化, 联系人变化.
+ * XMPPService notifies the UI: connection state changes, contact changes.
  */
 public interface IXMPPRosterCallback extends android.os.IInterface {
 
@@ -111,9 +111,9 @@ public interface IXMPPRosterCallback extends android.os.IInterface {
 		static final int TRANSACTION_rosterChanged = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
 	}
 
-	/** 连接状态变化; connectedState 见 XMPPService 的 OFFLINE/CONNECTING/ONLINE/DISCONNECTED */
+	/** Connection state changed; connectedState is one of XMPPService's OFFLINE/CONNECTING/ONLINE/DISCONNECTED */
 	public void connectionStatusChanged(int connectedState, java.lang.String reason) throws android.os.RemoteException;
 
-	/** 联系人或联系人状态变化 */
+	/** Contacts or their status changed */
 	public void rosterChanged() throws android.os.RemoteException;
 }

@@ -23,7 +23,7 @@
 package com.tordalia.client.aidl;
 
 /**
- * XMPPService 的绑定接口: 连接, 联系人, 发消息.
+ * Bound interface of XMPPService: connection, contacts, sending messages.
  */
 public interface IXMPPRosterService extends android.os.IInterface {
 
@@ -409,42 +409,37 @@ public interface IXMPPRosterService extends android.os.IInterface {
 		static final int TRANSACTION_sendTrack = (android.os.IBinder.FIRST_CALL_TRANSACTION + 12);
 	}
 
-	/** 注册界面回调 */
 	public void registerUICallback(com.tordalia.client.aidl.IXMPPRosterCallback callback) throws android.os.RemoteException;
 
-	/** 取消界面回调 */
 	public void unregisterUICallback(com.tordalia.client.aidl.IXMPPRosterCallback callback) throws android.os.RemoteException;
 
-	/** 连接状态, 见 XMPPService.OFFLINE/CONNECTING/ONLINE/DISCONNECTED */
+	/** Connection state, see XMPPService.OFFLINE/CONNECTING/ONLINE/DISCONNECTED */
 	public int getConnectionState() throws android.os.RemoteException;
 
-	/** 是否已登录 */
 	public boolean isAuthenticated() throws android.os.RemoteException;
 
-	/** 断开连接 */
 	public void disconnect() throws android.os.RemoteException;
 
-	/** 加好友 (authMsg 为验证信息, 可为空) */
+	/** Adds a friend (authMsg is the verification message, may be empty) */
 	public void addRosterItem(java.lang.String user, java.lang.String alias, java.lang.String authMsg) throws android.os.RemoteException;
 
-	/** 删除好友 */
 	public void removeRosterItem(java.lang.String user) throws android.os.RemoteException;
 
-	/** 修改好友备注名 */
+	/** Sets a friend's note name */
 	public void setRosterName(java.lang.String user, java.lang.String name) throws android.os.RemoteException;
 
-	/** 接受好友请求 */
+	/** Accepts a friend request */
 	public void requestSubcribedRosterItem(java.lang.String user) throws android.os.RemoteException;
 
-	/** 拒绝好友请求 */
+	/** Rejects a friend request */
 	public void requestUnSubcribedRosterItem(java.lang.String user) throws android.os.RemoteException;
 
-	/** 发送文本消息 */
+	/** Sends a text message */
 	public void sendMessage(java.lang.String user, java.lang.String message) throws android.os.RemoteException;
 
-	/** 发送文件 (语音) */
+	/** Sends a file (voice) */
 	public void sendFile(java.lang.String user, java.lang.String path) throws android.os.RemoteException;
 
-	/** 分享一段行程 */
+	/** Shares a trip */
 	public void sendTrack(java.lang.String user, com.tordalia.client.aidl.MessageWrapper track) throws android.os.RemoteException;
 }

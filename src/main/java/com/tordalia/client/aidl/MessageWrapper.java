@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 聊天中分享的一段行程 (CarHistoryListActivity 选出, ChatActivity 发送).
+ * A trip shared in chat (picked in CarHistoryListActivity, sent by ChatActivity).
  */
 public class MessageWrapper implements Parcelable {
 

@@ -7,8 +7,8 @@ import com.tordalia.app.MyApplication;
 import com.tordalia.app.pref.UserPrefenrence;
 
 /**
- * 聊天帐号配置. 帐号存在默认 SharedPreferences 中; 没有单独的聊天帐号时使用 App 的登录帐号
- * (聊天 jid 为 用户名@XMPP_SERVERNAME).
+ * Chat account settings, kept in the default SharedPreferences; without a separate chat account the app's login
+ * account is used (chat jid is username@XMPP_SERVERNAME).
  */
 public class ChatConfiguration implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -18,9 +18,9 @@ public class ChatConfiguration implements SharedPreferences.OnSharedPreferenceCh
 	public static final String CONN_STARTUP = "connstartup";
 	public static final int DEFAULT_PORT = 5222;
 
-	/** 语音记录在外部存储上的目录名 */
+	/** Directory name for voice records on external storage */
 	public static String OFCHATRECORD = "CheXingZhe/record";
-	/** 打开 Smack 的调试输出 */
+	/** Turns on Smack debug output */
 	public static boolean smackdebug = false;
 
 	public String userName;
@@ -37,7 +37,7 @@ public class ChatConfiguration implements SharedPreferences.OnSharedPreferenceCh
 	public ChatConfiguration(SharedPreferences prefs) {
 		this.prefs = prefs;
 		loadPrefs();
-		// 登录 (LoginActivity.parseLogin) 写入新帐号时重新读取
+		// reload when login (LoginActivity.parseLogin) writes a new account
 		prefs.registerOnSharedPreferenceChangeListener(this);
 	}
 
@@ -50,7 +50,7 @@ public class ChatConfiguration implements SharedPreferences.OnSharedPreferenceCh
 		userName = prefs.getString(ACCOUNT_USERNAME, null);
 		password = prefs.getString(ACCOUNT_PASSWORD, null);
 		if (TextUtils.isEmpty(userName) && MyApplication.APP_CONTEXT != null) {
-			// 使用 App 登录帐号
+			// use the app's login account
 			UserPrefenrence pref = MyApplication.getPref();
 			if (pref != null) {
 				userName = pref.username;

@@ -16,8 +16,8 @@ import android.text.TextUtils;
 import com.tordalia.app.Constants;
 
 /**
- * 聊天记录 (SQLite). 一行一条消息, user 为本地帐号, jid 为对方.
- * sortOrder 原样交给 SQLite, 所以可以带 "limit … offset …".
+ * Chat history (SQLite). One row per message; user is the local account, jid the other party.
+ * sortOrder goes to SQLite as is, so it may carry "limit … offset …".
  */
 public class ChatProvider extends ContentProvider {
 
@@ -33,16 +33,16 @@ public class ChatProvider extends ContentProvider {
 		URI_MATCHER.addURI(AUTHORITY, TABLE_NAME + "/#", MESSAGE_ID);
 	}
 
-	/** 列名 */
+	/** Column names */
 	public static final class ChatConstants implements BaseColumns {
-		public static final String DATE = "date"; // 毫秒
-		public static final String DIRECTION = "from_me"; // 1 自己发出, 0 收到
-		public static final String JID = "jid"; // 对方 jid
-		public static final String USER = "user"; // 本地帐号
-		public static final String MESSAGE = "message"; // 文本, 或文件的本地路径
-		public static final String TYPE = "type"; // 消息类型
-		public static final String READ = "read"; // 0 未读, 1 已读
-		public static final String PACKET_ID = "pid"; // 消息包 id
+		public static final String DATE = "date"; // ms
+		public static final String DIRECTION = "from_me"; // 1 sent by me, 0 received
+		public static final String JID = "jid"; // other party's jid
+		public static final String USER = "user"; // local account
+		public static final String MESSAGE = "message"; // text, or the local path of a file
+		public static final String TYPE = "type";
+		public static final String READ = "read"; // 0 unread, 1 read
+		public static final String PACKET_ID = "pid"; // packet id
 
 		public static final int INCOMING = 0;
 		public static final int OUTGOING = 1;

@@ -18,8 +18,8 @@ import com.tordalia.client.iqprovider.Card;
 import com.tordalia.client.util.XMPPHelper;
 
 /**
- * 当前帐号的联系人列表 (RosterProvider), 也用来查单个联系人.
- * 列表数据由 refresh() 读入.
+ * The current account's contact list (RosterProvider), also used to look up one contact.
+ * List data is read in by refresh().
  */
 public class LocalRosterCursorAdapter extends CursorAdapter {
 
@@ -40,7 +40,7 @@ public class LocalRosterCursorAdapter extends CursorAdapter {
 		return user == null ? "" : user;
 	}
 
-	/** jid 是否在当前帐号的联系人中 */
+	/** Whether jid is among the current account's contacts */
 	public static boolean hasContainRoster(Context context, String jid) {
 		if (jid == null) {
 			return false;
@@ -57,7 +57,7 @@ public class LocalRosterCursorAdapter extends CursorAdapter {
 		}
 	}
 
-	/** 联系人 (含名片); 不在联系人中时返回 null */
+	/** The contact (with card); null when not a contact */
 	public LocalRoster queryRosterCard(String jid) {
 		if (jid == null) {
 			return null;
@@ -74,14 +74,14 @@ public class LocalRosterCursorAdapter extends CursorAdapter {
 		}
 	}
 
-	/** 重新读取联系人列表 */
+	/** Reloads the contact list */
 	public void refresh() {
 		Cursor c = mContext.getContentResolver().query(RosterProvider.CONTENT_URI, ROSTER_QUERY, RosterConstants.USER + " = ?",
 				new String[] { mUser }, null);
 		changeCursor(c);
 	}
 
-	/** 列表第 position 行的联系人 */
+	/** The contact in list row position */
 	public LocalRoster getRoster(int position) {
 		Cursor c = getCursor();
 		if (c == null || !c.moveToPosition(position)) {
@@ -101,7 +101,7 @@ public class LocalRosterCursorAdapter extends CursorAdapter {
 				c.getString(c.getColumnIndexOrThrow(RosterConstants.STATUS_MESSAGE)), card);
 	}
 
-	/** 显示名: 备注名, 名片昵称, 用户名 */
+	/** Display name: note name, card nickname, user name */
 	public static String getShowName(LocalRoster roster) {
 		if (!TextUtils.isEmpty(roster.getName())) {
 			return roster.getName();

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 自己的名片. 按帐号 (setMyCardFlag) 保存在 SharedPreferences 中; 本地改过而尚未发到服务器的名片
- * 标记为 dirty, 由 XMPPService 发布.
+ * Own card, kept per account (setMyCardFlag) in SharedPreferences. A card changed locally but not yet sent
+ * to the server is marked dirty and published by XMPPService.
  */
 public class MyCardManager {
 
@@ -21,7 +21,7 @@ public class MyCardManager {
 	private static final String KEY_CARD = "card_";
 	private static final String KEY_DIRTY = "dirty_";
 
-	/** 名片改变时通知 (XMPPService 用来发布名片) */
+	/** Notified when the card changes (XMPPService uses it to publish the card) */
 	public interface OnCardChangedListener {
 		void onCardChanged(Card card);
 	}
@@ -42,7 +42,7 @@ public class MyCardManager {
 		return sInstance;
 	}
 
-	/** 设置当前帐号; 换帐号时丢掉内存中的名片 */
+	/** Sets the current account; switching accounts drops the card in memory */
 	public static synchronized void setMyCardFlag(String userName) {
 		if (userName == null ? sUser != null : !userName.equals(sUser)) {
 			sUser = userName;
@@ -59,11 +59,12 @@ public class MyCardManager {
 	}
 
 	/**
-	 * 当前帐号的名片. 还没有名片时给出一张以用户名为昵称的名片 (未设置昵称); 没有帐号时返回 null.
+	 * The current account's card. Without one yet, gives a card with the user name as nickname (nickname not
+	 * set); null without an account.
 	 */
 	public synchronized Card getCard(Context context) {
 		if (TextUtils.isEmpty(sUser)) {
-			// 还没有设置帐号时用聊天配置中的帐号
+			// no account set yet: use the chat configuration's account
 			setMyCardFlag(new ChatConfiguration(PreferenceManager.getDefaultSharedPreferences(context)).userName);
 		}
 		if (TextUtils.isEmpty(sUser)) {
@@ -79,12 +80,12 @@ public class MyCardManager {
 		return mCard;
 	}
 
-	/** 保存修改后的名片, 并标记为待发布 */
+	/** Saves the edited card and marks it for publishing */
 	public void writeCard(Context context, Card card) {
 		saveCard(context, card, true);
 	}
 
-	/** 保存从服务器取到的名片 (不需发布) */
+	/** Saves a card fetched from the server (no publishing needed) */
 	public void putServerCard(Context context, Card card) {
 		saveCard(context, card, false);
 	}
@@ -104,19 +105,19 @@ public class MyCardManager {
 		}
 	}
 
-	/** 是否有本地修改尚未发布 */
+	/** Whether there are local changes not yet published */
 	public synchronized boolean isDirty(Context context) {
 		return !TextUtils.isEmpty(sUser) && prefs(context).getBoolean(KEY_DIRTY + sUser, false);
 	}
 
-	/** 名片已发布到服务器 */
+	/** The card has been published to the server */
 	public synchronized void setPublished(Context context) {
 		if (!TextUtils.isEmpty(sUser)) {
 			prefs(context).edit().putBoolean(KEY_DIRTY + sUser, false).commit();
 		}
 	}
 
-	/** 用绑定的车辆更新名片的车辆列表 (第一辆为当前车); 列表有变化时保存 */
+	/** Updates the card's car list from the bound cars (first is the current car); saves if the list changed */
 	public void putCarInfo(Context context, List<CarInfo> cars) {
 		Card card = getCard(context);
 		if (card == null) {

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.tordalia.app.Constants;
 
 /**
- * 联系人 (roster) 和名片缓存 (vcards), SQLite. authority 为 Constants.PROVIDE_ROSTER.
+ * Contacts (roster) and card cache (vcards), SQLite. The authority is Constants.PROVIDE_ROSTER.
  */
 public class RosterProvider extends ContentProvider {
 
@@ -38,20 +38,20 @@ public class RosterProvider extends ContentProvider {
 		URI_MATCHER.addURI(AUTHORITY, TABLE_VCARDS + "/#", VCARD_ID);
 	}
 
-	/** roster 表的列 */
+	/** Columns of the roster table */
 	public static final class RosterConstants implements BaseColumns {
-		public static final String USER = "user"; // 本地帐号
+		public static final String USER = "user"; // local account
 		public static final String JID = "jid";
-		public static final String ALIAS = "alias"; // 备注名
-		public static final String STATUS_MODE = "status_mode"; // 在线状态, 见 StatusMode
+		public static final String ALIAS = "alias"; // note name
+		public static final String STATUS_MODE = "status_mode"; // online status, see StatusMode
 		public static final String STATUS_MESSAGE = "status_message";
 		public static final String SUBSCRIPTION = "subscription"; // none/to/from/both
-		public static final String VCARD = "vcard"; // 名片 XML
+		public static final String VCARD = "vcard"; // card XML
 
 		public static final String DEFAULT_SORT_ORDER = STATUS_MODE + " DESC, " + ALIAS + " COLLATE NOCASE";
 	}
 
-	/** vcards 表的列 */
+	/** Columns of the vcards table */
 	public static final class VCardConstants implements BaseColumns {
 		public static final String JID = "jid";
 		public static final String HASH = "hash";
@@ -59,7 +59,7 @@ public class RosterProvider extends ContentProvider {
 		public static final String DATE = "date";
 	}
 
-	/** 在线状态, 数值越大越靠前 */
+	/** Online status; higher values sort first */
 	public static final class StatusMode {
 		public static final int OFFLINE = 0;
 		public static final int DND = 1;

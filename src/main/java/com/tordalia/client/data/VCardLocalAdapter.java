@@ -9,7 +9,7 @@ import com.tordalia.client.data.RosterProvider.VCardConstants;
 import com.tordalia.client.iqprovider.Card;
 
 /**
- * 名片本地缓存 (RosterProvider 的 vcards 表), 一个 jid 一行.
+ * Local card cache (RosterProvider's vcards table), one row per jid.
  */
 public class VCardLocalAdapter {
 
@@ -19,7 +19,7 @@ public class VCardLocalAdapter {
 		mResolver = context.getContentResolver();
 	}
 
-	/** 缓存的名片, 没有时返回 null */
+	/** Cached card, null when none */
 	public Card getVCard(String jid) {
 		if (jid == null) {
 			return null;
@@ -36,7 +36,7 @@ public class VCardLocalAdapter {
 		}
 	}
 
-	/** 保存(或替换) jid 的名片; card 为 null 时不保存 */
+	/** Saves (or replaces) jid's card; nothing is saved when card is null */
 	public void insert(String jid, String hash, Card card) {
 		if (jid == null || card == null) {
 			return;

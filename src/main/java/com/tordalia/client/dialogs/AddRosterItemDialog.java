@@ -18,7 +18,7 @@ import com.tordalia.client.exceptions.ChatXMPPAdressMalformedException;
 import com.tordalia.client.util.XMPPHelper;
 
 /**
- * 按用户名 (或完整 jid) 加好友, 可填备注名.
+ * Adds a friend by user name (or full jid), optionally with a note name.
  */
 public class AddRosterItemDialog extends AlertDialog implements DialogInterface.OnClickListener, TextWatcher {
 
@@ -49,7 +49,7 @@ public class AddRosterItemDialog extends AlertDialog implements DialogInterface.
 		okButton.setEnabled(isValid(userInputField.getText().toString()));
 	}
 
-	/** 输入的用户名转成 jid */
+	/** Turns the entered user name into a jid */
 	private static String toJid(String input) {
 		String s = input.trim();
 		return s.contains("@") ? s : s + XMPPHelper.jabberServerFix;

@@ -1,7 +1,7 @@
 package com.tordalia.client.exceptions;
 
 /**
- * Jabber-ID 格式错误 (XMPPHelper.verifyJabberID)
+ * Malformed Jabber-ID (XMPPHelper.verifyJabberID)
  */
 public class ChatXMPPAdressMalformedException extends Exception {
 

@@ -15,20 +15,20 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * 用户名片 (vcard-temp). XML 形如:
+ * User card (vcard-temp). The XML looks like:
  *
  * <pre>
  * &lt;vCard xmlns="vcard-temp"&gt;
- *   &lt;NICKNAME&gt;昵称&lt;/NICKNAME&gt;
- *   &lt;GENDER&gt;1&lt;/GENDER&gt;            1 男, 2 女
- *   &lt;SIGNATURE&gt;签名&lt;/SIGNATURE&gt;
- *   &lt;SUBSCRIBEAUTH&gt;1&lt;/SUBSCRIBEAUTH&gt;  1 = 加好友需要验证信息
+ *   &lt;NICKNAME&gt;nickname&lt;/NICKNAME&gt;
+ *   &lt;GENDER&gt;1&lt;/GENDER&gt;            1 male, 2 female
+ *   &lt;SIGNATURE&gt;signature&lt;/SIGNATURE&gt;
+ *   &lt;SUBSCRIBEAUTH&gt;1&lt;/SUBSCRIBEAUTH&gt;  1 = adding as a friend needs a verification message
  *   &lt;ALBUM&gt;&lt;PHOTO&gt;&lt;URL&gt;http://...&lt;/URL&gt;&lt;/PHOTO&gt;...&lt;/ALBUM&gt;
- *   &lt;VEHICLES&gt;&lt;VEHICLE&gt;&lt;ID&gt;objId&lt;/ID&gt;&lt;LPNO&gt;车牌&lt;/LPNO&gt;&lt;ICONURL&gt;logo&lt;/ICONURL&gt;&lt;/VEHICLE&gt;...&lt;/VEHICLES&gt;
+ *   &lt;VEHICLES&gt;&lt;VEHICLE&gt;&lt;ID&gt;objId&lt;/ID&gt;&lt;LPNO&gt;plate&lt;/LPNO&gt;&lt;ICONURL&gt;logo&lt;/ICONURL&gt;&lt;/VEHICLE&gt;...&lt;/VEHICLES&gt;
  * &lt;/vCard&gt;
  * </pre>
  *
- * 第一辆车为当前使用的车.
+ * The first vehicle is the car in use.
  */
 public class Card implements Serializable {
 
@@ -44,7 +44,7 @@ public class Card implements Serializable {
 	private List<Photo> album = new ArrayList<Photo>();
 	private List<Vehicle> vehicleList = new ArrayList<Vehicle>();
 
-	/** 相册中的一张照片 */
+	/** A photo in the album */
 	public static class Photo implements Serializable {
 		private static final long serialVersionUID = 1L;
 		public String url;
@@ -57,7 +57,7 @@ public class Card implements Serializable {
 		}
 	}
 
-	/** 用户绑定的车辆 */
+	/** A car bound by the user */
 	public static class Vehicle implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private String id;
@@ -87,7 +87,7 @@ public class Card implements Serializable {
 	}
 
 	/**
-	 * 解析名片 XML; null, 空串或无法解析时返回 null.
+	 * Parses card XML; null for null, empty or unparsable input.
 	 */
 	public static Card create(String xml) {
 		if (xml == null || xml.trim().length() == 0) {
@@ -100,7 +100,7 @@ public class Card implements Serializable {
 			Document doc = builder.parse(new InputSource(new StringReader(xml.trim())));
 			Element root = doc.getDocumentElement();
 			if (!ELEMENT.equalsIgnoreCase(localName(root))) {
-				// 也接受包在 iq 等元素里的 vCard
+				// also accept a vCard wrapped in an iq or other element
 				Element inner = firstDescendant(root, ELEMENT);
 				if (inner == null) {
 					return null;
@@ -140,7 +140,7 @@ public class Card implements Serializable {
 		}
 	}
 
-	/** 名片的 XML (create 的逆过程) */
+	/** The card as XML (the reverse of create) */
 	public String toXML() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<vCard xmlns=\"").append(NAMESPACE).append("\">");

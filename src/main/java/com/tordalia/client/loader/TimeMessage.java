@@ -1,7 +1,7 @@
 package com.tordalia.client.loader;
 
 /**
- * 最近会话列表的一行: 对方, 最后一条消息和未读数.
+ * A row of the recent conversations list: other party, last message and unread count.
  */
 public class TimeMessage {
 
@@ -25,7 +25,7 @@ public class TimeMessage {
 		return jid;
 	}
 
-	/** 显示名: 备注名, 昵称或用户名 */
+	/** Display name: note name, nickname or user name */
 	public String getName() {
 		return name;
 	}
@@ -34,7 +34,7 @@ public class TimeMessage {
 		return message;
 	}
 
-	/** 消息类型, 见 ChatProvider.ChatConstants.TYPE_* */
+	/** Message type, see ChatProvider.ChatConstants.TYPE_* */
 	public int getType() {
 		return type;
 	}

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 读出当前帐号每个会话的最后一条消息和未读数, 新会话在前.
+ * Reads the last message and unread count of each of the current account's conversations, newest first.
  */
 public class TimeMsgLoader extends AsyncTaskLoader<List<TimeMessage>> {
 
@@ -40,7 +40,7 @@ public class TimeMsgLoader extends AsyncTaskLoader<List<TimeMessage>> {
 			return result;
 		}
 
-		// 每个 jid 的未读数
+		// unread count per jid
 		Map<String, Integer> unread = new HashMap<String, Integer>();
 		Cursor c = ctx.getContentResolver().query(ChatProvider.CONTENT_URI, new String[] { ChatConstants.JID },
 				ChatConstants.USER + " = ? AND " + ChatConstants.DIRECTION + " = " + ChatConstants.INCOMING + " AND " + ChatConstants.READ + " = 0",
@@ -54,7 +54,7 @@ public class TimeMsgLoader extends AsyncTaskLoader<List<TimeMessage>> {
 			c.close();
 		}
 
-		// 每个 jid 的最后一条
+		// last message per jid
 		String[] projection = new String[] { ChatConstants.JID, ChatConstants.MESSAGE, ChatConstants.TYPE, ChatConstants.DATE };
 		String selection = ChatConstants._ID + " IN (SELECT max(" + ChatConstants._ID + ") FROM " + ChatProvider.TABLE_NAME + " WHERE "
 				+ ChatConstants.USER + " = ? GROUP BY " + ChatConstants.JID + ")";

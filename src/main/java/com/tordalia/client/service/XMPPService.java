@@ -93,16 +93,16 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * 聊天服务: 保持到 XMPP 服务器 (MyApplication.XMPP_CUSTOMSERVER, 域 XMPP_SERVERNAME) 的连接,
- * 登录 ChatConfiguration 的帐号, 同步联系人到 RosterProvider, 收发消息存入 ChatProvider,
- * 发布自己的名片. 界面通过 onBind 得到的 IXMPPRosterService 操作.
- * 所有网络操作在一个工作线程上顺序执行.
+ * Chat service: keeps the connection to the XMPP server (MyApplication.XMPP_CUSTOMSERVER, domain XMPP_SERVERNAME),
+ * logs in with ChatConfiguration's account, syncs contacts to RosterProvider, stores sent and received messages in ChatProvider,
+ * publishes the own card. The UI works through the IXMPPRosterService returned by onBind.
+ * All network operations run in order on one worker thread.
  */
 public class XMPPService extends Service {
 
 	private static final String TAG = "XMPPService";
 
-	/** 连接状态 */
+	/** Connection states */
 	public static final int OFFLINE = 0;
 	public static final int CONNECTING = 1;
 	public static final int ONLINE = 2;
@@ -110,28 +110,28 @@ public class XMPPService extends Service {
 
 	public static final String EXTRA_CREATE_ACCOUNT = "create_account";
 
-	/** 语音文件的消息扩展 */
+	/** Message extension for voice files */
 	public static final String FILE_ELEMENT = "file";
 	public static final String FILE_NAMESPACE = "urn:tordalia:chat:file";
-	/** 行程分享的消息扩展 */
+	/** Message extension for shared trips */
 	public static final String TRACK_ELEMENT = "track";
 	public static final String TRACK_NAMESPACE = "urn:tordalia:chat:track";
 
 	private static final String CHANNEL_ID = "chat";
-	/** 好友请求的通知: 每个请求的用户一个 */
+	/** Friend request notifications: one per requesting user */
 	private static int notifySubscribe(String jid) {
 		return ("subscribe " + jid).hashCode();
 	}
 	private static final int NOTIFY_SUBSCRIBED = 2;
 
-	/** 正在前台显示的会话 (ChatActivity 设置), 这个会话的新消息不发通知 */
+	/** Conversation shown in the foreground (set by ChatActivity); its new messages get no notification */
 	public static volatile String sActiveChatJid;
 
 	private ChatConfiguration mConfig;
 	private volatile XMPPTCPConnection mConnection;
 	private volatile int mConnectionState = OFFLINE;
 	private String mReason;
-	/** 服务停止后到达的事件丢弃 */
+	/** Events arriving after the service stops are dropped */
 	private final ExecutorService mWorker = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
 			new ThreadPoolExecutor.DiscardPolicy());
 	private final RemoteCallbackList<IXMPPRosterCallback> mRosterCallbacks = new RemoteCallbackList<IXMPPRosterCallback>();
@@ -200,7 +200,7 @@ public class XMPPService extends Service {
 		return mConnectionState;
 	}
 
-	/** 有可用的聊天帐号 (演示帐号没有聊天) */
+	/** Whether there is a usable chat account (the demo account has no chat) */
 	private boolean hasAccount() {
 		return !TextUtils.isEmpty(mConfig.userName) && !TextUtils.isEmpty(mConfig.password) && !"demo".equalsIgnoreCase(mConfig.userName);
 	}
@@ -210,7 +210,7 @@ public class XMPPService extends Service {
 		return conn != null && conn.isAuthenticated();
 	}
 
-	// ---------------------------------------------------------------- 连接
+	// ---------------------------------------------------------------- connection
 
 	private void connectAsync(final boolean createAccount) {
 		mWorker.execute(new Runnable() {
@@ -245,7 +245,7 @@ public class XMPPService extends Service {
 			try {
 				conn.login();
 			} catch (SASLErrorException e) {
-				// 服务器上还没有这个帐号: 用同样的用户名和密码注册后再登录
+				// account not on the server yet: register with the same user name and password, then log in
 				if (createAccount) {
 					throw e;
 				}
@@ -268,7 +268,7 @@ public class XMPPService extends Service {
 	private XMPPTCPConnection createConnection() throws Exception {
 		synchronized (XMPPService.class) {
 			if (!sProviderAdded) {
-				// vcard-temp 解析为 Card
+				// parse vcard-temp as Card
 				ProviderManager.addIQProvider(Card.ELEMENT, Card.NAMESPACE, new CardIQProvider());
 				sProviderAdded = true;
 			}
@@ -322,7 +322,7 @@ public class XMPPService extends Service {
 		roster.addPresenceEventListener(new AbstractPresenceEventListener() {
 			@Override
 			public void presenceSubscribed(BareJid address, Presence subscribedPresence) {
-				// 对方同意了好友请求
+				// the other party accepted the friend request
 				showSubscribedNotification(address.toString());
 			}
 		});
@@ -332,7 +332,7 @@ public class XMPPService extends Service {
 		return conn;
 	}
 
-	/** 用 MyApplication 的 MemorizingTrustManager 校验证书 */
+	/** Checks certificates with MyApplication's MemorizingTrustManager */
 	private SSLContext createSSLContext() {
 		try {
 			Object mtm = MyApplication.getApp(this).mMTM;
@@ -395,7 +395,7 @@ public class XMPPService extends Service {
 		}
 	}
 
-	/** 登录后: 同步联系人, 名片 */
+	/** After login: sync contacts and card */
 	private void onLoggedIn() {
 		try {
 			Roster roster = Roster.getInstanceFor(mConnection);
@@ -411,7 +411,7 @@ public class XMPPService extends Service {
 		}
 	}
 
-	// ---------------------------------------------------------------- 联系人
+	// ---------------------------------------------------------------- contacts
 
 	private final RosterListener mRosterListener = new RosterListener() {
 		@Override
@@ -534,7 +534,7 @@ public class XMPPService extends Service {
 		getContentResolver().update(RosterProvider.CONTENT_URI, values, RosterConstants.USER + " = ?", new String[] { mConfig.userName });
 	}
 
-	/** 好友请求: 自己已请求过对方时直接同意, 否则通知用户 (CarNetMainActivity 弹出同意/拒绝) */
+	/** Friend requests: accepted at once if we already asked them, else the user is notified (CarNetMainActivity offers accept/reject) */
 	private final SubscribeListener mSubscribeListener = new SubscribeListener() {
 		@Override
 		public SubscribeAnswer processSubscribe(Jid from, Presence subscribeRequest) {
@@ -583,7 +583,7 @@ public class XMPPService extends Service {
 		}
 	}
 
-	/** 同意: 回 subscribed, 并请求对方的状态 (互为好友) */
+	/** Accept: reply subscribed and ask for their presence (mutual friends) */
 	private void acceptSubscription(String user) throws Exception {
 		sendPresence(user, Presence.Type.subscribed, null);
 		Roster roster = Roster.getInstanceFor(mConnection);
@@ -601,9 +601,9 @@ public class XMPPService extends Service {
 		cancelNotification(notifySubscribe(user));
 	}
 
-	// ---------------------------------------------------------------- 名片
+	// ---------------------------------------------------------------- cards
 
-	/** 取 jid 的名片, 存入名片缓存和联系人表 */
+	/** Fetches jid's card into the card cache and the contact table */
 	private void loadCard(String jid) {
 		Card card = fetchCard(jid);
 		if (card == null || TextUtils.isEmpty(card.getNickName())) {
@@ -617,7 +617,7 @@ public class XMPPService extends Service {
 				new String[] { jid, mConfig.userName });
 	}
 
-	/** jid 为 null 时取自己的名片 */
+	/** A null jid fetches the own card */
 	private Card fetchCard(String jid) {
 		XMPPTCPConnection conn = mConnection;
 		if (conn == null || !conn.isAuthenticated()) {
@@ -652,7 +652,7 @@ public class XMPPService extends Service {
 		}
 	}
 
-	/** 本地有未发布的修改时发布; 否则用服务器上的名片, 服务器上没有时发布本地名片 */
+	/** Publishes unpublished local changes; otherwise takes the server's card, or publishes the local one if the server has none */
 	private void syncMyCard() {
 		MyCardManager manager = MyCardManager.getInstance();
 		if (manager.isDirty(this)) {
@@ -667,7 +667,7 @@ public class XMPPService extends Service {
 		}
 	}
 
-	/** vcard-temp 的 IQ, 内容为 Card */
+	/** vcard-temp IQ holding a Card */
 	public static class CardIQ extends IQ {
 		private final Card card;
 
@@ -693,7 +693,7 @@ public class XMPPService extends Service {
 		}
 	}
 
-	/** 把 vcard-temp 解析成 Card */
+	/** Parses vcard-temp into a Card */
 	public static class CardIQProvider extends IQProvider<CardIQ> {
 		@Override
 		public CardIQ parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment) throws org.jivesoftware.smack.xml.XmlPullParserException, IOException {
@@ -703,7 +703,7 @@ public class XMPPService extends Service {
 		}
 	}
 
-	// ---------------------------------------------------------------- 消息
+	// ---------------------------------------------------------------- messages
 
 	private final StanzaListener mMessageListener = new StanzaListener() {
 		@Override
@@ -767,7 +767,7 @@ public class XMPPService extends Service {
 		addChatMessage(ChatConstants.OUTGOING, user, stored, type, true, msg.getStanzaId(), System.currentTimeMillis());
 	}
 
-	/** 录音先传到离线文件服务 (UPFILE_URL), 消息带上服务返回的地址 */
+	/** Recordings go to the offline file service (UPFILE_URL) first; the message carries the returned address */
 	private void sendFile(String user, String path) throws Exception {
 		File f = new File(path);
 		String[] r = OFHttpWork.postResponse(MyApplication.UPFILE_URL, "name=" + URLEncoder.encode(f.getName(), "UTF-8") + "&data="
@@ -791,7 +791,7 @@ public class XMPPService extends Service {
 		return s == null ? "" : s;
 	}
 
-	/** 行程消息存为 JSON: startTime, endTime, recUid, objId */
+	/** Trip messages are stored as JSON: startTime, endTime, recUid, objId */
 	public static String trackJson(String startTime, String endTime, String recUid, String objId) {
 		JSONObject o = new JSONObject();
 		try {
@@ -800,7 +800,7 @@ public class XMPPService extends Service {
 			o.put("recUid", recUid);
 			o.put("objId", objId);
 		} catch (JSONException e) {
-			// 不会发生
+			// cannot happen
 		}
 		return o.toString();
 	}
@@ -820,7 +820,7 @@ public class XMPPService extends Service {
 		}
 	}
 
-	/** 收到的语音从离线文件服务取回, 存到录音目录, 返回路径 */
+	/** Fetches received voice from the offline file service into the recording directory; returns the path */
 	private String saveIncomingFile(String name, String url) {
 		if (url == null) {
 			return null;
@@ -850,7 +850,7 @@ public class XMPPService extends Service {
 		}
 	}
 
-	// ---------------------------------------------------------------- 通知
+	// ---------------------------------------------------------------- notifications
 
 	private NotificationManager notificationManager() {
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -907,7 +907,7 @@ public class XMPPService extends Service {
 		notify(NOTIFY_SUBSCRIBED, getString(R.string.presence_sub_title), getString(R.string.chat_roster_accepted, name), intent);
 	}
 
-	/** 会话 jid 的消息标为已读 */
+	/** Marks the messages of conversation jid as read */
 	public static void markAsRead(Context context, String jid, String user) {
 		ContentValues values = new ContentValues();
 		values.put(ChatConstants.READ, 1);
@@ -917,7 +917,7 @@ public class XMPPService extends Service {
 
 	// ---------------------------------------------------------------- binder
 
-	/** 在工作线程上执行一个需要登录的操作 */
+	/** Runs an operation that needs login on the worker thread */
 	private abstract class Job implements Runnable {
 		private final String name;
 

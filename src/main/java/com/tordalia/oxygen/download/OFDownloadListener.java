@@ -1,7 +1,7 @@
 package com.tordalia.oxygen.download;
 
 /**
- * 下载完成回调.
+ * Callback for a finished download.
  */
 public interface OFDownloadListener {
 	void onDownSucess(String filepath);

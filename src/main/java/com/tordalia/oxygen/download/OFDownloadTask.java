@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.ixmerio.xfinder4personal.picc.R;
 
 /**
- * 下载文件并显示进度. execute(url, 文件名), 成功后回调 OFDownloadListener.onDownSucess(本地路径).
+ * Downloads a file showing progress. execute(url, file name); on success calls OFDownloadListener.onDownSucess(local path).
  */
 public class OFDownloadTask extends AsyncTask<String, Integer, String> {
 	private Context mContext;
@@ -86,7 +86,7 @@ public class OFDownloadTask extends AsyncTask<String, Integer, String> {
 		try {
 			mDialog.dismiss();
 		} catch (Exception e) {
-			// 界面已关闭
+			// Screen already closed
 		}
 		if (path == null) {
 			Toast.makeText(mContext, R.string.of_download_failed, Toast.LENGTH_SHORT).show();

@@ -3,7 +3,7 @@ package com.tordalia.oxygen.util;
 import android.util.Log;
 
 /**
- * 日志开关: mLogout 为 false 时不输出.
+ * Log switch: no output when mLogout is false.
  */
 public class Logs {
 	public static boolean mLogout = true;

@@ -19,13 +19,13 @@ import org.json.JSONObject;
 import android.util.Log;
 
 /**
- * JSON 与 Bean 互转: 按 Bean 的公有字段反射填充, 支持内部类, 数组与 List.
+ * JSON <-> Bean conversion: fills the Bean's public fields by reflection; supports inner classes, arrays and List.
  */
 public class OFJsonUtil {
 	private static final String TAG = "OFJsonUtil";
 
 	/**
-	 * 把 JSON 串转为 clazz 的对象, 失败返回 null.
+	 * Converts a JSON string to an object of clazz; null on failure.
 	 */
 	public static Object getObjectFromJson(String json, Class<?> clazz) {
 		if (json == null || clazz == null)
@@ -41,7 +41,7 @@ public class OFJsonUtil {
 	}
 
 	/**
-	 * 把对象(Bean, List, 数组, Map)转为 JSON 串.
+	 * Converts an object (Bean, List, array, Map) to a JSON string.
 	 */
 	public static String getJsonFromObject(Object obj) {
 		try {
@@ -85,7 +85,7 @@ public class OFJsonUtil {
 			return value instanceof JSONArray ? value : new JSONArray(value.toString());
 		}
 		if (value instanceof String) {
-			// 嵌套的 JSON 以字符串返回时再解析一次
+			// Nested JSON returned as a string is parsed once more
 			String s = ((String) value).trim();
 			if (s.startsWith("{"))
 				value = new JSONObject(s);
@@ -151,7 +151,7 @@ public class OFJsonUtil {
 	}
 
 	/**
-	 * 非静态内部类需要外部类对象: 取正在填充的对象(或新建一个外部类对象).
+	 * A non-static inner class needs an outer instance: the object being filled (or a new outer instance).
 	 */
 	private static Object newInstance(Class<?> type, Object outer) throws Exception {
 		Class<?> enclosing = type.getEnclosingClass();
@@ -206,7 +206,7 @@ public class OFJsonUtil {
 		return d;
 	}
 
-	/** JSON 值转为普通 Java 对象(JSONArray 转 ArrayList, JSONObject 保持原样). */
+	/** Converts a JSON value to a plain Java object (JSONArray to ArrayList, JSONObject kept as is). */
 	private static Object plain(Object value) throws Exception {
 		if (value == JSONObject.NULL)
 			return null;

@@ -10,8 +10,8 @@ import android.widget.DatePicker;
 import android.widget.TimePicker;
 
 /**
- * 日期/时间选择. mode: 0 日期 yyyy-MM-dd, 1 月份 yyyy-MM, 2 时间 HH:mm.
- * 再次打开时显示上次选择的值.
+ * Date/time picker. mode: 0 date yyyy-MM-dd, 1 month yyyy-MM, 2 time HH:mm.
+ * Shows the last selected value when opened again.
  */
 public class OFDatePicker {
 	public static final int MODE_DATE = 0;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.ixmerio.xfinder4personal.picc.R;
 
 /**
- * 通用提示框: 标题, 内容(或自定义View), 确定/取消按钮.
- * 点击按钮先回调监听, 再关闭; 确定按钮在监听中被置为不可用时保持显示.
+ * Generic alert dialog: title, message (or custom View), OK/Cancel buttons.
+ * A button click calls the listener first, then dismisses; stays shown if the listener disabled the OK button.
  */
 public class OFAlertDialog extends Dialog {
 	private TextView vTitle, vMessage;
@@ -69,7 +69,7 @@ public class OFAlertDialog extends Dialog {
 		vMessage.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
 	}
 
-	/** 用布局替换内容区 */
+	/** Replaces the content area with a layout */
 	public void setCustomView(int layoutId) {
 		vCustom.removeAllViews();
 		mCustomView = LayoutInflater.from(getContext()).inflate(layoutId, vCustom, false);
@@ -93,7 +93,7 @@ public class OFAlertDialog extends Dialog {
 		mPositiveListener = l;
 	}
 
-	/** null 或 "" 隐藏取消按钮 */
+	/** null or "" hides the Cancel button */
 	public void setNegativeButton(String text) {
 		setButton(vCancel, text);
 	}

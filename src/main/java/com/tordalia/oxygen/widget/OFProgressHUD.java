@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixmerio.xfinder4personal.picc.R;
 
 /**
- * 网络请求时的进度提示, tag 为对应的请求名称.
+ * Progress indicator during network requests; tag is the request name.
  */
 public class OFProgressHUD extends Dialog {
 	private String mTag;

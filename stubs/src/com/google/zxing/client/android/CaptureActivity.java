@@ -30,7 +30,7 @@ public class CaptureActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			return; // 等待选图结果
+			return; // waiting for the picked image
 		}
 		Uri image = getIntent().getData();
 		if (image != null) {

@@ -36,7 +36,7 @@ public class MarkLayer {
 		}
 	}
 
-	// 同名的点会被替换
+	// Replaces a point of the same name
 	public void addPoi(String name, Mark mark) {
 		map.put(name, mark);
 	}
@@ -57,7 +57,6 @@ public class MarkLayer {
 		return pathLayer;
 	}
 
-	// 清空点和轨迹
 	public void clear() {
 		map.clear();
 		pathLayer.clear();
@@ -79,12 +78,10 @@ public class MarkLayer {
 		this.endTime = endTime;
 	}
 
-	// 起点图标
 	public int getStartBitmap() {
 		return R.drawable.map_path_start;
 	}
 
-	// 终点图标
 	public int getEndBitmap() {
 		return R.drawable.map_path_end;
 	}

@@ -7,7 +7,7 @@ import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.ui.base.BaseActivtiy;
 
 /**
- * 帮助说明. extra "requested_page_key" 选页: "1" 为添加车辆的说明, 其他为使用帮助.
+ * Help pages. Extra "requested_page_key" picks the page: "1" is the add-vehicle guide, others the usage help.
  */
 public class AppHelpActivity extends BaseActivtiy {
 	public static final String REQUESTED_PAGE_KEY = "requested_page_key";

@@ -7,7 +7,7 @@ import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.MyApplication;
 
 /**
- * 品牌资讯: ActivityInfoActivity 的菜单组 "1"(营销活动为 "2").
+ * Brand news: menu group "1" of ActivityInfoActivity (marketing events are "2").
  */
 public class BrandsNewsAcitvity extends ActivityInfoActivity {
 

@@ -15,8 +15,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 默认车辆的业务记录(保养、维修等), 分页; 右按钮添加一条, 添加成功(结果码 1000)后重新加载.
- * 回应 detail.list[]: handleDate, topic, type(1 起的 business_his_types 序号), cost, content.
+ * Business records (maintenance, repairs, etc.) of the default vehicle, paged; the right button adds one, and a successful add
+ * (result code 1000) reloads.
+ * Response detail.list[]: handleDate, topic, type (1-based index into business_his_types), cost, content.
  */
 public class BusinessHistoryListActivity extends PagedListActivity {
 	private static final int REQUEST_ADD = 1;
@@ -40,7 +41,7 @@ public class BusinessHistoryListActivity extends PagedListActivity {
 	protected void getList() {
 		loading = true;
 		showProgressHUD("", "vehicleBusinessHisList");
-		// 类型不限
+		// any type
 		String params = PackagePostData.findVehicleBusinessHisList(objId, "", pageNo);
 		netPost("vehicleBusinessHisList", params, null);
 	}

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 默认车辆的故障码历史, 分页, 滚到底加载下一页.
+ * Fault code history of the default vehicle, paged; scrolling to the bottom loads the next page.
  */
 public class FaultHistoryListActivity extends PagedListActivity {
 
@@ -28,7 +28,7 @@ public class FaultHistoryListActivity extends PagedListActivity {
 	protected void getList() {
 		loading = true;
 		showProgressHUD("", "vehicleTroubleCodeHis");
-		// 时间和故障码不限
+		// any time and fault code
 		String params = PackagePostData.getFaultHis(objId, "", "", "", pageNo);
 		netPost("vehicleTroubleCodeHis", params, FaultListBean.class);
 	}

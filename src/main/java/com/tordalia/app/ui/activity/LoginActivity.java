@@ -21,8 +21,9 @@ import com.tordalia.app.utils.AndroidUtils;
 import com.tordalia.client.data.ChatConfiguration;
 
 /**
- * 登录: 用户名和密码发 signin, 成功后保存登录信息 (parseLogin), 同步推送ID, 进入首页.
- * 没有帐号时去注册.
+ * Login: sends signin with username and password; on success saves the login (parseLogin), syncs the push ID and opens
+ * the home page.
+ * Without an account, goes to signup.
  */
 public class LoginActivity extends BaseActivtiy {
 	private EditText et_username;
@@ -38,7 +39,7 @@ public class LoginActivity extends BaseActivtiy {
 
 		et_username = (EditText) findView(R.id.et_username);
 		et_password = (EditText) findView(R.id.et_password);
-		// 上次登录的帐号(体验帐号除外)
+		// last login account (except the demo account)
 		String last = MyApplication.getPref().username;
 		if (!AndroidUtils.isStringEmpty(last) && !Constants.DEMONAME.equalsIgnoreCase(last)) {
 			et_username.setText(last);
@@ -75,13 +76,13 @@ public class LoginActivity extends BaseActivtiy {
 	}
 
 	/**
-	 * 保存登录结果: 帐号、密码和 detail 的用户信息写入 UserPrefenrence(键名同字段名),
-	 * 聊天用同一帐号. SplashActivity 自动登录成功时也调用.
+	 * Saves the login result: account, password and the user info of detail go into UserPrefenrence (keys named as the fields);
+	 * chat uses the same account. Also called by SplashActivity on a successful auto login.
 	 */
 	public static void parseLogin(SigninBean bean, Activity activity, String user, String pwd) {
 		SharedPreferences prefs = UserPrefenrence.getSharedPreferences(activity);
 		SharedPreferences.Editor editor = prefs.edit();
-		// 换了帐号, 上个帐号的车辆作废
+		// account changed: the previous account's vehicles are void
 		if (user != null && !user.equals(prefs.getString("username", null))) {
 			editor.remove("mycars");
 			editor.remove("defaultPrivIndex");
@@ -110,7 +111,6 @@ public class LoginActivity extends BaseActivtiy {
 		chat.commit();
 	}
 
-	/** 同步推送ID */
 	private void syncPushId() {
 		String param = PackagePostData.syncPushId(MyApplication.getPref().userId, MyApplication.getPref().pushId, 0);
 		netPost("syncPushId", param, null);

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 消息分类: 每类一行, 显示未读条数; 点一类打开该类的消息列表.
+ * Message types: one row per type with its unread count; tapping a type opens its message list.
  */
 public class MessageTypeActivity extends BaseActivtiy {
 	private ListView mListview;
@@ -45,7 +45,7 @@ public class MessageTypeActivity extends BaseActivtiy {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 未读数由 MessageService 按类型写入, 打开消息列表时清零
+		// MessageService writes unread counts per type; opening the message list clears them
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (Integer type : types) {
 			Integer count = MyApplication.messageCounts.get(String.valueOf(type));

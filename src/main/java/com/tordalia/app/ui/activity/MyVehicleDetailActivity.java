@@ -29,10 +29,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 车辆档案: 默认车辆的基本、保险、购车信息(vehicleProperty), 每项一行; 点一行修改该项(modVehicleProperty/modInsurProperty/modSalesProperty).
+ * Vehicle record: basic, insurance and purchase info (vehicleProperty) of the default vehicle, one row per item; tapping a row
+ * edits that item (modVehicleProperty/modInsurProperty/modSalesProperty).
  */
 public class MyVehicleDetailActivity extends BaseActivtiy {
-	/** 各行在 basicProperty(0-12)、insurProperty(13-16)、salesProperty(17-18) 中的字段名 */
+	/** Field names of the rows in basicProperty (0-12), insurProperty (13-16) and salesProperty (17-18) */
 	private static final String[] FIELDS = { "licensePlateNo", "ownerName", "ownerTelephone", "brandName", "productName", "styleName",
 			"engineDisplacement", "transmissionType", "fuelType", "color", "produceTime", "registTime", "displayDistance", "insuranceVendor",
 			"policyNo", "startTime", "dueTime", "salerVendor", "saleTime" };
@@ -66,7 +67,7 @@ public class MyVehicleDetailActivity extends BaseActivtiy {
 		}
 	}
 
-	/** 修改一项: 品牌、车系、车型由添加车辆时选定, 不在此修改 */
+	/** Edits one item; brand, series and model are chosen when adding the vehicle and not edited here */
 	private void edit(final int k) {
 		if (k >= 3 && k <= 5 || k >= rows.size()) {
 			return;
@@ -127,7 +128,7 @@ public class MyVehicleDetailActivity extends BaseActivtiy {
 		if (detail == null) {
 			return;
 		}
-		// 与 scr_vehicle_property_labels 的顺序一一对应
+		// in the same order as scr_vehicle_property_labels
 		String[] labels = getResources().getStringArray(R.array.scr_vehicle_property_labels);
 		VehiclePropertyBean.BasicProperty b = detail.basicProperty != null ? detail.basicProperty : new VehiclePropertyBean.BasicProperty();
 		VehiclePropertyBean.InsurProperty i = detail.insurProperty != null ? detail.insurProperty : new VehiclePropertyBean.InsurProperty();

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 默认车辆的预约历史, 分页, 滚到底加载下一页.
+ * Booking history of the default vehicle, paged; scrolling to the bottom loads the next page.
  */
 public class OnlineBookingHisListActivity extends PagedListActivity {
 	private static final int ONE_PAGE_NUM = 10;
@@ -40,7 +40,7 @@ public class OnlineBookingHisListActivity extends PagedListActivity {
 		OnlineBookingHisBean bean = (OnlineBookingHisBean) msg.responsebean;
 		pageNo = bean.pageNo;
 		pages = bean.pages;
-		// 预约类型 "1"~"4", 同 OnlineBooking
+		// booking types "1"-"4", as in OnlineBooking
 		String[] types = getResources().getStringArray(R.array.scr_book_types);
 		if (bean.detail != null && bean.detail.list != null) {
 			for (OnlineBookingHisBean.Item item : bean.detail.list) {

@@ -16,7 +16,7 @@ import com.tordalia.app.utils.TimeUtil;
 import com.tordalia.oxygen.view.OFDatePicker;
 
 /**
- * 预约试驾: 在选定的 4S 店(extra "info")试驾车系(extra "productId"), 填姓名、手机号和日期后提交.
+ * Test drive booking: a series (extra "productId") at the chosen 4S dealer (extra "info"); submits name, mobile number and date.
  */
 public class OrderCarDriveActivity extends BaseActivtiy {
 	private StoreInfo mStore;

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 默认车辆的分页列表(screens_list 布局, 两行 simple_list_item_2), 滚到底加载下一页.
- * 子类在 onCreate 中调用 initList, 在 getList 中发请求, 在 uiSuccess 中更新 pageNo/pages 并向 rows 添加行.
+ * Paged list for the default vehicle (screens_list layout, two-line simple_list_item_2); scrolling to the bottom loads the next page.
+ * Subclasses call initList in onCreate, send the request in getList, and in uiSuccess update pageNo/pages and add to rows.
  */
 abstract class PagedListActivity extends BaseActivtiy {
 	protected List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
@@ -24,7 +24,7 @@ abstract class PagedListActivity extends BaseActivtiy {
 	protected boolean loading;
 	protected String objId;
 
-	/** 取默认车辆, 设好列表(from 为两行的键)后加载第一页 */
+	/** Gets the default vehicle, sets up the list (from holds the keys of the two lines), then loads the first page */
 	protected void initList(String[] from) {
 		objId = MyApplication.getDefaultCar() != null ? MyApplication.getDefaultCar().objId : "";
 
@@ -48,7 +48,7 @@ abstract class PagedListActivity extends BaseActivtiy {
 		getList();
 	}
 
-	/** 请求第 pageNo 页 */
+	/** Requests page pageNo */
 	protected abstract void getList();
 
 	@Override

@@ -11,8 +11,8 @@ import com.tordalia.app.map.amap.MarkLayer;
 import com.tordalia.app.ui.base.BaseAMapActivity;
 
 /**
- * 违章时车辆所在的位置. extras: "mBrandId" 车牌(标题), "where" 违章地点(点的名称),
- * "longitude"/"latitude" 车辆当时的坐标.
+ * Where the vehicle was at a violation. Extras: "mBrandId" plate number (title), "where" violation place (point name),
+ * "longitude"/"latitude" the vehicle's coordinates at the time.
  */
 public class PeccPositionMapActivity extends BaseAMapActivity {
 	private double latitude, longitude;

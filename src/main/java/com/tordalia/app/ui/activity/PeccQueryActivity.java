@@ -23,8 +23,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 违章查询: 城市(peccquery_url 的城市列表, 各城市要发动机号 engine/车架号 vin 与否)、车牌、发动机号、车架号,
- * 查询结果在 PeccResultsActivity. 默认车辆的车牌先填上, 上次查询保存的记录(queryPeccOperRecord)补上城市、发动机号和车架号.
+ * Violation query: city (city list of peccquery_url, each saying whether it needs engine number engine / VIN vin), plate,
+ * engine number, VIN; results are in PeccResultsActivity. The default vehicle's plate is filled in first, and the saved last
+ * query (queryPeccOperRecord) adds city, engine number and VIN.
  */
 public class PeccQueryActivity extends BaseActivtiy {
 	private EditText et_lpno, et_engine, et_vin;
@@ -81,7 +82,7 @@ public class PeccQueryActivity extends BaseActivtiy {
 		}
 	}
 
-	/** 选中的城市, 不在列表中时为 null */
+	/** Selected city, null when not in the list */
 	private JSONObject city() {
 		for (int i = 0; i < mCities.length(); i++) {
 			if (mCities.optJSONObject(i).optString("cityId").equals(mCityId)) {
@@ -154,7 +155,7 @@ public class PeccQueryActivity extends BaseActivtiy {
 		}
 	}
 
-	/** 没有保存的记录时不提示 */
+	/** No message when there is no saved record */
 	@Override
 	public void uiError(OFNetMessage msg) {
 		if (!"queryPeccOperRecord".equals(msg.threadName)) {

@@ -21,8 +21,8 @@ import com.tordalia.oxygen.xthird.viewpage.CirclePageIndicator;
 import java.util.Arrays;
 
 /**
- * 二手车详情(extra "recUid"): 取到车辆信息后显示图片, 再分三页显示: 基本信息、车辆描述、商家信息.
- * 各页从 getSecondHandCarData() 读数据, 并按 id 在本页面里找自己的控件, 所以同一时间只放一页.
+ * Used car details (extra "recUid"): after loading the car, shows the pictures, then three pages: basic info, description, dealer info.
+ * Each page reads getSecondHandCarData() and finds its own views by id in this screen, so only one page is placed at a time.
  */
 public class SecondHandCarDetailActivity extends BaseActivtiy implements SecondHandCarData {
 	private SecondHandCarBean mBean;

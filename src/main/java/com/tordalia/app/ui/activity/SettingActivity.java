@@ -21,7 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 设置: 车辆管理、授权给我的车、代驾、默认车辆的消息提醒(开关)、用户反馈、关于.
+ * Settings: vehicle management, cars granted to me, designated driver, message reminders of the default vehicle (switches),
+ * feedback, about.
  */
 public class SettingActivity extends BaseActivtiy implements View.OnClickListener {
 	private LinearLayout vRemind;
@@ -63,12 +64,12 @@ public class SettingActivity extends BaseActivtiy implements View.OnClickListene
 	@Override
 	public void uiError(OFNetMessage msg) {
 		super.uiError(msg);
-		// 没切换成功: 重新显示服务器上的状态
+		// switch failed: show the server's state again
 		if ("switchMsgRemind".equals(msg.threadName))
 			getRemind();
 	}
 
-	/** 每项提醒一个开关; 没有合同的车只显示提示 */
+	/** One switch per reminder; a car without a contract only shows a note */
 	private void showRemind(GetMsgRemindBean.Detail remind) {
 		vRemind.removeAllViews();
 		if (!"1".equals(remind.existsContract) || remind.serviceAttrList == null) {

@@ -13,7 +13,7 @@ import com.tordalia.app.map.amap.MarkLayer;
 import com.tordalia.app.ui.base.BaseAMapActivity;
 
 /**
- * 地图上显示一辆授权给我的车(transfer "show_car"), 可定位到我、定位到车、导航到车.
+ * Shows one car granted to me (transfer "show_car") on the map; can locate me, locate the car and navigate to the car.
  */
 public class SingleCarMapActivity extends BaseAMapActivity {
 	public static final String SHOW_CAR = "show_car";
@@ -24,7 +24,7 @@ public class SingleCarMapActivity extends BaseAMapActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mVehicle = (GrantedVehicleListBean.GrantedVehicle) MyApplication.getFromTransfer(SHOW_CAR);
-		// 没有坐标的车不显示
+		// cars without coordinates are not shown
 		if (mVehicle == null || mVehicle.latitude < 0.1 || mVehicle.longitude < 0.1) {
 			Toast.makeText(this, R.string.vehicle_position_none, Toast.LENGTH_SHORT).show();
 			finish();

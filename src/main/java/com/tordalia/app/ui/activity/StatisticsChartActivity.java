@@ -23,23 +23,23 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * 月度统计图表: 默认车辆一个月的里程、油耗、行驶时间、油费和四急(vehicleSummary),
- * 每项一页(Total*Fragment 等), 各页从 getCurrentMonth()/getStatisticsChartBean() 取数据.
- * 从油耗页选的月份开始, 可切换上月/下月, 不能超过本月.
+ * Monthly statistics charts: one month's mileage, fuel use, driving time, fuel cost and four harsh events (vehicleSummary)
+ * of the default vehicle, one page each (Total*Fragment etc.); pages get data from getCurrentMonth()/getStatisticsChartBean().
+ * Starts at the month chosen on the fuel use page; can switch to previous/next month, not past this month.
  */
 public class StatisticsChartActivity extends BaseActivtiy {
 
-	/** 一天的统计数据, 供图表使用 */
+	/** One day's statistics, for the charts */
 	public static class StatisticDataModel {
 		public Date day;
 		public double dayMile;
 		public double dayFuel;
 		public double fuelCost;
 		public double timeCost;
-		public double hKMFuel;// 百公里油耗
+		public double hKMFuel;// fuel per 100 km
 	}
 
-	/** AbstractChart.execute 的回调 */
+	/** Callback of AbstractChart.execute */
 	public interface GetTextViewListener {
 	}
 
@@ -84,14 +84,14 @@ public class StatisticsChartActivity extends BaseActivtiy {
 			}
 		});
 		try {
-			// 从油耗页进入时显示那里选的月份
+			// coming from the fuel use page: show the month chosen there
 			month.setTime(monthFormat.parse(OilConsumeActivity.currentMonth));
 		} catch (Exception e) {
 		}
 		getStatistics();
 	}
 
-	/** 当前月份, yyyy-MM */
+	/** Current month, yyyy-MM */
 	public String getCurrentMonth() {
 		return monthFormat.format(month.getTime());
 	}

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 某一系统的检测故障明细. 标题来自 extra "title", 列表由 DetectionActivity 放在 transfer "list".
+ * Detected faults of one system. Title from extra "title"; the list is put in transfer "list" by DetectionActivity.
  */
 public class VehicleExamDetailActivity extends BaseActivtiy {
 

@@ -17,8 +17,8 @@ import com.tordalia.app.ui.base.BaseActivtiy;
 import org.json.JSONObject;
 
 /**
- * 车型(款式)详情: extra "car" 的年款和价格, vehicleStyleDetail 的排量、变速箱、座位数;
- * 全款(paidInFull)和贷款(paidInLoan)的购车费用按经销商报价、指导价和座位数计算.
+ * Model (style) details: year and price from extra "car"; displacement, transmission and seats from vehicleStyleDetail;
+ * purchase costs in full (paidInFull) and on loan (paidInLoan) are computed from the dealer price, guide price and seats.
  */
 public class VehicleStyleDetailActivity extends BaseActivtiy {
 	private Car car;

@@ -24,16 +24,15 @@ import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.ui.widget.OFActionBar;
 
 /**
- * 所有界面的基类: 顶部标题栏 mActionBar, 网络请求 netPost 及回调 uiSuccess/uiError/uiFailure/uiFinish,
- * 进度提示, Toast, 隐藏键盘.
+ * Base of all screens: title bar mActionBar, network requests netPost with callbacks uiSuccess/uiError/uiFailure/uiFinish,
+ * progress indicator, Toast, hiding the keyboard.
  */
 public class BaseActivtiy extends FragmentActivity implements NetWorkHelp.NetCallBack {
 	protected String TAG = getClass().getSimpleName();
 
-	/** 标题栏: 布局中有 id 为 actionbar 的 OFActionBar 时用它, 否则加在内容上方 */
+	/** Title bar: the layout's OFActionBar with id actionbar if there is one, otherwise added above the content */
 	protected OFActionBar mActionBar;
 
-	/** 图片加载参数 */
 	protected DisplayImageOptions options;
 
 	private NetWorkHelp mNetHelp;
@@ -83,7 +82,7 @@ public class BaseActivtiy extends FragmentActivity implements NetWorkHelp.NetCal
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		// 没有设置任何内容的标题栏不显示(如启动页)
+		// a title bar with nothing set is hidden (e.g. splash screen)
 		if (mActionBar != null && mAutoActionBar && !mActionBar.hasContent())
 			mActionBar.setVisibility(View.GONE);
 	}
@@ -96,7 +95,7 @@ public class BaseActivtiy extends FragmentActivity implements NetWorkHelp.NetCal
 		super.onDestroy();
 	}
 
-	// ---------------- 标题栏 ----------------
+	// ---------------- Title bar ----------------
 
 	public void setTitles(int resId) {
 		setTitles(getString(resId));
@@ -118,13 +117,13 @@ public class BaseActivtiy extends FragmentActivity implements NetWorkHelp.NetCal
 		setTitle(getText(titleId));
 	}
 
-	/** 左边按钮返回上一界面 */
+	/** Left button goes back to the previous screen */
 	public void setLeftBack() {
 		if (mActionBar != null)
 			mActionBar.setLeftBack();
 	}
 
-	/** 左边按钮作菜单(返回) */
+	/** Left button as menu (back) */
 	public void setLeftMenu() {
 		setLeftBack();
 	}
@@ -144,7 +143,6 @@ public class BaseActivtiy extends FragmentActivity implements NetWorkHelp.NetCal
 			mActionBar.setRightImageBtn(drawableId, l);
 	}
 
-	/** 右边菜单按钮 */
 	public void setRightMenu() {
 		setRightImageBtn(android.R.drawable.ic_menu_more, new View.OnClickListener() {
 			@Override
@@ -154,7 +152,7 @@ public class BaseActivtiy extends FragmentActivity implements NetWorkHelp.NetCal
 		});
 	}
 
-	/** 右边菜单按钮点击: 4S 店菜单(RightMenuHelp.STORELISTS), 点一项打开它的界面 */
+	/** Right menu button tapped: 4S dealer menu (RightMenuHelp.STORELISTS); tapping an item opens its screen */
 	protected void showRightMenu(View anchor) {
 		final BoxMenuAdapter adapter = new BoxMenuAdapter(this, RightMenuHelp.STORELISTS);
 		new AlertDialog.Builder(this).setAdapter(adapter, new DialogInterface.OnClickListener() {
@@ -165,14 +163,14 @@ public class BaseActivtiy extends FragmentActivity implements NetWorkHelp.NetCal
 		}).show();
 	}
 
-	// ---------------- 网络 ----------------
+	// ---------------- Network ----------------
 
-	/** POST 到 MyApplication.APP_URL */
+	/** POST to MyApplication.APP_URL */
 	public void netPost(String name, String params, Class<?> beanClass) {
 		mNetHelp.netPost(name, null, params, beanClass, null);
 	}
 
-	/** value 随请求保存在 OFNetMessage.object 中 */
+	/** value is kept with the request in OFNetMessage.object */
 	public void netPost(String name, String params, Class<?> beanClass, Object value) {
 		mNetHelp.netPost(name, null, params, beanClass, value);
 	}
@@ -181,7 +179,7 @@ public class BaseActivtiy extends FragmentActivity implements NetWorkHelp.NetCal
 		mNetHelp.netPost(name, url, params, beanClass, null);
 	}
 
-	/** progressMsg 不为空时显示进度提示 */
+	/** Shows a progress indicator when progressMsg is not empty */
 	public void netPost(String progressMsg, String name, String url, String params, Class<?> beanClass, Object value) {
 		if (!TextUtils.isEmpty(progressMsg))
 			showProgressHUD(progressMsg, name);
@@ -192,11 +190,11 @@ public class BaseActivtiy extends FragmentActivity implements NetWorkHelp.NetCal
 		mNetHelp.cancelNet(name);
 	}
 
-	/** 请求成功且 result 为 0 */
+	/** Request succeeded with result 0 */
 	public void uiSuccess(OFNetMessage msg) {
 	}
 
-	/** 请求成功但 result 不为 0: 默认提示 resultNote */
+	/** Request succeeded but result is not 0: shows resultNote by default */
 	public void uiError(OFNetMessage msg) {
 		if (msg.responsebean != null)
 			showToast(msg.responsebean.resultNote);
@@ -204,16 +202,16 @@ public class BaseActivtiy extends FragmentActivity implements NetWorkHelp.NetCal
 			showToast(msg.rjson.resultNote);
 	}
 
-	/** 网络失败: 默认提示错误 */
+	/** Network failure: shows the error by default */
 	public void uiFailure(OFNetMessage msg) {
 		showToast(msg.errors);
 	}
 
-	/** 请求结束(成功或失败之后) */
+	/** Request finished (after success or failure) */
 	public void uiFinish(OFNetMessage msg) {
 	}
 
-	/** 用户取消进度提示时调用: 默认取消该请求 */
+	/** Called when the user cancels the progress indicator: cancels the request by default */
 	public void InterruptNet(String threadName) {
 		cancelNet(threadName);
 	}
@@ -223,7 +221,7 @@ public class BaseActivtiy extends FragmentActivity implements NetWorkHelp.NetCal
 		return !mDestroyed && !isFinishing();
 	}
 
-	// ---------------- 其他 ----------------
+	// ---------------- Other ----------------
 
 	public void showProgressHUD(String message, String tag) {
 		if (!isFinishing())

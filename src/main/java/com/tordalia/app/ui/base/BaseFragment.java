@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.tordalia.app.net.OFNetMessage;
 
 /**
- * Fragment 基类: 与 BaseActivtiy 相同的网络请求与回调, 进度提示, Toast, 隐藏键盘.
+ * Base Fragment: the same network requests and callbacks as BaseActivtiy, progress indicator, Toast, hiding the keyboard.
  */
 public class BaseFragment extends Fragment implements NetWorkHelp.NetCallBack {
 	protected String TAG = getClass().getSimpleName();
@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment implements NetWorkHelp.NetCallBack {
 		super.onDestroy();
 	}
 
-	/** POST 到 MyApplication.APP_URL */
+	/** POST to MyApplication.APP_URL */
 	public void netPost(String name, String params, Class<?> beanClass) {
 		getNetHelp().netPost(name, null, params, beanClass, null);
 	}
@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment implements NetWorkHelp.NetCallBack {
 	public void uiSuccess(OFNetMessage msg) {
 	}
 
-	/** result 不为 0: 默认提示 resultNote */
+	/** result not 0: shows resultNote by default */
 	public void uiError(OFNetMessage msg) {
 		if (msg.responsebean != null)
 			showToast(msg.responsebean.resultNote);

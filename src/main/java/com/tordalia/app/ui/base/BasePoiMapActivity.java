@@ -17,7 +17,7 @@ import com.tordalia.app.map.amap.Mark;
 import com.tordalia.app.map.amap.MarkLayer;
 
 /**
- * 兴趣点地图的基类: markLayer 保存兴趣点, showInfoView 在地图下方显示兴趣点的名称, 地址和电话.
+ * Base of POI maps: markLayer holds the POIs, showInfoView shows a POI's name, address and phone below the map.
  */
 public class BasePoiMapActivity extends BaseAMapActivity {
 	protected MarkLayer markLayer = new MarkLayer();
@@ -25,21 +25,20 @@ public class BasePoiMapActivity extends BaseAMapActivity {
 	private LinearLayout vInfo;
 	private TextView vInfoName, vInfoAddress, vInfoPhone;
 
-	/** 兴趣点信息, 放在 Mark.setData 中 */
+	/** POI info, kept in Mark.setData */
 	public static class POI {
 		public String name;
 		public String phone;
 		public String address;
 	}
 
-	/** 兴趣点地图显示我的位置(子类可再关闭) */
+	/** POI maps show my location (subclasses may turn it off) */
 	@Override
 	protected void initMap() {
 		super.initMap();
 		getAMap().setMyLocationEnabled(true);
 	}
 
-	/** 显示兴趣点信息 */
 	protected void showInfoView(Mark mark) {
 		if (mark == null || !(mark.getData() instanceof POI))
 			return;
@@ -65,7 +64,7 @@ public class BasePoiMapActivity extends BaseAMapActivity {
 			vInfo.setVisibility(View.GONE);
 	}
 
-	/** 点击地图空白处: 关闭兴趣点信息 */
+	/** Tap on an empty spot of the map: closes the POI info */
 	public void onMapClick(LatLng latLng) {
 		hideInfoView();
 	}

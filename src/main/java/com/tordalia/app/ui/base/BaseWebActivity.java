@@ -7,13 +7,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * 网页界面的基类: initWebView 准备好 WebView, 返回键先在网页中后退.
+ * Base of web page screens: initWebView prepares the WebView; the back key first goes back in the page.
  */
 public class BaseWebActivity extends BaseActivtiy {
 	private WebView mWebView;
 
 	/**
-	 * id 为 WebView 时直接使用; 为容器时在其中加入一个 WebView.
+	 * Uses id directly if it is a WebView; if it is a container, adds a WebView to it.
 	 */
 	protected WebView initWebView(int id) {
 		View v = findViewById(id);
@@ -30,7 +30,7 @@ public class BaseWebActivity extends BaseActivtiy {
 		settings.setBuiltInZoomControls(true);
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
-		// 链接在本界面中打开
+		// links open in this screen
 		mWebView.setWebViewClient(new WebViewClient());
 		return mWebView;
 	}

@@ -14,8 +14,8 @@ import com.tordalia.app.net.OFNetWorkThread;
 import com.tordalia.oxygen.widget.OFProgressHUD;
 
 /**
- * 界面的网络请求: 按名称发出请求, 管理进度提示, 结果按 result 分发给回调.
- * result 为 0 回调 uiSuccess, 否则 uiError; 网络失败回调 uiFailure; 最后回调 uiFinish.
+ * Network requests of a screen: sends requests by name, manages the progress indicator, passes results to the callback by result.
+ * result 0 calls uiSuccess, otherwise uiError; a network failure calls uiFailure; uiFinish is called last.
  */
 public class NetWorkHelp {
 
@@ -30,7 +30,7 @@ public class NetWorkHelp {
 
 		void InterruptNet(String threadName);
 
-		/** 界面是否还在显示(否则不再提示错误) */
+		/** Whether the screen is still shown (otherwise errors are not shown) */
 		boolean isUiAlive();
 	}
 
@@ -45,7 +45,7 @@ public class NetWorkHelp {
 	}
 
 	/**
-	 * 发出 POST 请求. url 为 null 时用 MyApplication.APP_URL.
+	 * Sends a POST request. A null url means MyApplication.APP_URL.
 	 */
 	public void netPost(String name, String url, String params, Class<?> beanClass, Object value) {
 		NetHandler handler = new NetHandler(name);
@@ -57,7 +57,7 @@ public class NetWorkHelp {
 		thread.post(url == null ? MyApplication.APP_URL : url, beanClass, params, value);
 	}
 
-	/** 取消该名称的请求, 其结果不再回调 */
+	/** Cancels the requests of this name; their results are not delivered */
 	public void cancelNet(String name) {
 		synchronized (mRunning) {
 			for (Iterator<NetHandler> it = mRunning.iterator(); it.hasNext();) {
@@ -83,7 +83,7 @@ public class NetWorkHelp {
 		return false;
 	}
 
-	/** 显示进度提示, 取消时中断 tag 对应的请求 */
+	/** Shows a progress indicator; cancelling it interrupts tag's request */
 	public void showProgressHUD(String message, final String tag) {
 		dismissProgressHUD();
 		mProgressHUD = OFProgressHUD.show(mContext, message, tag, true, new DialogInterface.OnCancelListener() {
@@ -100,13 +100,13 @@ public class NetWorkHelp {
 			try {
 				mProgressHUD.dismiss();
 			} catch (Exception e) {
-				// 窗口已关闭
+				// window already closed
 			}
 			mProgressHUD = null;
 		}
 	}
 
-	/** 请求结束时关闭它的进度提示(或已无对应请求的进度提示) */
+	/** When a request ends, closes its progress indicator (or one whose request is gone) */
 	private void finishHUD(String name) {
 		if (mProgressHUD == null)
 			return;
@@ -142,7 +142,7 @@ public class NetWorkHelp {
 			else if (msg.rjson != null)
 				result = msg.rjson.result;
 			else
-				result = 0;// GET 请求只有原始字符串
+				result = 0;// GET requests only have the raw string
 			if (result == 0) {
 				mCallBack.uiSuccess(msg);
 			} else if (mCallBack.isUiAlive()) {

@@ -13,8 +13,8 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * 品牌选择：从服务器取品牌列表（getBrandInfoV2）。
- * type 为 1 时按首字母（sortTag）排序并分组显示，其它值按服务器顺序显示。
+ * Brand selection: gets the brand list from the server (getBrandInfoV2).
+ * With type 1, sorted and grouped by first letter (sortTag); other values keep the server's order.
  */
 public class BrandlistDialog extends ItemListenerDialog<BrandlistDialog.onItemOnclickListener> {
 
@@ -59,7 +59,7 @@ public class BrandlistDialog extends ItemListenerDialog<BrandlistDialog.onItemOn
 		}
 	}
 
-	/** 空或 "0" 的首字母归到 "#" */
+	/** An empty or "0" first letter goes under "#" */
 	private static String letter(BrandBean.Brand brand) {
 		String tag = brand.sortTag == null ? "" : brand.sortTag.trim().toUpperCase();
 		return TextUtils.isEmpty(tag) || "0".equals(tag) ? "#" : tag;

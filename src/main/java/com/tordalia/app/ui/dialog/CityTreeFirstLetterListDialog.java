@@ -9,12 +9,12 @@ import com.tordalia.app.net.OFBaseBean;
 import com.tordalia.app.net.PackagePostData;
 
 /**
- * 城市选择：取按首字母分组的城市（cityTreeByHotPoint），以字母为分组头。
- * title 为空时用默认标题。
+ * City selection: gets the cities grouped by first letter (cityTreeByHotPoint), with the letters as group headers.
+ * An empty title means the default title.
  */
 public class CityTreeFirstLetterListDialog extends ItemListenerDialog<CityTreeFirstLetterListDialog.onItemOnclickListener> {
 
-	/** 选中的城市 */
+	/** Selected city */
 	public static class CityTreeFirstLetterInfo {
 		public String cityName;
 		public String cityId;

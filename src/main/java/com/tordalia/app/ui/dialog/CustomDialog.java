@@ -5,8 +5,8 @@ import android.content.Context;
 import com.ixmerio.xfinder4personal.picc.R;
 
 /**
- * 只有一项的选择框：车系没有排量列表时，给出“自定义”一项（文字为传入的 name），
- * 选中后由调用者打开手工输入。
+ * Single-item chooser: when a series has no displacement list, offers one "custom" item (its text is the given name);
+ * once chosen, the caller opens manual input.
  */
 public class CustomDialog extends ItemListenerDialog<OpenListDialog.onItemOnclickListener> {
 

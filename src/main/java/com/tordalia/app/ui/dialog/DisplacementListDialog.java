@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ixmerio.xfinder4personal.picc.R;
 
 /**
- * 排量选择：车系的 displacementList 是一个字符串，以逗号、分号或空格分隔，如 "1.6L 2.0T"。
+ * Displacement selection: a series' displacementList is one string split by commas, semicolons or spaces, e.g. "1.6L 2.0T".
  */
 public class DisplacementListDialog extends ItemListenerDialog<DisplacementListDialog.onItemOnclickListener> {
 

@@ -7,8 +7,8 @@ import android.view.Window;
 import com.ixmerio.xfinder4personal.picc.R;
 
 /**
- * 手工输入排量的对话框：输入框 et_input、单位 unitname、涡轮选择 unit、取消/确定按钮。
- * 按钮的处理由调用者通过 findViewById 设置。
+ * Dialog for entering the displacement by hand: input et_input, unit unitname, turbo choice unit, cancel/OK buttons.
+ * The caller sets up the buttons through findViewById.
  */
 public class EmissionWriteDialog extends Dialog {
 

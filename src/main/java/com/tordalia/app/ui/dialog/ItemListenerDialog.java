@@ -3,8 +3,8 @@ package com.tordalia.app.ui.dialog;
 import android.content.Context;
 
 /**
- * 选中一行后交给 setItemClickListener 设的监听 L（没设时不做什么）；
- * 子类在 deliver 中把这一行的数据按监听要的类型交出去。
+ * A chosen row goes to the listener L set by setItemClickListener (nothing happens if unset);
+ * subclasses hand over the row's data in deliver, in the type the listener expects.
  */
 abstract class ItemListenerDialog<L> extends OpenListDialog {
 	private L mListener;
@@ -24,6 +24,6 @@ abstract class ItemListenerDialog<L> extends OpenListDialog {
 		}
 	}
 
-	/** 把选中行的 data 交给 listener */
+	/** Hands the chosen row's data to listener */
 	protected abstract void deliver(L listener, Object data);
 }

@@ -23,13 +23,13 @@ import com.tordalia.app.net.OFNetWorkThread;
 import java.util.ArrayList;
 
 /**
- * 列表选择对话框的基类：标题 + 列表（可带分组头）。
- * 子类或直接 addItem 填充，或在第一次 show() 时用 request() 从服务器取数据，在 onLoaded 中填充。
- * 选中一行后对话框关闭并调用 onItemSelected。
+ * Base of list choice dialogs: title + list (group headers optional).
+ * Subclasses either fill it with addItem, or fetch data from the server with request() on the first show() and fill it in onLoaded.
+ * Choosing a row closes the dialog and calls onItemSelected.
  */
 public abstract class OpenListDialog extends Dialog {
 
-	/** 通用的一项：显示名 name 和编号 id */
+	/** Generic item: display name and id */
 	public static class ListInfo {
 		public String name;
 		public String id;
@@ -47,7 +47,7 @@ public abstract class OpenListDialog extends Dialog {
 		void onItemClick(ListInfo info);
 	}
 
-	/** 一行：分组名（可空）、显示文字、选中时交给子类的对象 */
+	/** A row: group name (may be empty), display text, object passed to the subclass when chosen */
 	private static class Row {
 		String header;
 		String text;
@@ -61,7 +61,7 @@ public abstract class OpenListDialog extends Dialog {
 	private final RowAdapter mAdapter = new RowAdapter();
 	private final LayoutInflater mInflater;
 
-	/** 需要从服务器取数据的子类：true 表示已取到，不再重复请求 */
+	/** For subclasses that load from the server: true once loaded, so the request is not repeated */
 	private boolean mLoaded;
 	private boolean mLoading;
 
@@ -97,7 +97,7 @@ public abstract class OpenListDialog extends Dialog {
 		setTitle(getContext().getString(titleId));
 	}
 
-	/** 第一次显示（或上次加载失败）时向服务器取列表 */
+	/** Fetches the list from the server on the first show (or after a failed load) */
 	@Override
 	public void show() {
 		if (!mLoaded && !mLoading && needLoad()) {
@@ -106,19 +106,18 @@ public abstract class OpenListDialog extends Dialog {
 		super.show();
 	}
 
-	/** 选中一行 */
 	protected abstract void onItemSelected(Object data);
 
-	/** 是否从服务器取数据，默认否 */
+	/** Whether to load data from the server; no by default */
 	protected boolean needLoad() {
 		return false;
 	}
 
-	/** 发请求：子类调用 request(...) */
+	/** Sends the request: subclasses call request(...) */
 	protected void load() {
 	}
 
-	/** 服务器返回成功（result==0）后填充列表 */
+	/** Fills the list after the server returns success (result==0) */
 	protected void onLoaded(OFBaseBean bean) {
 	}
 
@@ -134,7 +133,7 @@ public abstract class OpenListDialog extends Dialog {
 		mRows.clear();
 	}
 
-	/** 刷新列表，无数据时显示“暂无数据” */
+	/** Refreshes the list; shows "no data" when empty */
 	protected void refresh() {
 		mAdapter.notifyDataSetChanged();
 		if (mRows.isEmpty()) {
@@ -150,7 +149,7 @@ public abstract class OpenListDialog extends Dialog {
 	}
 
 	/**
-	 * POST 到 MyApplication.APP_URL，返回内容转成 beanType。
+	 * POST to MyApplication.APP_URL; the response is converted to beanType.
 	 */
 	protected void request(String threadName, String params, Class<?> beanType) {
 		mLoading = true;
@@ -183,7 +182,7 @@ public abstract class OpenListDialog extends Dialog {
 		thread.post(MyApplication.APP_URL, beanType, params, null);
 	}
 
-	/** 运营商编号：默认车辆的 vspId，没有时用用户的 operatorCorpId */
+	/** Operator id: the default vehicle's vspId, or the user's operatorCorpId if none */
 	protected static String getVspId() {
 		CarInfo car = MyApplication.getDefaultCar();
 		String vspId = car == null ? null : car.vspId;
@@ -218,7 +217,7 @@ public abstract class OpenListDialog extends Dialog {
 			TextView header = (TextView) convertView.findViewById(R.id.open_list_item_header);
 			TextView text = (TextView) convertView.findViewById(R.id.open_list_item_text);
 			Row row = mRows.get(position);
-			// 分组名与上一行不同时显示分组头
+			// show the group header when the group differs from the previous row's
 			boolean showHeader = !TextUtils.isEmpty(row.header) && (position == 0 || !row.header.equals(mRows.get(position - 1).header));
 			header.setVisibility(showHeader ? View.VISIBLE : View.GONE);
 			header.setText(row.header);

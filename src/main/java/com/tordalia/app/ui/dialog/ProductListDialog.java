@@ -8,15 +8,15 @@ import com.tordalia.app.net.OFBaseBean;
 import com.tordalia.app.net.PackagePostData;
 
 /**
- * 车系选择：取品牌下的车系（vehicleProductInfoV2），按 parentName 分组显示。
+ * Series selection: gets the brand's series (vehicleProductInfoV2), grouped by parentName.
  */
 public class ProductListDialog extends ItemListenerDialog<ProductListDialog.onItemOnclickListener> {
 
-	/** 选中的车系 */
+	/** Selected series */
 	public static class ProductInfo {
 		public String productName;
 		public String productId;
-		/** 车系的排量列表（逗号分隔的字符串） */
+		/** The series' displacement list (comma-separated string) */
 		public String displacementList;
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * 简单选择框：列出 SelectorInfo，默认显示 value，setShowKey(true) 时显示 key。
+ * Simple chooser: lists SelectorInfo items, showing value by default and key after setShowKey(true).
  */
 public class SelectorDialog extends ItemListenerDialog<SelectorDialog.onItemOnclickListener> {
 

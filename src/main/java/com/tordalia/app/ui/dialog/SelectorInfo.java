@@ -1,7 +1,7 @@
 package com.tordalia.app.ui.dialog;
 
 /**
- * SelectorDialog 的一项：key 和 value，显示其中之一（见 SelectorDialog.setShowKey）。
+ * An item of SelectorDialog: key and value, one of which is shown (see SelectorDialog.setShowKey).
  */
 public class SelectorInfo {
 	public String key;

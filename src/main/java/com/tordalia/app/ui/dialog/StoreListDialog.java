@@ -10,12 +10,12 @@ import com.tordalia.app.net.OFBaseBean;
 import com.tordalia.app.net.PackagePostData;
 
 /**
- * 4S 店选择：取运营商的门店（getCityStore），按城市分组显示。
- * title 为空时用默认标题。
+ * 4S dealer selection: gets the operator's stores (getCityStore), grouped by city.
+ * An empty title means the default title.
  */
 public class StoreListDialog extends ItemListenerDialog<StoreListDialog.onItemOnclickListener> {
 
-	/** 选中的门店 */
+	/** Selected store */
 	public static class StoreListInfo {
 		public String storeId;
 		public String storeName;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixmerio.xfinder4personal.picc.R;
 
 /**
- * 燃油类型选择：0号柴油、90/93/97号汽油，id 为标号。
+ * Fuel type selection: 0 diesel, 90/93/97 petrol; id is the grade.
  */
 public class VehicleFuelTypeListDialog extends ItemListenerDialog<OpenListDialog.onItemOnclickListener> {
 	private static final String[] FUEL_IDS = { "0", "90", "93", "97" };

@@ -8,11 +8,11 @@ import com.tordalia.app.net.OFBaseBean;
 import com.tordalia.app.net.PackagePostData;
 
 /**
- * 车型选择：取车系下的车型（vehicleStyleNewList），车型带排量和变速箱。
+ * Model selection: gets the series' models (vehicleStyleNewList), with displacement and transmission.
  */
 public class VehicleStyleNewListDialog extends ItemListenerDialog<VehicleStyleNewListDialog.onItemOnclickListener> {
 
-	/** 选中的车型 */
+	/** Selected model */
 	public static class ProductInfo {
 		public String styleName;
 		public String styleId;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixmerio.xfinder4personal.picc.R;
 
 /**
- * 变速箱选择：id 0-AT 1-MT 2-CVT 3-DSG 4-AMT（与 CarAddActivity.getTransmissionValue 一致）。
+ * Transmission selection: id 0-AT 1-MT 2-CVT 3-DSG 4-AMT (as in CarAddActivity.getTransmissionValue).
  */
 public class VehicleTransmissionListDialog extends ItemListenerDialog<OpenListDialog.onItemOnclickListener> {
 	private static final String[] TRANSMISSION_IDS = { "0", "1", "2", "3", "4" };

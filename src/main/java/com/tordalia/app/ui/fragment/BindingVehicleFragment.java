@@ -21,9 +21,9 @@ import com.tordalia.app.utils.ParameterData;
 import com.tordalia.oxygen.widget.OFAlertDialog;
 
 /**
- * 注册第 3 步: 给第 2 步添加的车绑定设备(输入或扫码设备号). 先 validateDevice 校验,
- * 有提示(alertMess)时确认后再 bindDeviceVehicle. 绑定成功或点"完成"结束注册:
- * 已登录进入首页, 否则回到登录页.
+ * Signup step 3: binds a device (typed or scanned device number) to the car added in step 2. First checks with validateDevice;
+ * with a notice (alertMess), bindDeviceVehicle follows confirmation. A successful bind or tapping "Done" ends signup:
+ * home page if logged in, otherwise back to login.
  */
 public class BindingVehicleFragment extends BaseFragment {
 	private static final int REQUEST_SCAN = 100;
@@ -92,7 +92,7 @@ public class BindingVehicleFragment extends BaseFragment {
 		netPost("bindDeviceVehicle", params, null);
 	}
 
-	/** 结束注册 */
+	/** Ends signup */
 	private void done() {
 		Activity activity = getActivity();
 		String user = host.getUserName();

@@ -33,8 +33,9 @@ import java.util.Map;
 import de.greenrobot.event.EventBus;
 
 /**
- * 车友页的"附近"地图: 定位后显示附近的公开车辆 (findVehicleListByPoint), 点车辆的信息窗打开这辆车的位置
- * (SingleCarForChatMapActivity). 标签页显示时, 标题栏右按钮"列表"换成附近车友列表(CarNetMainActivity.switchList).
+ * "Nearby" map of the car friends page: after locating, shows nearby public cars (findVehicleListByPoint); tapping a car's
+ * info window opens its position (SingleCarForChatMapActivity). While the tab shows, the title bar's right button "List"
+ * switches to the nearby car friends list (CarNetMainActivity.switchList).
  */
 public class CarForPublicAMapFragment extends SupportMapFragment implements TabFragmentActivity.TabListener {
 	private final Map<Marker, VehicleListBean.Vehicle> mCars = new HashMap<Marker, VehicleListBean.Vehicle>();
@@ -62,7 +63,7 @@ public class CarForPublicAMapFragment extends SupportMapFragment implements TabF
 		super.onDestroyView();
 	}
 
-	/** 第一次定位后: 镜头移到当前位置, 请求附近的公开车辆 */
+	/** After the first location fix: moves the camera to the current position and requests nearby public cars */
 	public void onEventMainThread(MyLocUpdateEvent event) {
 		if (mRequested || getMap() == null)
 			return;

@@ -20,8 +20,8 @@ import com.tordalia.app.utils.CheckUtil;
 import com.tordalia.app.utils.ParameterData;
 
 /**
- * 注册第 2 步: 添加车辆(车牌、车架号). 新注册的帐号先登录(请求要带帐号), 再 addVehicle;
- * 成功后把车辆 objId、车牌、车架号交给 RegisterActivity, 转到第 3 步绑定设备. "跳过"结束注册.
+ * Signup step 2: adds a vehicle (plate, VIN). A newly registered account logs in first (requests need the account), then addVehicle;
+ * on success passes the vehicle's objId, plate and VIN to RegisterActivity and goes to step 3 to bind a device. "Skip" ends signup.
  */
 public class VehicleInfoFragment extends BaseFragment {
 	private EditText et_lpno, et_vin;

@@ -25,10 +25,9 @@ public class OFTabBarButton extends RadioButton {
 	}
 
 	/**
-	 * 设置文字和背景图片
-	 * @param text 文字
-	 * @param normalRes 未选中时的背景
-	 * @param checkedRes 选中时的背景
+	 * Sets the text and background images.
+	 * @param normalRes background when unchecked
+	 * @param checkedRes background when checked
 	 */
 	public void setImageDrawables(String text, int normalRes, int checkedRes) {
 		setText(text);

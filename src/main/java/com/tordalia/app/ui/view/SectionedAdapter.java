@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public abstract class SectionedAdapter extends BaseAdapter {
 
-	/** 节头的视图类型 */
+	/** View type of section headers */
 	public static final int TYPE_SECTION_HEADER = 0;
 
 	private final ArrayList<String> captions = new ArrayList<String>();
@@ -36,7 +36,6 @@ public abstract class SectionedAdapter extends BaseAdapter {
 		super();
 	}
 
-	/** 节头视图 */
 	protected abstract View getHeaderView(String caption, int index, View convertView, ViewGroup parent);
 
 	public void addSection(String caption, Adapter adapter) {
@@ -78,7 +77,7 @@ public abstract class SectionedAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// 节头一种，加上各节适配器的类型
+		// one for headers, plus each section adapter's types
 		int total = 1;
 		for (Adapter adapter : sections) {
 			total += adapter.getViewTypeCount();

@@ -5,19 +5,19 @@ package com.tordalia.app.ui.widget;
  */
 public class BaseSwipeListViewListener {
 
-	/** 某行已滑开 */
+	/** A row was swiped open */
 	public void onOpened(int position, boolean toRight) {
 	}
 
-	/** 某行已合上 */
+	/** A row was closed */
 	public void onClosed(int position, boolean fromRight) {
 	}
 
-	/** 列表数据变了（滑开的行都已合上） */
+	/** List data changed (open rows are all closed) */
 	public void onListChanged() {
 	}
 
-	/** 前景视图移到了 x（相对原位置的偏移） */
+	/** Front view moved to x (offset from its original position) */
 	public void onMove(int position, float x) {
 	}
 
@@ -27,14 +27,14 @@ public class BaseSwipeListViewListener {
 	public void onStartClose(int position, boolean right) {
 	}
 
-	/** 点了行的前景视图（没有滑开时） */
+	/** A row's front view was clicked (while not open) */
 	public void onClickFrontView(int position) {
 	}
 
 	public void onClickBackView(int position) {
 	}
 
-	/** 被删掉的行，位置从大到小 */
+	/** Dismissed rows, positions in descending order */
 	public void onDismiss(int[] reverseSortedPositions) {
 	}
 }

@@ -16,7 +16,7 @@ import java.util.Calendar;
  */
 public class DateMonthPickerDialog extends AlertDialog implements DialogInterface.OnClickListener {
 
-	/** 选好年月后的回调，month 从 1 开始 */
+	/** Called with the chosen year and month; month starts at 1 */
 	public interface OnDateMonthSetListener {
 		void onDateMonthSet(int year, int month);
 	}

@@ -42,7 +42,7 @@ public class HoloCircularProgressBar extends View {
 		return progress;
 	}
 
-	/** 进度，0 到 1 */
+	/** Progress, 0 to 1 */
 	public void setProgress(float progress) {
 		if (this.progress == progress) {
 			return;
@@ -57,7 +57,7 @@ public class HoloCircularProgressBar extends View {
 		int width = resolveSize(defaultSize, widthMeasureSpec);
 		int height = resolveSize(defaultSize, heightMeasureSpec);
 		int size = Math.min(width, height);
-		// 正方形
+		// square
 		setMeasuredDimension(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? width : size,
 				MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? height : size);
 	}

@@ -1,7 +1,7 @@
 package com.tordalia.app.ui.widget;
 
 /**
- * 标题栏打开车辆列表时的回调(用于重新获取车辆列表).
+ * Callback when the title bar opens the car list (to reload the car list).
  */
 public interface IActionCarBtn {
 	void onClick();

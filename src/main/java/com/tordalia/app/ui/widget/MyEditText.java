@@ -93,7 +93,7 @@ public class MyEditText extends LinearLayout {
 		edit.setHint(resId);
 	}
 
-	/** 只能输入数字（可带小数点） */
+	/** Numbers only (decimal point allowed) */
 	public void setNumber() {
 		edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 	}
@@ -102,7 +102,7 @@ public class MyEditText extends LinearLayout {
 		edit.setRawInputType(type);
 	}
 
-	/** 默认的输入限制：一个数，最多一位小数，最长 5 个字符 */
+	/** Default input limit: one number, at most one decimal, at most 5 characters */
 	public void setFilters() {
 		edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(5), new InputFilter() {
 			@Override

@@ -46,26 +46,26 @@ public class MyFootView extends LinearLayout {
 		showGetingProgress();
 	}
 
-	/** 重试按钮 */
+	/** Retry button */
 	public Button getRefreshButton() {
 		return refreshButton;
 	}
 
-	/** 正在加载 */
+	/** Loading */
 	public void showGetingProgress() {
 		progress.setVisibility(VISIBLE);
 		text.setText(R.string.footview_loading);
 		refreshButton.setVisibility(GONE);
 	}
 
-	/** 加载结束，显示一段文字 */
+	/** Loading done; shows a text */
 	public void showGetOverText(String msg) {
 		progress.setVisibility(GONE);
 		text.setText(msg);
 		refreshButton.setVisibility(GONE);
 	}
 
-	/** 加载失败，显示文字和重试按钮 */
+	/** Loading failed; shows text and the retry button */
 	public void showRefreshButton(String msg) {
 		progress.setVisibility(GONE);
 		text.setText(msg);

@@ -34,7 +34,8 @@ import com.tordalia.app.bean.CarInfo;
 import com.tordalia.app.pref.UserPrefenrence;
 
 /**
- * 界面顶部的标题栏: 左边返回按钮, 中间标题(可带当前车辆, 点击切换车辆), 右边文字或图片按钮及刷新按钮.
+ * Title bar at the top of screens: back button on the left, title in the middle (may show the current car, tap
+ * to switch car), text or image button and refresh button on the right.
  */
 public class OFActionBar extends RelativeLayout {
 	private ImageButton vLeftBtn;
@@ -50,7 +51,7 @@ public class OFActionBar extends RelativeLayout {
 	private OnCarClickListener mCarClickListener;
 	private boolean mShowCar;
 
-	/** 点击标题中的车辆时回调, 设置后不再弹出车辆列表 */
+	/** Called when the car in the title is clicked; once set, the car list no longer pops up */
 	public interface OnCarClickListener {
 		void onClick();
 	}
@@ -140,7 +141,7 @@ public class OFActionBar extends RelativeLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// 固定高度
+		// fixed height
 		int h = getResources().getDimensionPixelSize(R.dimen.of_actionbar_height);
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
 	}
@@ -158,13 +159,13 @@ public class OFActionBar extends RelativeLayout {
 		return vTitle.getText().toString();
 	}
 
-	/** 标题栏是否有内容(标题, 车辆或右边按钮) */
+	/** Whether the title bar has content (title, car or right button) */
 	public boolean hasContent() {
 		return !TextUtils.isEmpty(vTitle.getText()) || mShowCar || vRightBtn.getVisibility() == VISIBLE
 				|| vRightImgBtn.getVisibility() == VISIBLE || vRefreshBtn.getVisibility() == VISIBLE;
 	}
 
-	/** 左边按钮: 返回上一界面 */
+	/** Left button: back to the previous screen */
 	public void setLeftBack() {
 		vLeftBtn.setVisibility(VISIBLE);
 		vLeftBtn.setOnClickListener(new OnClickListener() {
@@ -193,7 +194,7 @@ public class OFActionBar extends RelativeLayout {
 		setRightBtn(getContext().getString(resId), l);
 	}
 
-	/** 右边文字按钮, 监听为 null 时只显示文字 */
+	/** Right text button; with a null listener only the text shows */
 	public void setRightBtn(String text, OnClickListener l) {
 		vRightImgBtn.setVisibility(GONE);
 		vRightBtn.setText(text);
@@ -203,7 +204,6 @@ public class OFActionBar extends RelativeLayout {
 		showRight(vRightBtn);
 	}
 
-	/** 右边图片按钮 */
 	public void setRightImageBtn(int drawableId, OnClickListener l) {
 		vRightBtn.setVisibility(GONE);
 		vRightImgBtn.setImageResource(drawableId);
@@ -217,7 +217,7 @@ public class OFActionBar extends RelativeLayout {
 		layoutRefresh();
 	}
 
-	/** 刷新按钮在右边按钮左侧, 没有右边按钮时靠右 */
+	/** Refresh button goes left of the right button, or at the right edge without one */
 	private void layoutRefresh() {
 		LayoutParams lp = (LayoutParams) vRefreshBtn.getLayoutParams();
 		if (mActiveRight.getVisibility() == VISIBLE) {
@@ -230,7 +230,7 @@ public class OFActionBar extends RelativeLayout {
 		vRefreshBtn.setLayoutParams(lp);
 	}
 
-	/** 当前显示的右边按钮 */
+	/** The right button currently shown */
 	public View getRightBtn() {
 		return mActiveRight;
 	}
@@ -250,16 +250,16 @@ public class OFActionBar extends RelativeLayout {
 		layoutRefresh();
 	}
 
-	// ---------------- 车辆 ----------------
+	// ---------------- cars ----------------
 
-	/** 在标题下显示当前车辆, 点击可切换; item 为 null 时保留原来的回调 */
+	/** Shows the current car under the title, tap to switch; a null item keeps the previous callback */
 	public void showCar(IActionBarCarItem item) {
 		if (item != null)
 			mCarItem = item;
 		mShowCar = true;
 		vCar.setVisibility(VISIBLE);
 		vCenter.setClickable(true);
-		// 车辆列表随车辆数据(mycars, defaultPrivIndex)的变化刷新显示的车辆
+		// the car list refreshes the shown car when car data (mycars, defaultPrivIndex) changes
 		addFolderView();
 		updateCar();
 	}
@@ -280,7 +280,7 @@ public class OFActionBar extends RelativeLayout {
 		mCarClickListener = l;
 	}
 
-	/** 显示当前默认车辆 */
+	/** Shows the current default car */
 	public void updateCar() {
 		CarInfo car = MyApplication.getDefaultCar();
 		vCar.setText(car == null ? getContext().getString(R.string.of_no_car) : car.getLpnoName() + " \u25BC");
@@ -311,7 +311,7 @@ public class OFActionBar extends RelativeLayout {
 		}
 	}
 
-	/** 添加车辆列表(在标题栏下方, 默认隐藏) */
+	/** Adds the car list (below the title bar, hidden by default) */
 	public void addFolderView() {
 		if (vFolder != null || !(getContext() instanceof Activity))
 			return;
@@ -342,7 +342,7 @@ public class OFActionBar extends RelativeLayout {
 			mCarItem.actionCarItem(car);
 	}
 
-	/** 返回箭头 "<" */
+	/** Back arrow "<" */
 	private class BackArrow extends Drawable {
 		private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		private final int mSize;
@@ -392,7 +392,7 @@ public class OFActionBar extends RelativeLayout {
 		}
 	}
 
-	/** 车辆列表, 显示时及车辆数据变化时刷新 */
+	/** Car list, refreshed when shown and when car data changes */
 	private class CarFolderView extends LinearLayout implements SharedPreferences.OnSharedPreferenceChangeListener {
 		private ListView vList;
 		private TextView vEmpty;
@@ -456,7 +456,7 @@ public class OFActionBar extends RelativeLayout {
 
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-			// 等 UserPrefenrence 重新读取后再刷新
+			// refresh once UserPrefenrence has reloaded
 			post(new Runnable() {
 				@Override
 				public void run() {

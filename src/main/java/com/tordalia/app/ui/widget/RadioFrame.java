@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class RadioFrame extends LinearLayout {
 
-	/** 选中回调：selected 是选项下标，tag 是 setRadioData 给的标记 */
+	/** Selection callback: selected is the option index, tag the tag given to setRadioData */
 	public interface selectedTagListener {
 		void backTag(int selected, String tag);
 	}
@@ -37,7 +37,7 @@ public class RadioFrame extends LinearLayout {
 		this.listener = listener;
 	}
 
-	/** 换一组选项，都不选中 */
+	/** Replaces the options, none selected */
 	public void setRadioData(String[] items, int cols, String tag) {
 		this.tag = tag;
 		removeAllViews();
@@ -66,7 +66,7 @@ public class RadioFrame extends LinearLayout {
 			buttons.add(button);
 			row.addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		}
-		// 最后一行补上空位，保持各列对齐
+		// pad the last row with empty cells to keep the columns aligned
 		if (row != null) {
 			for (int i = items.length % cols; i > 0 && i < cols; i++) {
 				row.addView(new View(getContext()), new LayoutParams(0, 0, 1));

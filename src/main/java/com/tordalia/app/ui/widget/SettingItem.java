@@ -28,7 +28,7 @@ public class SettingItem extends TextView {
 		setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		setMinHeight((int) (48 * density));
 		int pad = (int) (12 * density);
-		// 右边留出箭头的位置
+		// leave room on the right for the arrow
 		setPadding(Math.max(getPaddingLeft(), pad), getPaddingTop(), Math.max(getPaddingRight(), pad * 3), getPaddingBottom());
 		arrowPaint.setColor(0xff999999);
 		arrowPaint.setStyle(Paint.Style.STROKE);

@@ -33,7 +33,7 @@ public class TextProgressBar extends View {
 		barPaint.setColor(0xff4fb6e8);
 	}
 
-	/** 条上显示的文字 */
+	/** Text shown on the bar */
 	public void setProgress(String text) {
 		this.text = text == null ? "" : text;
 		invalidate();

@@ -3,7 +3,7 @@ package com.tordalia.client.data.model;
 import com.tordalia.client.iqprovider.Card;
 
 /**
- * 本地保存的一个联系人: jid, 备注名, 在线状态和名片.
+ * A locally stored contact: jid, note name, online status and card.
  */
 public class LocalRoster {
 
@@ -25,7 +25,7 @@ public class LocalRoster {
 		return jid;
 	}
 
-	/** 备注名, 没有时为 null */
+	/** Note name, null when none */
 	public String getName() {
 		return name;
 	}

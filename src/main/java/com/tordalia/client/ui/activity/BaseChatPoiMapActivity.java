@@ -16,14 +16,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 聊天中的地图页面: 在 setContentView 之后 (onPostCreate) 依次调用 initMap, initScreen, initMapStatus;
- * 地图上的点放在 markLayer 中. 车友名片先从缓存取, setNeedRequest(true) 时缓存中没有的名片向聊天服务
- * (CHAT_URL 的 getUser) 请求, 取到后放入缓存.
+ * Map page of the chat: after setContentView (onPostCreate) calls initMap, initScreen, initMapStatus in turn;
+ * map points go in markLayer. Car friend cards come from the cache first; with setNeedRequest(true), cards
+ * not cached are requested from the chat service (getUser of CHAT_URL) and cached when received.
  */
 public class BaseChatPoiMapActivity extends BaseAMapActivity {
 
 	private static final String THREAD_GET_USER = "chat_getUser";
-	/** 用户名 -> 名片 */
+	/** User name -> card */
 	private static final Map<String, Card> sCardCache = new HashMap<String, Card>();
 
 	protected MarkLayer markLayer = new MarkLayer();
@@ -38,7 +38,7 @@ public class BaseChatPoiMapActivity extends BaseAMapActivity {
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
-		// 在 super 之前: 基类在 onPostCreate 中隐藏没有内容的标题栏
+		// Before super: the base class hides an empty title bar in onPostCreate
 		if (!isFinishing()) {
 			initMap();
 			initScreen();
@@ -47,11 +47,11 @@ public class BaseChatPoiMapActivity extends BaseAMapActivity {
 		super.onPostCreate(savedInstanceState);
 	}
 
-	/** 界面控件 (标题, 按钮) */
+	/** Screen controls (title, buttons) */
 	protected void initScreen() {
 	}
 
-	/** 地图的监听等 */
+	/** Map listeners etc. */
 	protected void initMapStatus() {
 	}
 
@@ -67,7 +67,7 @@ public class BaseChatPoiMapActivity extends BaseAMapActivity {
 		}
 	}
 
-	/** 用户名对应的名片; 没有时返回 null (需要时发出请求) */
+	/** Card of the user name; null if none (requested if needed) */
 	protected Card getCacheCard(String userName) {
 		if (userName == null) {
 			return null;

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 车友相册的大图, 左右滑动翻页. extras: "show_pictures" (String[] 图片地址), "show_position" (起始页).
+ * Large pictures of a car friend's album, swipe to page. extras: "show_pictures" (String[] picture URLs), "show_position" (first page).
  */
 public class ShowIconPicturesActivity extends Activity {
 

@@ -42,21 +42,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 与一个车友的会话. 对方 jid 为 intent 的 data, 标题为 INTENT_EXTRA_USERNAME.
- * 先显示最后 10 条, "更早的消息" 每次多读 10 条; 可发文字, 语音 (按住说话) 和行程.
+ * Conversation with one car friend. The peer jid is the intent data, the title INTENT_EXTRA_USERNAME.
+ * Shows the last 10 messages first, "earlier messages" reads 10 more each time; sends text, voice (hold to talk) and trips.
  */
 public class ChatActivity extends BaseActivtiy implements AdapterView.OnItemClickListener {
 
 	public static final String INTENT_EXTRA_USERNAME = ChatActivity.class.getName() + ".username";
 
-	/** 消息列表的列 (CursorAdapter 按 _id 读取) */
+	/** Columns of the message list (CursorAdapter reads by _id) */
 	public static final String[] PROJECTION_FROM = new String[] { ChatConstants._ID, ChatConstants.DATE, ChatConstants.DIRECTION,
 			ChatConstants.JID, ChatConstants.MESSAGE, ChatConstants.TYPE, ChatConstants.READ, ChatConstants.PACKET_ID };
 
 	private static final int PAGE_SIZE = 10;
 	private static final int REQUEST_TRACK = 1;
 
-	/** 正在播放的语音在列表中的行, -1 表示没有 */
+	/** List row of the voice message being played, -1 if none */
 	public int mCurrentPosition = -1;
 
 	private String mWithJabberID;
@@ -84,7 +84,7 @@ public class ChatActivity extends BaseActivtiy implements AdapterView.OnItemClic
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				// 读入更早的消息后停在新读入的最后一条
+				// After loading earlier messages, stop at the last one loaded
 				mLoadMore.setVisibility(mAdapter.getLeavingCount() > 0 ? View.VISIBLE : View.GONE);
 				mListView.setSelection(Math.max(0, PAGE_SIZE - 1));
 			}
@@ -193,7 +193,7 @@ public class ChatActivity extends BaseActivtiy implements AdapterView.OnItemClic
 			return;
 		}
 		if (ChatListAdapter.mVoicePlayingNum == position) {
-			// 再点一次停止
+			// Tap again to stop
 			mPlayer.relealseMediaPlayer();
 			ChatListAdapter.mVoicePlayingNum = -1;
 			mCurrentPosition = -1;

@@ -19,13 +19,13 @@ import com.tordalia.client.util.CursorAdapter;
 import org.json.JSONObject;
 
 /**
- * 会话中的消息: 自己的靠右, 对方的靠左; 语音显示播放图标, 正在播放的一行 (mVoicePlayingNum) 显示暂停图标.
+ * Conversation messages: own on the right, the peer's on the left; voice shows a play icon, the playing row (mVoicePlayingNum) a pause icon.
  */
 public class ChatListAdapter extends CursorAdapter {
 
-	/** 正在播放的语音所在行, -1 表示没有 */
+	/** Row of the voice message being played, -1 if none */
 	public static int mVoicePlayingNum = -1;
-	/** 当前会话的列表 (播放结束后刷新) */
+	/** List of the current conversation (refreshed when playback ends) */
 	public static ChatListAdapter listAdapter;
 
 	private final LayoutInflater mInflater;
@@ -79,19 +79,19 @@ public class ChatListAdapter extends CursorAdapter {
 		}
 	}
 
-	/** 第 position 行 (当前页) 的消息类型 */
+	/** Message type of row position (current page) */
 	public int getMessageType(int position) {
 		Cursor c = getCursor();
 		return c != null && c.moveToPosition(position) ? c.getInt(c.getColumnIndexOrThrow(ChatConstants.TYPE)) : -1;
 	}
 
-	/** 第 position 行的消息内容 (语音为文件路径, 行程为 JSON) */
+	/** Message content of row position (file path for voice, JSON for trips) */
 	public String getMessage(int position) {
 		Cursor c = getCursor();
 		return c != null && c.moveToPosition(position) ? c.getString(c.getColumnIndexOrThrow(ChatConstants.MESSAGE)) : null;
 	}
 
-	/** 已跳过的旧消息条数 */
+	/** Number of old messages skipped */
 	public int getLeavingCount() {
 		return mLeavingCount;
 	}

@@ -11,7 +11,7 @@ import com.tordalia.app.ui.base.BaseActivtiy;
 import com.tordalia.client.iqprovider.Card;
 
 /**
- * 修改自己的昵称. 传入 Bundle "card" (Card), 保存后把改好的名片以 "card" 返回.
+ * Edits one's own nickname. Takes Bundle "card" (Card); after saving, returns the edited card as "card".
  */
 public class ModiftyNickNameActivity extends BaseActivtiy {
 

@@ -7,7 +7,7 @@ import com.tordalia.client.aidl.IXMPPRosterService;
 import com.tordalia.client.aidl.MessageWrapper;
 
 /**
- * 一个会话 (对方 jid) 的发送操作, 包装 IXMPPRosterService.
+ * Send operations of one conversation (peer jid), wrapping IXMPPRosterService.
  */
 public class XMPPChatServiceAdapter {
 
@@ -46,7 +46,7 @@ public class XMPPChatServiceAdapter {
 		}
 	}
 
-	/** 发送录音文件 */
+	/** Sends a voice recording file */
 	public void sendFile(String path) {
 		if (xmppServiceStub == null) {
 			Log.w(TAG, "service not bound");
@@ -59,7 +59,7 @@ public class XMPPChatServiceAdapter {
 		}
 	}
 
-	/** 分享行程 */
+	/** Shares a trip */
 	public void sendTrack(MessageWrapper track) {
 		if (xmppServiceStub == null) {
 			Log.w(TAG, "service not bound");

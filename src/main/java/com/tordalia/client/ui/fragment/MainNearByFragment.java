@@ -34,7 +34,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * 附近的车友列表 (聊天服务的 userNearby, 按当前位置). 点一行打开车友资料.
+ * Nearby car friends (chat service userNearby, by current location). Tapping a row opens the friend's profile.
  */
 public class MainNearByFragment extends ListFragment implements TabFragmentActivity.TabListener {
 
@@ -63,7 +63,7 @@ public class MainNearByFragment extends ListFragment implements TabFragmentActiv
 		super.onDestroyView();
 	}
 
-	/** 位置更新 (LocManager); 第一次定位后请求附近车友 */
+	/** Location update (LocManager); requests nearby car friends after the first fix */
 	public void onEventMainThread(MyLocUpdateEvent event) {
 		mLastLoc = event;
 		if (!mRequested) {
@@ -119,7 +119,7 @@ public class MainNearByFragment extends ListFragment implements TabFragmentActiv
 	@Override
 	public void onTabStart(final Activity activity) {
 		if (activity instanceof CarNetMainActivity) {
-			// 回到地图
+			// Back to the map
 			((CarNetMainActivity) activity).getChatActionBar().setRightOnclickListener(R.string.chat_show_map, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -18,7 +18,7 @@ import com.tordalia.client.ui.tab.CarNetMainActivity;
 import com.tordalia.client.util.XMPPHelper;
 
 /**
- * 联系人列表 (当前帐号的 roster). 点一行打开车友资料, 长按可删除好友.
+ * Contact list (roster of the current account). Tapping a row opens the friend's profile, a long press deletes the friend.
  */
 public class MainRostersFragment extends ListFragment {
 

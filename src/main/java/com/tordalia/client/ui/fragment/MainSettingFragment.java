@@ -19,7 +19,7 @@ import com.tordalia.client.ui.chat.ModiftyNickNameActivity;
 import com.tordalia.client.ui.tab.CarNetMainActivity;
 
 /**
- * "我": 自己的昵称和帐号, 修改昵称, 连接/断开聊天服务.
+ * "Me": own nickname and account, edit nickname, connect/disconnect the chat service.
  */
 public class MainSettingFragment extends Fragment {
 

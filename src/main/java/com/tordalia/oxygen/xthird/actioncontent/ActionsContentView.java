@@ -22,7 +22,6 @@ public class ActionsContentView extends ViewGroup {
 	private final Paint mShadowPaint = new Paint();
 	private boolean mActionsShown = false;
 	private boolean mLaidOut = false;
-	/** 内容区左边的位置 */
 	private int mContentLeft;
 	private boolean mTapOnStrip;
 
@@ -119,12 +118,12 @@ public class ActionsContentView extends ViewGroup {
 		super.dispatchDraw(canvas);
 		View content = content();
 		if (content != null) {
-			// 内容区左边的阴影
+			// Shadow left of the content area
 			canvas.drawRect(content.getLeft() - 4, 0, content.getLeft(), getHeight(), mShadowPaint);
 		}
 	}
 
-	/** 点在露出的窄条上（被盖住的那一栏）？ */
+	/** Is x on the exposed strip (the covered column)? */
 	private boolean onStrip(float x) {
 		return mActionsShown ? x >= mContentLeft : x < mContentLeft;
 	}

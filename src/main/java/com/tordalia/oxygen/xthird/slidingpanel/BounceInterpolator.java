@@ -30,7 +30,7 @@ public class BounceInterpolator implements Interpolator {
 		return 1 - out(1 - t);
 	}
 
-	/** 落地后弹几下，t 从 0 到 1，结果也从 0 到 1 */
+	/** Bounces a few times after landing; t goes from 0 to 1, and so does the result */
 	private float out(float t) {
 		if (t < 1 / 2.75f) {
 			return 7.5625f * t * t;

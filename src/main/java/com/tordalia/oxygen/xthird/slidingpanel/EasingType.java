@@ -6,11 +6,11 @@ package com.tordalia.oxygen.xthird.slidingpanel;
 public class EasingType {
 
 	public enum Type {
-		/** 开始时 */
+		/** At the start */
 		IN,
-		/** 结束时 */
+		/** At the end */
 		OUT,
-		/** 两头 */
+		/** At both ends */
 		INOUT
 	}
 }

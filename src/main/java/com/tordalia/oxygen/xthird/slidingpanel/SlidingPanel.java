@@ -28,7 +28,7 @@ public class SlidingPanel extends LinearLayout {
 	public static final int LEFT = 2;
 	public static final int RIGHT = 3;
 
-	/** 面板打开、关闭（动画结束后）的回调 */
+	/** Callback when the panel opens or closes (after the animation) */
 	public interface OnPanelListener {
 		void onPanelClosed(SlidingPanel panel);
 
@@ -113,7 +113,7 @@ public class SlidingPanel extends LinearLayout {
 		if (open) {
 			mContent.setVisibility(VISIBLE);
 			if (animate) {
-				// 内容的大小要等下一次布局后才知道，在 onLayout 里开始动画
+				// Content size is known only after the next layout; start the animation in onLayout
 				mOpenAnimPending = true;
 				requestLayout();
 			} else {
@@ -143,7 +143,7 @@ public class SlidingPanel extends LinearLayout {
 		}
 	}
 
-	/** 内容完全收起时面板要移动的距离 */
+	/** Distance the panel moves when the content is fully hidden */
 	private float hiddenOffset() {
 		switch (mPosition) {
 		case TOP:

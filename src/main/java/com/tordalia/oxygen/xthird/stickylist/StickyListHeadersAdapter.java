@@ -10,9 +10,9 @@ import android.widget.ListAdapter;
  */
 public interface StickyListHeadersAdapter extends ListAdapter {
 
-	/** 返回 position 所在分组的头部视图 */
+	/** Header view of the group of position */
 	View getHeaderView(int position, View convertView, ViewGroup parent);
 
-	/** 同一分组的行返回相同的 id */
+	/** Rows of the same group return the same id */
 	long getHeaderId(int position);
 }

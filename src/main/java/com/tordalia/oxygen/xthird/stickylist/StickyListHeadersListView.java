@@ -73,12 +73,12 @@ public class StickyListHeadersListView extends ListView {
 		mIndexer = mWrapper != null ? mWrapper : (adapter instanceof SectionIndexer ? (SectionIndexer) adapter : null);
 	}
 
-	/** 分节索引：分组适配器按分组，或适配器自己的 SectionIndexer；都没有时为 null */
+	/** Section indexer: by group for a headers adapter, or the adapter's own SectionIndexer; null if neither */
 	protected SectionIndexer getIndexer() {
 		return mIndexer;
 	}
 
-	/** 给出的分组适配器，没有则为 null */
+	/** The given headers adapter, or null */
 	protected StickyListHeadersAdapter getHeadersAdapter() {
 		return mHeaderAdapter;
 	}
@@ -91,7 +91,7 @@ public class StickyListHeadersListView extends ListView {
 		invalidate();
 	}
 
-	/** 该行是否是分组的第一行（显示分组头） */
+	/** Whether the row is the first of its group (shows the group header) */
 	protected boolean isGroupStart(int position) {
 		return position == 0 || mHeaderAdapter.getHeaderId(position) != mHeaderAdapter.getHeaderId(position - 1);
 	}
@@ -117,7 +117,7 @@ public class StickyListHeadersListView extends ListView {
 			mStickyHeader.layout(0, 0, width, mStickyHeader.getMeasuredHeight());
 		}
 		int headerHeight = mStickyHeader.getHeight();
-		// 下一个分组的头部把当前悬停的头部顶上去
+		// The next group's header pushes the current sticky header up
 		int offset = 0;
 		for (int i = 1; i < getChildCount(); i++) {
 			int position = first + i;
@@ -139,7 +139,7 @@ public class StickyListHeadersListView extends ListView {
 		canvas.restore();
 	}
 
-	/** 行视图外面包一层，分组的第一行上面加上分组头 */
+	/** Wraps a row view; the first row of a group gets the group header above it */
 	static class WrapperView extends LinearLayout {
 		View header;
 		View item;
@@ -249,7 +249,7 @@ public class StickyListHeadersListView extends ListView {
 			return wrapper;
 		}
 
-		// ---- SectionIndexer：适配器自己是 SectionIndexer 时用它的，否则每个分组一节，标题取分组头里的文字
+		// ---- SectionIndexer: the adapter's own if it is one, otherwise one section per group, titled with the header text
 
 		private void buildSections() {
 			ArrayList<Object> sections = new ArrayList<Object>();

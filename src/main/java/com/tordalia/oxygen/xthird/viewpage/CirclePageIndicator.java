@@ -35,12 +35,12 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		mPaintFill.setStyle(Paint.Style.FILL);
 	}
 
-	/** 跟随这个 ViewPager（会设置它的 OnPageChangeListener） */
+	/** Follows this ViewPager (sets its OnPageChangeListener) */
 	public void setViewPager(ViewPager view) {
 		mViewPager = view;
 		mViewPager.setOnPageChangeListener(this);
 		mCurrentPage = mViewPager.getCurrentItem();
-		// 页数变化（适配器 notifyDataSetChanged）后 ViewPager 会重新布局，这时重画
+		// The ViewPager lays out again after the page count changes (adapter notifyDataSetChanged); redraw then
 		mViewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {

@@ -10,7 +10,8 @@ import com.tordalia.app.MyApplication;
 import com.tordalia.app.ui.base.BaseActivtiy;
 
 /**
- * 百宝箱: 工具菜单(登录时的 openAccessorySet 为 "1" 才有汽修汽配)和 4S 店菜单(RightMenuHelp), 点一项打开它的页面.
+ * Toolbox: tool menu (car repair and parts only when openAccessorySet at login is "1") and 4S dealer menu (RightMenuHelp);
+ * tapping an item opens its page.
  */
 public class BoxActivityGroup extends BaseActivtiy {
 

@@ -67,7 +67,7 @@ public class RightMenuHelp {
 	 */
 	public static BoxMenuItem[] STORELISTS = { BRANDNEWS, MARKETS, VEHICLESALE, SERVICEBOOK, VEHICLEMAIN,VEHILCERENT, VEHILCESECOND,  COMPLAIT };
 
-	/** 打开菜单项的界面; 投诉建议从菜单进入时是对 4S 店的("0") */
+	/** Opens the item's screen; complaints opened from this menu are on the 4S store ("0"). */
 	public static void start(Activity from, BoxMenuItem item) {
 		Intent intent = new Intent(from, item.getCls());
 		if (item == COMPLAIT) {

@@ -7,11 +7,11 @@ import com.ixmerio.xfinder4personal.picc.R;
  * "count" array, so the types run 0..n-1.
  */
 public class DNAMessageType {
-	public static final int SYSTEM = 0;// 系统消息
-	public static final int CONDITION = 1;// 车况提醒
-	public static final int MAINTAIN = 2;// 保养提醒
-	public static final int PECCANCY = 3;// 违章提醒
-	public static final int ACTIVITY = 4;// 活动通知
+	public static final int SYSTEM = 0;// system messages
+	public static final int CONDITION = 1;// vehicle condition alerts
+	public static final int MAINTAIN = 2;// maintenance reminders
+	public static final int PECCANCY = 3;// violation alerts
+	public static final int ACTIVITY = 4;// event notices
 
 	private static final Integer[] TYPES = { SYSTEM, CONDITION, MAINTAIN, PECCANCY, ACTIVITY };
 	private static final int[] NAMES = { R.string.msgtype_system, R.string.msgtype_condition, R.string.msgtype_maintain, R.string.msgtype_peccancy, R.string.msgtype_activity };
@@ -20,7 +20,7 @@ public class DNAMessageType {
 		return TYPES.clone();
 	}
 
-	// 类型名称的字符串资源 id；未知类型为"消息"
+	// string resource id of the type name; "message" for unknown types
 	public static int getTypeString(int type) {
 		if (type >= 0 && type < NAMES.length) {
 			return NAMES[type];
