@@ -102,7 +102,8 @@ public abstract class AppTest {
 
 	/** Waits until the image view shows the picture that the backend serves (stubs/backend/pic.png, 64x48). */
 	public static void waitPicture(ImageView v) {
-		waitUntil(() -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 64);
+		waitUntil(() -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() != null
+				&& ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 64);
 	}
 
 	/** All texts of the shown TextViews (buttons and edits too), in layout order, one a line. */
