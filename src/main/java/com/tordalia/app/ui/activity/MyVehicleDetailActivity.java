@@ -15,6 +15,7 @@ import com.tordalia.app.info.VehicleProperty;
 import com.tordalia.app.net.OFNetMessage;
 import com.tordalia.app.net.PackagePostData;
 import com.tordalia.app.ui.base.BaseActivtiy;
+import com.tordalia.app.ui.dialog.ItemListenerDialog;
 import com.tordalia.app.ui.dialog.OpenListDialog;
 import com.tordalia.app.ui.dialog.VehicleFuelTypeListDialog;
 import com.tordalia.app.ui.dialog.VehicleTransmissionListDialog;
@@ -73,20 +74,15 @@ public class MyVehicleDetailActivity extends BaseActivtiy {
 			return;
 		}
 		// transmission and fuel type are codes: picked from the app's lists, as CarAddActivity does
-		OpenListDialog.onItemOnclickListener picked = new OpenListDialog.onItemOnclickListener() {
-			@Override
-			public void onItemClick(OpenListDialog.ListInfo info) {
-				save(k, info.id);
-			}
-		};
-		if (k == 7) {
-			VehicleTransmissionListDialog list = new VehicleTransmissionListDialog(this, rows.get(k).get("label"));
-			list.setItemClickListener(picked);
-			list.show();
-			return;
-		} else if (k == 8) {
-			VehicleFuelTypeListDialog list = new VehicleFuelTypeListDialog(this, rows.get(k).get("label"));
-			list.setItemClickListener(picked);
+		if (k == 7 || k == 8) {
+			ItemListenerDialog<OpenListDialog.onItemOnclickListener> list = k == 7 ? new VehicleTransmissionListDialog(this, rows.get(k).get("label"))
+					: new VehicleFuelTypeListDialog(this, rows.get(k).get("label"));
+			list.setItemClickListener(new OpenListDialog.onItemOnclickListener() {
+				@Override
+				public void onItemClick(OpenListDialog.ListInfo info) {
+					save(k, info.id);
+				}
+			});
 			list.show();
 			return;
 		}

@@ -6,7 +6,7 @@ import android.content.Context;
  * A chosen row goes to the listener L set by setItemClickListener (nothing happens if unset);
  * subclasses hand over the row's data in deliver, in the type the listener expects.
  */
-abstract class ItemListenerDialog<L> extends OpenListDialog {
+public abstract class ItemListenerDialog<L> extends OpenListDialog {
 	private L mListener;
 
 	ItemListenerDialog(Context context, String title) {
