@@ -93,12 +93,17 @@ public class ChatTest extends AppTest {
 
 	@After
 	public void stop() {
+		offline();
+		for (XMPPTCPConnection c : peers)
+			c.disconnect();
+	}
+
+	/** The chat service stops: the user is offline. */
+	private void offline() {
 		if (service != null) {
 			service.destroy();
 			waitUntil(() -> service.get().getConnectionState() == XMPPService.OFFLINE);
 		}
-		for (XMPPTCPConnection c : peers)
-			c.disconnect();
 	}
 
 	/** A plain XMPP client signed in as name (its account made when missing); it takes every friend request. */
@@ -153,6 +158,11 @@ public class ChatTest extends AppTest {
 	/** Signs in; plays the system's part for the chat service that the home starts: creates it and hands its binder to the screens. */
 	private HomePageActivity home(String user, String password) throws Exception {
 		clean(user, password);
+		return online(user, password);
+	}
+
+	/** Signs in again, the user's chat account as it is. */
+	private HomePageActivity online(String user, String password) throws Exception {
 		MyCardManager.setMyCardFlag(null);
 		HomePageActivity home = signIn(user, password);
 		Intent start = shadowOf(app()).getNextStartedService();
@@ -462,7 +472,7 @@ public class ChatTest extends AppTest {
 	@Test
 	public void aProfileShowsTheCardOpensPhotosChatAndPkAddsTheFriendWithTheVerificationMessageAndNamesIt() throws Exception {
 		clean("qianqi", "777777");
-		peer("qianqi", "777777");
+		XMPPTCPConnection qianqi = peer("qianqi", "777777");
 		ActivityController<CarNetMainActivity> c = chat(home("zhangsan", "123456"));
 		ChatRosterSearchActivity search = search(c.get());
 		found(search, R.id.roster_name_search, "qianqi");
@@ -505,6 +515,12 @@ public class ChatTest extends AppTest {
 		type(friend.get(), R.id.car_friend_notename, "老钱");
 		friend.pause();
 		waitUntil(() -> text(chat).contains("老钱\n在线"));
+
+		// qianqi asks back while zhangsan is offline: the request waits on the server and is approved at the next sign-in
+		offline();
+		qianqi.sendStanza(qianqi.getStanzaFactory().buildPresenceStanza().ofType(Presence.Type.subscribe).to(JidCreate.bareFrom(jid("zhangsan"))).build());
+		online("zhangsan", "123456");
+		waitUntil(() -> seesZhangsan(qianqi));
 	}
 
 	@Test

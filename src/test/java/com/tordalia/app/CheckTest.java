@@ -93,12 +93,17 @@ public class CheckTest extends AppTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("我的车况指数达到了85"));
 		assertEquals("image/png", share.getType());
 
+		// the re-run asks the server again: a new exam and the power fault gone
+		backend.find("vehicles", "objId", "201").getJSONObject("lastExam").put("examScore", "91");
+		backend.find("troubleCodes", "tcCode", "P0171").put("tcDisappearTime", "2026-12-16 09:00");
 		click(check, R.id.redetection);
 		assertEquals(check.getString(R.string.checking), shown(check, R.id.scroe));
-		waitUntil(() -> "85".equals(shown(check, R.id.scroe)));
+		waitUntil(() -> "91".equals(shown(check, R.id.scroe)));
+		assertFalse(check.findViewById(R.id.power_count).isShown());
+		waitUntil(() -> star(check, R.id.ratingBar5) == R.drawable.icon_redstarlarge);
 		check.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
-		assertEquals("85", shadowOf(check).getResultIntent().getStringExtra("examScore"));
+		assertEquals("91", shadowOf(check).getResultIntent().getStringExtra("examScore"));
 	}
 
 	@Test

@@ -540,7 +540,16 @@ public class XMPPService extends Service {
 		public SubscribeAnswer processSubscribe(Jid from, Presence subscribeRequest) {
 			XMPPTCPConnection conn = mConnection;
 			if (conn != null) {
-				RosterEntry entry = Roster.getInstanceFor(conn).getEntry(from.asBareJid());
+				Roster roster = Roster.getInstanceFor(conn);
+				// a request that waited on the server comes right after the sign-in, maybe before the roster is loaded
+				if (!roster.isLoaded()) {
+					try {
+						roster.reloadAndWait();
+					} catch (Exception e) {
+						Log.e(TAG, "roster not loaded", e);
+					}
+				}
+				RosterEntry entry = roster.getEntry(from.asBareJid());
 				if (entry != null && (entry.canSeeHisPresence() || entry.isSubscriptionPending())) {
 					return SubscribeAnswer.Approve;
 				}

@@ -503,6 +503,8 @@ public class DetectionActivity extends BaseActivtiy {
 		animateNineOld(Float.parseFloat(mScore)/100f);
 		beginView();
 		detection();
+		getVehicleExamEvent();
+		getLastVehicleExam();
 	}
 
 	public void onClickPower(View view) {
