@@ -155,13 +155,13 @@ public class ChatTest extends AppTest {
 		c.disconnect();
 	}
 
-	/** Signs in; plays the system's part for the chat service that the home starts: creates it and hands its binder to the screens. */
+	/** Signs in with the user's chat account as a new one. */
 	private HomePageActivity home(String user, String password) throws Exception {
 		clean(user, password);
 		return online(user, password);
 	}
 
-	/** Signs in again, the user's chat account as it is. */
+	/** Signs in; plays the system's part for the chat service that the home starts: creates it and hands its binder to the screens. */
 	private HomePageActivity online(String user, String password) throws Exception {
 		MyCardManager.setMyCardFlag(null);
 		HomePageActivity home = signIn(user, password);
