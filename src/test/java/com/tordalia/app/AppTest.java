@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixmerio.xfinder4personal.picc.R;
+import com.tordalia.app.net.OFNetWorkThread;
 import com.tordalia.app.ui.activity.HomePageActivity;
 import com.tordalia.app.ui.activity.SplashActivity;
 import com.tordalia.app.ui.activity.box.BoxActivityGroup;
@@ -25,6 +26,7 @@ import com.tordalia.app.ui.activity.box.RightMenuHelp;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.widget.OFActionBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,14 @@ public abstract class AppTest {
 		backend.reset();
 		backend.serve();
 		MyApplication.setDefaultCar(null);
+	}
+
+	/** The screens' requests still under way end in the test that sent them: no late reply reaches the next test's screens. */
+	@After
+	public void endRequests() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof OFNetWorkThread)
+				t.join(10000);
 	}
 
 	/** Lets the main looper and the network threads run until the condition holds. */
