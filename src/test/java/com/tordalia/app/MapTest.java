@@ -193,6 +193,14 @@ public class MapTest extends AppTest {
 		RealConditionDetailActivity detail = next(cond, RealConditionDetailActivity.class);
 		waitUntil(() -> ((ListView) detail.findViewById(R.id.listview)).getCount() == 6);
 		waitShows(detail, "检测项目\n检测值\n说明\n发动机转速\n800rpm\n");
+
+		// readings that the reply leaves out show as unknown
+		JSONObject c = backend.db.getJSONObject("conditions").getJSONObject("201");
+		c.remove("rotateSpeed");
+		c.remove("storageBatteryVoltage");
+		c.remove("coolLiquidTemp");
+		menu(map, R.id.carcondition);
+		waitShows(next(map, RealConditionAcitivity.class), "1006L\n累计油耗\n车速\n发动机转速\n--\n电瓶电压\n--\n冷却液温度\n--");
 	}
 
 	@Test

@@ -149,7 +149,7 @@ public class RealConditionAcitivity extends BaseActivtiy {
 
 		mTxt_voltage.setText(TextUtils.isEmpty(bean.detail.storageBatteryVoltage) ? UNKNOW : bean.detail.storageBatteryVoltage);
 		try {
-			float rospeed = Float.parseFloat(bean.detail.rotateSpeed);
+			float rospeed = Float.parseFloat(TextUtils.isEmpty(bean.detail.rotateSpeed) ? UNKNOW : bean.detail.rotateSpeed);
 			// The reported value is multiplied by 1000 for display: "2.5" shows as 2500rpm.
 			mTxt_enginspeed.setText((int) (rospeed * 1000) + "rpm");
 		} catch (NumberFormatException e) {
@@ -170,9 +170,9 @@ public class RealConditionAcitivity extends BaseActivtiy {
 
 		float voltage = 0;
 		try {
-			// "--" falls back to 11, the bottom of the scale. A trailing "V" is stripped, so
-			// "12.6V" parses as 12.6.
-			voltage = Float.parseFloat(UNKNOW.equals(bean.detail.storageBatteryVoltage) ? "11" : bean.detail.storageBatteryVoltage.replace("V", ""));
+			// "--" or a missing value falls back to 11, the bottom of the scale. A trailing "V" is
+			// stripped, so "12.6V" parses as 12.6.
+			voltage = Float.parseFloat(TextUtils.isEmpty(bean.detail.storageBatteryVoltage) || UNKNOW.equals(bean.detail.storageBatteryVoltage) ? "11" : bean.detail.storageBatteryVoltage.replace("V", ""));
 		} catch (NumberFormatException e) {
 			voltage = 11.0f;
 			e.printStackTrace();
@@ -188,9 +188,9 @@ public class RealConditionAcitivity extends BaseActivtiy {
 
 		float rotateSpeed = 0;
 		try {
-			// "--" counts as 0. The value is scaled by 1000, like the text readout, before it is
-			// clamped to 0..10000.
-			rotateSpeed = Float.parseFloat((UNKNOW.equals(bean.detail.rotateSpeed) ? "0" : bean.detail.rotateSpeed)) * 1000;
+			// "--" or a missing value counts as 0. The value is scaled by 1000, like the text
+			// readout, before it is clamped to 0..10000.
+			rotateSpeed = Float.parseFloat((TextUtils.isEmpty(bean.detail.rotateSpeed) || UNKNOW.equals(bean.detail.rotateSpeed) ? "0" : bean.detail.rotateSpeed)) * 1000;
 		} catch (NumberFormatException e) {
 			rotateSpeed = 0;
 			e.printStackTrace();
@@ -208,7 +208,7 @@ public class RealConditionAcitivity extends BaseActivtiy {
 		try {
 			// The regex keeps the first run of digits and dots and drops the unit text after it,
 			// so "85 C" becomes "85".
-			cooling = Float.parseFloat((UNKNOW.equals(bean.detail.coolLiquidTemp) ? "-40" : bean.detail.coolLiquidTemp).replaceAll("([\\d\\.]+)(.*)", "$1"));
+			cooling = Float.parseFloat((TextUtils.isEmpty(bean.detail.coolLiquidTemp) || UNKNOW.equals(bean.detail.coolLiquidTemp) ? "-40" : bean.detail.coolLiquidTemp).replaceAll("([\\d\\.]+)(.*)", "$1"));
 		} catch (NumberFormatException e) {
 			cooling = -40;
 			e.printStackTrace();
