@@ -1,5 +1,5 @@
 // Stand-in for the map SDK's Polyline: a line the map holds; remove() takes it off the map's list.
-// getPoints() hands out a copy, as the SDK does, so adding to it does not change the line.
+// getPoints() hands out a copy, as the SDK does, so adding to it does not change the line; setPoints() does.
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -20,6 +20,11 @@ public final class Polyline {
 
 	public List<LatLng> getPoints() {
 		return new ArrayList<LatLng>(points);
+	}
+
+	public void setPoints(List<LatLng> points) {
+		this.points.clear();
+		this.points.addAll(points);
 	}
 
 	public int getColor() {

@@ -381,18 +381,23 @@ public class BaseAMapActivity extends BaseActivtiy implements LocationSource, AM
    protected void clearPath() {
       if (path != null) {
          path.remove();
+         path = null;
       }
    }
 
    // 添加轨迹点
    protected boolean addPath(MarkLayer.PathPoint pathPoint) {
-      // Returns false until a polyline has been drawn by printPath, printPath2 or printMarkLayer.
+      // Returns false until a polyline has been drawn by printPath, printPath2 or printMarkLayer,
+      // and again after clearPath.
       if (path == null) {
          return false;
       }
       LatLng latLng = new LatLng(pathPoint.getLat(), pathPoint.getLng());
       Log.i(TAG, "addPath : " + latLng);
-      path.getPoints().add(latLng);
+      // getPoints() returns a copy, so the extended list is set back on the polyline.
+      List<LatLng> points = path.getPoints();
+      points.add(latLng);
+      path.setPoints(points);
       return true;
    }
 
