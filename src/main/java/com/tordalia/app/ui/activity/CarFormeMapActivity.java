@@ -335,7 +335,7 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 		super.uiSuccess(msg);
 		// Track responses that arrive while the mark is animating are dropped, not queued. The
 		// next 15 s poll brings the state up to date.
-		if (!animating) {
+		if (!animating || !msg.threadName.equals("serviceObjsRealTrack")) {
 			if (msg.threadName.equals("serviceObjsRealTrack")) {
 				ServiceObjsRealTrackBean bean = (ServiceObjsRealTrackBean) msg.responsebean;
 				// This expects at least one entry in objList. An empty list throws
@@ -370,11 +370,12 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 						else {
 							txt_carhidestatus.setVisibility(View.GONE);
 						}
-						// curlat/curlng are copied only in onResume, so this compares each new fix
-						// against the position held when the screen was resumed, not against the
-						// previous response.
+						// curlat/curlng hold the last fix shown (set in onResume and here), so the
+						// mark is redrawn and animated only when the car has moved since.
 						if(curlat != track.latitude || curlng != track.longitude)
 						{
+							curlat = track.latitude;
+							curlng = track.longitude;
 							// The mark is drawn at the previous fix (lastLatitude/lastLongitude)
 							// and then animated to the current one. Without the animation it stays
 							// at the previous fix.

@@ -276,17 +276,17 @@ public class CarHistoryListActivity extends BaseActivtiy implements View.OnClick
 				public void onDateSet(String dateStr) {
 					SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
 					String format_date = TimeUtil.getNowTime("yyyy-MM-dd");
-					btn_nextDay.setEnabled(true);
 					try {
 						// This is the millisecond difference between the picked date and today. A
 						// positive value means a future date, which is refused and keeps the
 						// current day. If parsing fails, the check is skipped and the picked date
-						// is applied.
+						// is applied. Next-day is enabled only for a day before today.
 						long time = formater.parse(dateStr).getTime() - formater.parse(format_date).getTime();
 						if (time > 0) {
 							Toast.makeText(CarHistoryListActivity.this, R.string.date_out, Toast.LENGTH_LONG).show();
 							return;
 						}
+						btn_nextDay.setEnabled(time < 0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -467,6 +467,7 @@ public class CarHistoryListActivity extends BaseActivtiy implements View.OnClick
 			// On failure the totals are reset to "--" and the error text is shown in the footer.
 			clearData();
 			mFootView.showGetOverText(netMessage.errors);
+			trackSegmentListFlag = false;
 		}else
 		if ("segTrackPressData2PICC".equals(netMessage.threadName)) {
 			Toast.makeText(this, netMessage.errors, Toast.LENGTH_LONG).show();

@@ -58,6 +58,12 @@ public class RealConditionDetailActivity extends BaseActivtiy {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+	}
+
 	private void startTask() {
 		// Cancel any earlier task so only one is ever scheduled, since a TimerTask instance cannot
 		// be scheduled twice.

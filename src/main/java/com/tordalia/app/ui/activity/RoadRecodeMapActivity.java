@@ -251,6 +251,7 @@ public class RoadRecodeMapActivity extends BaseAMapActivity {
 					try {
 						FileOutputStream out = new FileOutputStream(fname);
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
