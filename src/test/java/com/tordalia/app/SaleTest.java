@@ -194,6 +194,25 @@ public class SaleTest extends AppTest {
 	}
 
 	@Test
+	public void aUsedCarsPageThatFailedLoadsOnTheNextScroll() throws Exception {
+		for (int i = 0; i < 12; i++)
+			backend.list("usedCars").put(new JSONObject(backend.find("usedCars", "recUid", "S003").toString()).put("recUid", "U" + i).put("productName", "二手车" + i));
+		SecondHandCarActivity used = open4S(RightMenuHelp.VEHILCESECOND, SecondHandCarActivity.class);
+		ListView list = (ListView) used.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter().getCount() == 11);
+		// the second page is refused (the password changed meanwhile), then asked again once the user scrolls on
+		backend.find("users", "userName", "zhangsan").put("password", "changed");
+		list.setSelection(9);
+		waitUntil(() -> rows(used).contains("请先登录"));
+		backend.find("users", "userName", "zhangsan").put("password", "123456");
+		list.setSelection(0);
+		list.fling(10000);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitUntil(() -> list.getAdapter().getCount() == 16);
+		assertTrue(rows(used).contains("二手车11"));
+	}
+
+	@Test
 	public void loadingFootersComeDownWhenTheServerCannotBeReached() {
 		signIn("zhangsan", "123456");
 		backend.stop();

@@ -47,7 +47,8 @@ public class SecondHandCarActivity extends MenuPathActivity {
 	String							tempBrands			= "";
 	String							tempPrice			= "";
 	/**
-	 * Zero-based page index. The server's pageNo replaces it after each response.
+	 * Zero-based page index. The server's pageNo replaces it after each reply; a failed request
+	 * rolls it back.
 	 */
 	private int						currentPage			= 0;
 	private final int				rows				= 10;
@@ -55,6 +56,11 @@ public class SecondHandCarActivity extends MenuPathActivity {
 	 * Blocks scroll paging while a request is in flight. It is cleared in uiFinish.
 	 */
 	private boolean					getNext				= true;
+	/**
+	 * Set when a page request fails, which rolls currentPage back: the failed page is asked again
+	 * once the user scrolls the list, not on the layout that shows the failure.
+	 */
+	private boolean					pageFailed			= false;
 	MyFootView						footview;
 	private int						pages				= 0;
 	private LinearLayout			layout;
@@ -116,13 +122,14 @@ public class SecondHandCarActivity extends MenuPathActivity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				pageFailed = false;
 			}
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// totalItemCount includes the footer, so this fires once the footer is reached.
 				// With pages=3, scrolling loads pages 1 and 2 after page 0.
-				if ((totalItemCount == (firstVisibleItem + visibleItemCount)) && getNext == true && currentPage < pages - 1) {
+				if ((totalItemCount == (firstVisibleItem + visibleItemCount)) && getNext == true && !pageFailed && currentPage < pages - 1) {
 
 					getNext = false;
 					currentPage++;
@@ -178,17 +185,16 @@ public class SecondHandCarActivity extends MenuPathActivity {
 		currentPage = secondHandCarBean.pageNo;
 		pages = secondHandCarBean.pages;
 		ArrayList<SecondHandCarBean.SecondHandCar> resultlist = secondHandCarBean.detail.vehicleList;
-		int count = resultlist.size();
 		for (SecondHandCarBean.SecondHandCar secondHandCar : resultlist) {
 			secondHandCar.picUrl = secondHandCar.picUrl;
 			secondHandCarList.add(secondHandCar);
 		}
 
-		// Any non-empty page shows the "all data" text. An empty page, first or later, shows the
-		// no-information text.
-		if (count > 0) {
+		// The last page of a filled list shows the "all data" text, an empty list the no-information
+		// text; while pages remain the footer keeps its loading text until the next scroll asks one.
+		if (!secondHandCarList.isEmpty() && currentPage >= pages - 1) {
 			footview.showGetOverText(getString(R.string.getalldata));
-		} else {
+		} else if (secondHandCarList.isEmpty()) {
 			footview.showGetOverText("没有信息");
 		}
 
@@ -197,17 +203,22 @@ public class SecondHandCarActivity extends MenuPathActivity {
 
 	@Override
 	public void uiError(OFNetMessage msg) {
+		currentPage--;
+		pageFailed = true;
 		footview.showGetOverText(msg.responsebean.resultNote);
 	}
 
 	@Override
 	public void uiFailure(OFNetMessage msg) {
+		currentPage--;
+		pageFailed = true;
 		footview.showGetOverText(msg.errors);
 	}
 
 	@Override
 	public void uiFinish(OFNetMessage msg) {
-		// Runs after success, error or failure, so scroll paging is always re-enabled.
+		// Runs after success, error or failure, so scroll paging is always re-enabled (after a
+		// failure, once the user scrolls: pageFailed).
 		getNext = true;
 		super.uiFinish(msg);
 	}
