@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Calendar;
 
 /** The 4S menu of the box: brand news, activities and their articles, service booking, test drive, complaints. */
@@ -136,11 +137,37 @@ public class StoreTest extends AppTest {
 		assertEquals(page.getString(R.string.main_4s), title(page));
 		waitUntil(() -> text(page).contains("北京一店欢迎您\n北京一店\n12-01 09:00\n\t\t\t品牌授权4S店, 销售、维修、保养一站服务。\n"));
 
-		backend.remove("news", backend.find("news", "infoId", "305"));
+		JSONObject brandPage = backend.find("news", "infoId", "305");
+		backend.remove("news", brandPage);
 		click(home, R.id.main_menu_4s);
 		ActivityInfoDetailsActivity none = next(home, ActivityInfoDetailsActivity.class);
 		waitUntil(() -> none.findViewById(R.id.loading_fail).isShown());
 		assertEquals("暂无4S店资讯", ((TextView) none.findViewById(R.id.failtv)).getText().toString());
+		// its retry asks for the brand's page again
+		backend.list("news").put(brandPage);
+		click(none, R.id.btn_loadcontacts);
+		waitUntil(() -> text(none).contains("北京一店欢迎您\n北京一店\n"));
+	}
+
+	@Test
+	public void the4sPageThatCouldNotLoadIsAskedAgainByItsRetry() throws Exception {
+		HomePageActivity home = signIn("zhangsan", "123456");
+		String url = MyApplication.APP_URL;
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		MyApplication.APP_URL = url.replace(":" + backend.port() + "/", ":" + closed + "/");
+		try {
+			click(home, R.id.main_menu_4s);
+			ActivityInfoDetailsActivity page = next(home, ActivityInfoDetailsActivity.class);
+			waitUntil(() -> page.findViewById(R.id.loading_fail).isShown());
+			MyApplication.APP_URL = url;
+			click(page, R.id.btn_loadcontacts);
+			waitUntil(() -> text(page).contains("北京一店欢迎您\n北京一店\n"));
+		} finally {
+			MyApplication.APP_URL = url;
+		}
 	}
 
 	/** Sets the date in the date picker that the view opens. */

@@ -318,7 +318,11 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 				@Override
 				public void onClick(View v) {
 					loadingFailLinearLayout.setVisibility(View.INVISIBLE);
-					getMarketingDetail();
+					if (data == null) {
+						getMarketingDetail1();
+					} else {
+						getMarketingDetail();
+					}
 					
 				}
 			});
@@ -341,7 +345,11 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 				@Override
 				public void onClick(View v) {
 					loadingFailLinearLayout.setVisibility(View.INVISIBLE);
-					getMarketingDetail();
+					if (data == null) {
+						getMarketingDetail1();
+					} else {
+						getMarketingDetail();
+					}
 					
 				}
 			});
