@@ -136,10 +136,12 @@ public class ActivityBrandNewsList extends BaseActivtiy {
         for (BrandListNewsBean.BrandNews brandsNews : resultlist) {
             activityInfoListItemAdapter.getData().add(brandsNews);
         }
-        // The footer shows "all data" after any non-empty page. The adapter is refreshed only when
-        // rows were added.
+        // The footer shows "all data" after a non-empty last page; while pages remain it keeps its
+        // loading text until the next scroll asks one. The adapter is refreshed only when rows were
+        // added.
         if (count > 0) {
-            footview.showGetOverText(getString(R.string.getalldata));
+            if (currentPage >= pages - 1)
+                footview.showGetOverText(getString(R.string.getalldata));
             activityInfoListItemAdapter.notifyDataSetChanged();
         } else
             footview.showGetOverText("没有信息");

@@ -103,9 +103,9 @@ public class BrandStoreListActivity extends BaseActivtiy {
 
 		}
 
-		// The empty check counts cities, not stores. Cities that have no stores still hide the
-		// error text.
-		int count = cityList.size();
+		// The empty check counts the listed stores, so cities that have no stores show the no-data
+		// text.
+		int count = mAdapter.getData().size();
 		if (count <= 0) {
 			showErrorView("暂无数据");
 		} else {

@@ -146,14 +146,14 @@ public class PeccResultsActivity extends BaseActivtiy{
 					String lpno = root.next();
 					JSONObject data = rj.getJSONObject(lpno);
 					Iterator<String> keys = data.keys();
-					HashMap<Long, PeccInfo> peccInfos = new HashMap<Long, PeccInfo>();
+					HashMap<Long, ArrayList<PeccInfo>> peccInfos = new HashMap<Long, ArrayList<PeccInfo>>();
 					ArrayList<Long> timeInfos = new ArrayList<Long>();
 					while(keys.hasNext()) {
 						String key = keys.next();
 						JSONObject temp = data.getJSONObject(key);
 						// Records are keyed by their "when" time in milliseconds. Records with
-						// equal times share one map entry, with the later one kept, while
-						// timeInfos lists that key once per record.
+						// equal times share one map entry, which keeps them all, while timeInfos
+						// lists that key once per record, each listing taking one of them.
 						long mapKey = TimeUtil.formateDateTime(temp.getString("when")).getTime();
 						PeccInfo pi = new PeccInfo();
 						pi.time = temp.getString("when");
@@ -166,14 +166,16 @@ public class PeccResultsActivity extends BaseActivtiy{
 							// which hides the map button.
 							pi.wsh = "null".equalsIgnoreCase(wsh) ? getString(R.string.unknow2) : temp.getString("WSH");
 						}
-						peccInfos.put(mapKey, pi);
+						if (!peccInfos.containsKey(mapKey))
+							peccInfos.put(mapKey, new ArrayList<PeccInfo>());
+						peccInfos.get(mapKey).add(pi);
 						timeInfos.add(mapKey);
 					}
 					Collections.sort(timeInfos);
 					// The times were sorted ascending, so walking backwards appends the newest
 					// record first.
 					for (int i = timeInfos.size()-1; i >= 0; i--) {
-						mPeccInfos.add(peccInfos.get(timeInfos.get(i)));
+						mPeccInfos.add(peccInfos.get(timeInfos.get(i)).remove(0));
 					}
 				}
 			} catch (JSONException e1){
