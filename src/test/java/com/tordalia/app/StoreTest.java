@@ -41,8 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.Calendar;
+
+import backend.Backend;
 
 /** The 4S menu of the box: brand news, activities and their articles, service booking, test drive, complaints. */
 public class StoreTest extends AppTest {
@@ -152,22 +153,15 @@ public class StoreTest extends AppTest {
 	@Test
 	public void the4sPageThatCouldNotLoadIsAskedAgainByItsRetry() throws Exception {
 		HomePageActivity home = signIn("zhangsan", "123456");
-		String url = MyApplication.APP_URL;
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
-		MyApplication.APP_URL = url.replace(":" + backend.port() + "/", ":" + closed + "/");
-		try {
-			click(home, R.id.main_menu_4s);
-			ActivityInfoDetailsActivity page = next(home, ActivityInfoDetailsActivity.class);
-			waitUntil(() -> page.findViewById(R.id.loading_fail).isShown());
-			MyApplication.APP_URL = url;
-			click(page, R.id.btn_loadcontacts);
-			waitUntil(() -> text(page).contains("北京一店欢迎您\n北京一店\n"));
-		} finally {
-			MyApplication.APP_URL = url;
-		}
+		int port = backend.port();
+		backend.stop();
+		backend = null;
+		click(home, R.id.main_menu_4s);
+		ActivityInfoDetailsActivity page = next(home, ActivityInfoDetailsActivity.class);
+		waitUntil(() -> page.findViewById(R.id.loading_fail).isShown());
+		backend = new Backend(port);
+		click(page, R.id.btn_loadcontacts);
+		waitUntil(() -> text(page).contains("北京一店欢迎您\n北京一店\n"));
 	}
 
 	/** Sets the date in the date picker that the view opens. */
