@@ -248,6 +248,20 @@ public class VehicleTest extends AppTest {
 	}
 
 	@Test
+	public void aListOfMoreVehiclesThanAPageLoadsTheNextPageAtItsEnd() throws Exception {
+		for (int i = 0; i < 20; i++)
+			backend.list("vehicles").put(new JSONObject(backend.find("vehicles", "objId", "201").toString()).put("objId", "5" + i).put("lpno", "京A500" + (10 + i)));
+		signIn("zhangsan", "123456");
+		CarBindActivity list = launch(CarBindActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.carInfoListView);
+		waitUntil(() -> row(list, R.id.carInfoListView, "京A50028") >= 0);
+		assertEquals(-1, row(list, R.id.carInfoListView, "京A50029"));
+		rows.setSelection(19);
+		waitUntil(() -> row(list, R.id.carInfoListView, "京A50029") >= 0);
+		assertEquals(22, rows.getAdapter().getCount());
+	}
+
+	@Test
 	public void theVehiclesGrantedToMeAreListedNearestFirstAndOneOpensOnTheMap() {
 		signIn("zhangsan", "123456");
 		locate(39.9087, 116.3975);

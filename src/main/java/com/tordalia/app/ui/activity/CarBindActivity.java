@@ -82,7 +82,13 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 		if ("carBind".equals(threadName)) {
 			VehicleBean vehicleBean = (VehicleBean) msg.responsebean;
 			if(vehicleBean!=null && vehicleBean.detail.vehicleList!=null){
-				carInfoList = vehicleBean.detail.vehicleList;
+				if (pageNo > 0) {// a later page adds its rows to the first page's
+					carInfoList.addAll(vehicleBean.detail.vehicleList);
+				} else {
+					carInfoList = vehicleBean.detail.vehicleList;
+				}
+				pages = vehicleBean.pages;
+				getNext = true;
 			}			
 			if (carInfoList == null) {
 				carInfoList = new ArrayList<VehicleBean.Vehicle>();
@@ -151,9 +157,10 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// The next page is requested only while getNext is set and the last row is visible.
 		// getNext is cleared first so scrolling cannot fire duplicate requests.
-		if (totalItemCount > 0 && pageNo != (pages - 1)) {
+		if (totalItemCount > 0 && pageNo < (pages - 1)) {
 			if ((totalItemCount <= (firstVisibleItem + visibleItemCount)) && getNext) {
 				getNext = false;
+				pageNo++;
 				requestInfoData();
 			}
 		}
