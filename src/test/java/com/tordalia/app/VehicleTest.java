@@ -31,6 +31,7 @@ import com.tordalia.app.ui.activity.HomePageActivity;
 import com.tordalia.app.ui.activity.MyVehicleDetailActivity;
 import com.tordalia.app.ui.activity.SingleCarMapActivity;
 import com.tordalia.app.ui.widget.MyEditText;
+import com.tordalia.app.ui.widget.MyFootView;
 import com.tordalia.app.ui.widget.OFActionBar;
 
 import org.json.JSONObject;
@@ -259,6 +260,36 @@ public class VehicleTest extends AppTest {
 		rows.setSelection(19);
 		waitUntil(() -> row(list, R.id.carInfoListView, "京A50029") >= 0);
 		assertEquals(22, rows.getAdapter().getCount());
+	}
+
+	/** 20 more vehicles granted to zhangsan, farther than the others: the list's second page holds the last two. */
+	private static void grantTwenty() throws Exception {
+		for (int i = 0; i < 20; i++)
+			backend.list("vehicles").put(new JSONObject(backend.find("vehicles", "objId", "203").toString()).put("objId", "6" + i).put("lpno", "京C600" + (10 + i))
+					.put("latitude", 40.5));
+	}
+
+	@Test
+	public void aGrantedVehiclesPageThatFailedIsAskedAgainByTheFootersRetry() throws Exception {
+		grantTwenty();
+		signIn("zhangsan", "123456");
+		locate(39.9087, 116.3975);
+		CarIngrantedListActivity granted = launch(CarIngrantedListActivity.class);
+		ListView rows = (ListView) granted.findViewById(R.id.listview);
+		waitUntil(() -> row(granted, R.id.listview, "京C60027") >= 0);
+		int port = backend.port();
+		backend.stop();
+		backend = null;
+		rows.setSelection(19);
+		MyFootView foot = (MyFootView) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+		waitUntil(() -> foot.getRefreshButton().isShown());
+		assertTrue(text(foot).contains(granted.getString(R.string.of_connect_failed)));
+		backend = new Backend(port);
+		grantTwenty();
+		assertTrue(foot.getRefreshButton().performClick());
+		waitUntil(() -> row(granted, R.id.listview, "京C60029") >= 0);
+		assertTrue(row(granted, R.id.listview, "京C60028") >= 0);
+		assertEquals(23, rows.getAdapter().getCount());
 	}
 
 	@Test

@@ -88,7 +88,7 @@ public class CarIngrantedListActivity extends BaseActivtiy {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Loads the next page only when the last row (footer included) is visible, another
-				// page exists and no request is pending. pageNo is zero-based, so with pages = 3
+				// page exists and the last page asked for has loaded. pageNo is zero-based, so with pages = 3
 				// only pageNo 0 and 1 trigger a load. getNext is cleared first so repeated scroll
 				// callbacks post only one request.
 				if ((totalItemCount == (firstVisibleItem + visibleItemCount)) && (pageNo < pages - 1) && getNext) {
@@ -159,13 +159,9 @@ public class CarIngrantedListActivity extends BaseActivtiy {
 
 	@Override
 	public void uiFailure(OFNetMessage netMessage) {
-		// On the first page the footer offers a retry button, which calls getList(). Later pages
-		// only show the result note.
-		if (pageNo == 0) {
-			mFootView.showRefreshButton(netMessage.errors);
-		} else {
-			mFootView.showGetOverText(netMessage.responsebean.resultNote);
-		}
+		// The footer offers a retry button, which calls getList() and so asks again for the page
+		// that failed, the first or a later one.
+		mFootView.showRefreshButton(netMessage.errors);
 	}
 
 	@Override
@@ -188,19 +184,17 @@ public class CarIngrantedListActivity extends BaseActivtiy {
 		}
 
 		mAdapter.notifyDataSetChanged();
-
+		getNext = true;
 	}
 
 	@Override
 	public void uiFinish(OFNetMessage netMessage) {
 		super.uiFinish(netMessage);
-		// Runs after success, error or failure alike, so scroll loading is re-enabled whatever the
-		// outcome.
-		getNext = true;
 	}
 
 	public void reset() {
-		// Scroll loading stays blocked until a request finishes and uiFinish sets getNext again.
+		// Scroll loading stays blocked until a page loads and uiSuccess sets getNext again: after a
+		// failed page, pageNo is that page, which the scroll would pass over.
 		getNext = false;
 		pageNo = 0;
 		mAdapter.getData().clear();
