@@ -179,7 +179,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 			// The progress tag matches the netPost thread name "addVehicle", so uiSuccess can tell
 			// the two requests apart.
 			showProgressHUD("", "addVehicle");
-			String newPost = PackagePostData.addVehicle(mEditLpno.getText().toString(), brandId, mEditIdName.getText().toString(), mEditVin.getText().toString(), modelId,
+			String newPost = PackagePostData.addVehicle(mEditLpno.getText().toString(), brandId, mEditIdName.getText().toString(), mEditVin.getText().toString().trim(), modelId,
 					fuelTypeId, "", ownerName, ownerTelephone, MyApplication.getPref().userId, styleId,AndroidUtils.getDisFormatL(mDisplacement.getText().toString()),transmissionId);
 			netPost("addVehicle", newPost, RegisterBean.class);
 		}
@@ -416,6 +416,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 				}
 			}
 		});
+		unitT.setChecked("T".equals(unitTString));
 		final Button btn_cancle = (Button) dialog.findViewById(R.id.alert_dialog_CancelBtn);
 
 		btn_cancle.setOnClickListener(new View.OnClickListener() {
