@@ -50,6 +50,7 @@ class CheckCmds {
 			all.sort(Comparator.comparing((JSONObject t) -> t.optString("tcReportTime")).reversed());
 			return Backend.page(new JSONArray(all), r.params.optInt("pageNo"), 0, r.params.optInt("onePageNum"), "troubleCodeList");
 		});
+		// the month's figures; a month without km has none to compare, so its rates are empty
 		b.onUser("vehicleFuelAna", r -> {
 			JSONObject v = b.mine(r, r.str("vehicleId"));
 			if (v == null)
@@ -58,8 +59,8 @@ class CheckCmds {
 			double price = price(b, v), rate = rate(b, o -> o == v);
 			return ok(new JSONObject().put("comprehensiveFuelConsumption", rate < 0 ? "" : f(rate))
 					.put("sameVehicleFuelConsumption", f(Math.max(rate(b, o -> o.optString("styleId").equals(v.optString("styleId"))), 0)))
-					.put("monthFuelConsumption", m[0] > 0 ? f(m[1] / m[0] * 100) : "").put("defeatSameStyleRate", defeat(b, v, "styleId", rate))
-					.put("defeatSameDisplRate", defeat(b, v, "displacement", rate)).put("currentMiles", v.optString("currentMiles"))
+					.put("monthFuelConsumption", m[0] > 0 ? f(m[1] / m[0] * 100) : "").put("defeatSameStyleRate", m[0] > 0 ? defeat(b, v, "styleId", rate) : "")
+					.put("defeatSameDisplRate", m[0] > 0 ? defeat(b, v, "displacement", rate) : "").put("currentMiles", v.optString("currentMiles"))
 					.put("monthMile", f(m[0])).put("monthSpeed", m[2] > 0 ? f(m[0] / m[2]) : "").put("monthFuelCost", f(m[1] * price))
 					.put("monthFuel", f(m[1])).put("monthDuration", f(m[2])).put("fuelPrice", f(price)));
 		});

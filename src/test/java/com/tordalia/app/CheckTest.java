@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.SoundPool;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -40,11 +41,17 @@ import com.tordalia.app.ui.widget.OFActionBar;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -128,13 +135,7 @@ public class CheckTest extends AppTest {
 
 	@Test
 	public void fuelFiguresOfTheChosenMonthAndItsDailyChartsInEachTab() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		HomePageActivity home = signIn("zhangsan", "123456");
-		click(home, R.id.main_menu_position);
-		CarFormeMapActivity map = next(home, CarFormeMapActivity.class);
-		right(map);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fuelcount).performClick();
-		OilConsumeActivity oil = next(map, OilConsumeActivity.class);
+		OilConsumeActivity oil = fuel();
 		assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), shown(oil, R.id.date));
 
 		pickMonth(oil, 2099, 0);
@@ -182,6 +183,43 @@ public class CheckTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void aMonthWithoutDrivingHasNoRatesAndTheHurryPageAskedBeforeItsDataGetsNoneAtItsSizeInDp() throws Exception {
+		OilConsumeActivity oil = fuel();
+		pickMonth(oil, 2026, 9);
+		waitUntil(() -> shown(oil, R.id.month_mileage).equals("0.0 KM"));
+		assertEquals("击败全国同车型0%的车辆:", shown(oil, R.id.tv_defeatSameStyleRate));
+		assertFalse(oil.findViewById(R.id.nonsupport).isShown());
+
+		right(oil);
+		StatisticsChartActivity chart = next(oil, StatisticsChartActivity.class);
+		// another month, and the hurry tab before its reply: the page asks the bridge before its data and its layout
+		chart.findViewById(R.id.btn_premonth).performClick();
+		chart.findViewById(R.id.rb_hurry).performClick();
+		chart.getSupportFragmentManager().executePendingTransactions();
+		FourHurryFragment page = (FourHurryFragment) chart.getSupportFragmentManager().findFragmentById(R.id.chart_content);
+		assertEquals("[]", page.getChartValue1());
+		assertEquals("[]", page.getBottomText());
+		assertEquals(320, page.getChartWidth());
+		assertEquals(240, page.getChartHeight());
+	}
+
+	@Test
+	public void leavingTheCheckWhileItScansEndsTheScan() throws Exception {
+		backend.db.getJSONObject("sysConfig").put("examTime", "30");
+		HomePageActivity home = signIn("zhangsan", "123456");
+		waitUntil(() -> shown(home, R.id.main_car_score).equals("85"));
+		click(home, R.id.main_home_checking_car);
+		ActivityController<DetectionActivity> c = Robolectric.buildActivity(DetectionActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		ListView codes = (ListView) c.get().findViewById(R.id.trouble);
+		waitUntil(() -> codes.getCount() == 26);
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		waitUntil(() -> !running(DetectionActivity.class));
+	}
+
+	@Test
+	@Config(shadows = Pools.class)
 	public void shakingFindsFourOpponentsAndThePkShowsBarsWinnersRecordsAndTheVerdict() throws Exception {
 		HomePageActivity none = signIn("lisi", "654321");
 		right(none);
@@ -192,7 +230,11 @@ public class CheckTest extends AppTest {
 		shadowOf(sensors).addSensor(acc);
 		HomePageActivity home = signIn("zhangsan", "123456");
 		right(home);
-		ChoosePKUserActivity choose = next(home, ChoosePKUserActivity.class);
+		ActivityController<ChoosePKUserActivity> c = Robolectric.buildActivity(ChoosePKUserActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		// left for a moment and back: the screen's sounds are loaded again, and the pool left is released
+		c.pause().resume();
+		assertEquals(1, Pools.open);
+		ChoosePKUserActivity choose = c.get();
 		ListView list = (ListView) choose.findViewById(R.id.pk_customer_list);
 		assertFalse(list.isShown());
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] { 0, 0, 0 }).build());
@@ -250,6 +292,43 @@ public class CheckTest extends AppTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			rows.append(first(list.getAdapter().getView(i, null, list))).append('\n');
 		assertEquals("每5000公里\n1. 更换机油\n2. 更换机油滤清器\n每20000公里\n1. 更换空气滤清器\n2. 更换汽油滤清器\n3. 检查刹车片\n冬季用车\n1. 检查防冻液\n", rows.toString());
+	}
+
+	/** The sound pools made and not released: the device's audio resources. */
+	@Implements(SoundPool.class)
+	public static class Pools extends ShadowSoundPool {
+		static int open;
+
+		@Implementation
+		protected int native_setup(int maxStreams, Object attributes, String opPackageName) {
+			open++;
+			return 0;
+		}
+
+		@Implementation
+		protected void release() {
+			open--;
+		}
+	}
+
+	/** The fuel figures, from the car map's menu. */
+	private static OilConsumeActivity fuel() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		HomePageActivity home = signIn("zhangsan", "123456");
+		click(home, R.id.main_menu_position);
+		CarFormeMapActivity map = next(home, CarFormeMapActivity.class);
+		right(map);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fuelcount).performClick();
+		return next(map, OilConsumeActivity.class);
+	}
+
+	/** Whether a thread runs code of the screen (its inner classes), such as a worker it started. */
+	private static boolean running(Class<?> screen) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack)
+				if (e.getClassName().startsWith(screen.getName() + "$"))
+					return true;
+		return false;
 	}
 
 	private static int star(Activity a, int id) {

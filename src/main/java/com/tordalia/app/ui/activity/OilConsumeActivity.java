@@ -84,7 +84,10 @@ public class OilConsumeActivity extends BaseActivtiy implements OnClickListener,
 		existsContract = getIntent().getStringExtra("existsContract");
 		formater = new SimpleDateFormat("yyyy-MM");
 		initView();
-		setListener();
+		// With no default car initView looks up no views, so there is nothing to listen on.
+		if (MyApplication.getDefaultCar() != null) {
+			setListener();
+		}
 	}
 	
 	
@@ -372,29 +375,29 @@ public class OilConsumeActivity extends BaseActivtiy implements OnClickListener,
 			}
 			tv_bcpjyh.setText(f);
 			// A negative rate from the server means the comparison is unsupported for this car, so
-			// the notice is shown.
-			if (Float.parseFloat(defeatSameStyleRate) < 0 || Float.parseFloat(defeatSameDisplRate) < 0) {
+			// the notice is shown. An empty rate (a month without data) is not one.
+			if (gfyhException == 0 && gfyh < 0 || tlcpjyhException == 0 && tlcpjyh < 0) {
 				tv_nonsupport.setVisibility(View.VISIBLE);
 			} else {
 				tv_nonsupport.setVisibility(View.GONE);
 			}
 			
 			String txtstr = "";
-			if (Float.parseFloat(defeatSameStyleRate) < 0) {
-				// An unsupported rate is shown as 0% rather than as the negative value.
+			if (gfyh < 0) {
+				// An unsupported or empty rate is shown as 0% rather than as the negative value.
 				txtstr = String.format(TEXT_DEFEATSAMESTYLERATE, "0%");
 			} else {
 				// The fraction is scaled to percent and truncated: 0.876 becomes "87%".
-				txtstr = String.format(TEXT_DEFEATSAMESTYLERATE, new StringBuilder(String.valueOf((int)(Float.parseFloat(defeatSameStyleRate) * 100))).append("%").toString());
+				txtstr = String.format(TEXT_DEFEATSAMESTYLERATE, new StringBuilder(String.valueOf((int)(gfyh * 100))).append("%").toString());
 			}
 			Spanned spt = Html.fromHtml(txtstr);
 			tv_defeatSameStyleRate.setText(spt);
 
 			String txtstred = "";
-			if (Float.parseFloat(defeatSameDisplRate) < 0) {
+			if (tlcpjyh < 0) {
 				txtstred = String.format(TEXT_DEFEATSAMEDISPLRATE, "0%");
 			} else {
-				txtstred = String.format(TEXT_DEFEATSAMEDISPLRATE, new StringBuilder(String.valueOf((int)(Float.parseFloat(defeatSameDisplRate) * 100))).append("%").toString());
+				txtstred = String.format(TEXT_DEFEATSAMEDISPLRATE, new StringBuilder(String.valueOf((int)(tlcpjyh * 100))).append("%").toString());
 			}
 			
 			Spanned spted = Html.fromHtml(txtstred);

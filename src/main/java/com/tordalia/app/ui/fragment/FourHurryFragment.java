@@ -30,7 +30,10 @@ import org.json.JSONArray;
 public class FourHurryFragment extends BaseFragment {
 	private WebView chartWebview;
 	private TextView upTimes, downTimes, turnTimes, brakeTimes, avgUpTimes, avgDownTimes, avgTurnTimes, avgBrakeTimes;
-	private ArrayList<StatisticsChartBean.StatisticsChart> statisticsChartList;
+	/**
+	 * Starts empty, so the page's bridge calls read no data rather than fail before the day list is set.
+	 */
+	private ArrayList<StatisticsChartBean.StatisticsChart> statisticsChartList = new ArrayList<StatisticsChartBean.StatisticsChart>();
 	private StatisticsChartBean statisticsChartBean;
 	/**
 	 * Holds one entry per day: the sum of that day's four event counts. It starts empty so the
@@ -148,9 +151,10 @@ public class FourHurryFragment extends BaseFragment {
 	@JavascriptInterface
 	public int getChartWidth() {
 		int width = chartWebview.getWidth();
-		// A width of 0 means the view is not laid out yet, so the dimen resource is used instead.
+		// A width of 0 means the view is not laid out yet, so the dimen resource is used instead,
+		// in dp like the laid-out width.
 		if(width==0){
-			return getResources().getDimensionPixelSize(R.dimen.screenWidth);
+			return px2dip(getResources().getDimensionPixelSize(R.dimen.screenWidth));
 		}else{
 			// Takes 20 px off before converting to dp. For example, 1080 px at density 3.0 gives
 			// 353.
@@ -166,7 +170,7 @@ public class FourHurryFragment extends BaseFragment {
 	public int getChartHeight() {
 		int height = chartWebview.getHeight();
 		if(height==0){
-			return getResources().getDimensionPixelSize(R.dimen.screenHight);
+			return px2dip(getResources().getDimensionPixelSize(R.dimen.screenHight));
 		}else{
 			return px2dip(height-20);
 		}
