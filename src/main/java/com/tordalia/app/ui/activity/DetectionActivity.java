@@ -81,7 +81,7 @@ public class DetectionActivity extends BaseActivtiy {
 	ArrayList<VehicleExam> otherList;
 	private Button btn_tanpoints;//检测结果分享
 	private HoloCircularProgressBar mHoloCircularProgressBar;//转动的圆形进度条
-	private boolean mActive;//检测是否在进行
+	private volatile boolean mActive;//检测是否在进行
 	private int allTime=15000;//动画转动的时间
 
 	@Override
@@ -226,7 +226,7 @@ public class DetectionActivity extends BaseActivtiy {
 	protected void onDestroy() {
 		super.onDestroy();
 		if(detectionThread!=null){
-			// Clearing mActive stops the worker posting messages to a destroyed activity.
+			// Clearing mActive ends the worker, so it posts no messages to a destroyed activity.
 			mHandler.removeCallbacks(detectionRunnable);
 			mActive = false;
 			detectionThread = null;
@@ -239,10 +239,10 @@ public class DetectionActivity extends BaseActivtiy {
 			// posted, so eachArray is filled when the handler reads it.
 			scanTroublelist();
 			mHandler.sendEmptyMessage(DETECTION_TROUBLE);
-			// Polls every TIME_OFFSET ms. progress is written only by mHandler on the main thread,
-			// so the loop ends once the handler has seen 100 percent; while mActive is false no
-			// messages are posted.
-			while (progress < 100) {
+			// Polls every TIME_OFFSET ms. progress is written only by mHandler on the main thread;
+			// the loop ends once it has posted DETECTION_OVER for 100 percent (endView then resets
+			// progress to 0), or when mActive is cleared.
+			while (progress < 100 && mActive) {
 				try {
 					Thread.sleep(TIME_OFFSET);
 				} catch (InterruptedException e) {
@@ -252,12 +252,13 @@ public class DetectionActivity extends BaseActivtiy {
 					mHandler.sendEmptyMessage(DETECTION_UPDATE);
 					if (progress >= 100) {
 						mHandler.sendEmptyMessage(DETECTION_OVER);
+						break;
 					}
 				}
 			}
 		}
 	};
-	private int progress;
+	private volatile int progress;
 	int verticalScrollMax;
 
 	public void detection() {
@@ -477,6 +478,7 @@ public class DetectionActivity extends BaseActivtiy {
 			length = is.available();
 			byte[] buffer = new byte[length];
 			is.read(buffer);
+			is.close();
 			mTroublList = EncodingUtils.getString(buffer, "UTF-8");
 			eachArray = new JSONObject(mTroublList).getJSONArray("ROW");
 			mItemHeight = AndroidUtils.dip2px(getBaseContext(), 46);
