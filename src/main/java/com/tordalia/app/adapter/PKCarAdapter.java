@@ -125,6 +125,8 @@ public class PKCarAdapter extends BaseAdapter {
             holder.carPkIcon.setVisibility(View.VISIBLE);
             if (!AndroidUtils.isStringEmpty(getItem(position).lpno)) {
                 holder.carLicense.setText(getItem(position).lpno);
+            } else {
+                holder.carLicense.setText("");
             }
             
         }

@@ -1,6 +1,7 @@
 package com.tordalia.app.ui.activity;
 
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ import com.tordalia.app.utils.ShakeListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 选择用户PK activity
@@ -39,7 +40,7 @@ public class ChoosePKUserActivity extends BaseActivtiy implements View.OnClickLi
 	private ListView vPKListView;
 	private SoundPool sndPool;
 	private ShakeListener mShakeListener = null;
-	private HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>();
+	private ConcurrentHashMap<Integer, Integer> soundPoolMap = new ConcurrentHashMap<Integer, Integer>();
 	/**
 	 * Set true in onStop. The delayed shake callback checks it so no request or shake restart
 	 * happens while the screen is not visible.
@@ -68,7 +69,8 @@ public class ChoosePKUserActivity extends BaseActivtiy implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		back = false;
-		// A new ShakeListener and SoundPool are built on every resume. onPause stops the listener.
+		// A new ShakeListener and SoundPool are built on every resume. onPause stops the listener
+		// and releases the pool.
 		initShake();
 		// The list stays hidden until a shake produces a result.
 		vPKListView.setVisibility(View.GONE);
@@ -78,6 +80,7 @@ public class ChoosePKUserActivity extends BaseActivtiy implements View.OnClickLi
 	protected void onPause() {
 		super.onPause();
 		mShakeListener.stop();
+		sndPool.release();
 	}
 
 	@Override
@@ -95,14 +98,19 @@ public class ChoosePKUserActivity extends BaseActivtiy implements View.OnClickLi
 			@Override
 			public void onShake() {
 				// Listening stops at once so repeated shakes during the 2000 ms wait don't stack
-				// requests. Sound keys 0 and 1 are filled by the loader thread in loadSound.
+				// requests. Sound keys 0 and 1 are filled by the loader thread in loadSound; a sound
+				// it has not stored is not played.
 				startAnim();
 				mShakeListener.stop();
-				sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+				if (soundPoolMap.containsKey(0)) {
+					sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+				}
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1f);
+						if (soundPoolMap.containsKey(1)) {
+							sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1f);
+						}
 						// Skipped once the activity has stopped, so shake detection stays off and
 						// no request is sent.
 						if (!back) {
@@ -145,8 +153,13 @@ public class ChoosePKUserActivity extends BaseActivtiy implements View.OnClickLi
 					@Override
 					public void run() {
 						try {
-							soundPoolMap.put(0, sndPool.load(ChoosePKUserActivity.this.getAssets().openFd("sound/shake_sound_male.mp3"), 1));
-							soundPoolMap.put(1, sndPool.load(ChoosePKUserActivity.this.getAssets().openFd("sound/shake_match.mp3"), 1));
+							// The pool keeps its own copy of each descriptor, so both are closed here.
+							AssetFileDescriptor male = ChoosePKUserActivity.this.getAssets().openFd("sound/shake_sound_male.mp3");
+							AssetFileDescriptor match = ChoosePKUserActivity.this.getAssets().openFd("sound/shake_match.mp3");
+							soundPoolMap.put(0, sndPool.load(male, 1));
+							soundPoolMap.put(1, sndPool.load(match, 1));
+							male.close();
+							match.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

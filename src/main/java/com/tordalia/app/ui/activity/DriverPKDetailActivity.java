@@ -195,13 +195,19 @@ public class DriverPKDetailActivity extends BaseActivtiy implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        // An animation that onPause cut short goes on from the step it had reached.
+        if (timer != null && currentAddCount != 0) {
+            timer.cancel();
+            timer = new Timer();
+            timer.schedule(new MyTimerTask(), 100, 10);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // The timer is null until a response arrives. Cancelling it stops the animation, and it is
-        // not restarted in onResume.
+        // The timer is null until a response arrives. Cancelling it stops the animation, and
+        // onResume goes on with it unless it had ended.
         if (timer != null) {
             timer.cancel();
         }
