@@ -65,7 +65,7 @@ public class CheckedConditionActivity extends BaseActivtiy {
 	 * Lights one star every 800 ms until countStarts is reached, then waits another 800 ms and
 	 * enables sharing. For 4 stars the button turns on about 4×800+800 = 4000 ms after start. With
 	 * 0 stars only the final wait runs. If RUN_THREAD is cleared early, the loop ends below
-	 * countStarts, so RATINGBAR_OVER is never sent.
+	 * countStarts, so RATINGBAR_OVER is never sent; an interrupt (onDestroy) ends the thread at once.
 	 */
 	private Runnable ratingBarRunnable = new Runnable() {
 		@Override
@@ -75,6 +75,7 @@ public class CheckedConditionActivity extends BaseActivtiy {
 					Thread.sleep(800);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 				ratingBarProgress++;
 				ratingBarHandler.sendEmptyMessage(RATINGBAR_UPDATE);
@@ -84,6 +85,7 @@ public class CheckedConditionActivity extends BaseActivtiy {
 					Thread.sleep(800);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 				ratingBarHandler.sendEmptyMessage(RATINGBAR_OVER);
 			}
@@ -168,8 +170,7 @@ public class CheckedConditionActivity extends BaseActivtiy {
 		vStars[4] = (ImageView) findViewById(R.id.ratingBar5);
 		
 		mHoloCircularProgressBar = (HoloCircularProgressBar) findViewById(R.id.holoCircularProgressBar_driver);
-		// animate() runs this through Float.parseFloat, so it must be a numeric string. setStar
-		// alone also accepts "--".
+		// A numeric string or "--", which setStar leaves at no stars and animate() at an empty ring.
 		mScore = getIntent().getStringExtra("examScoreDriver");
 		setStar(mScore);
 		// On cancel, end() is forced so the end listener in animate() still sets the final
@@ -217,7 +218,7 @@ public class CheckedConditionActivity extends BaseActivtiy {
 
 	private void animate(final HoloCircularProgressBar progressBar, final Animator.AnimatorListener listener) {
 		// Score to ring fraction: "85" gives 0.85f over 100 ms.
-		final float progress =Float.parseFloat(mScore)/100f;
+		final float progress ="--".equals(mScore) ? 0f : Float.parseFloat(mScore)/100f;
 		final int duration = 100;
 		animate(progressBar, listener, progress, duration);
 	}
