@@ -108,9 +108,16 @@ public class CheckTest extends AppTest {
 		waitUntil(() -> "91".equals(shown(check, R.id.scroe)));
 		assertFalse(check.findViewById(R.id.power_count).isShown());
 		waitUntil(() -> star(check, R.id.ratingBar5) == R.drawable.icon_redstarlarge);
+		// an exam without a result shows "--", and the check runs again from it
+		backend.find("vehicles", "objId", "201").getJSONObject("lastExam").put("examResultType", "0");
+		click(check, R.id.redetection);
+		waitUntil(() -> "--".equals(shown(check, R.id.scroe)));
+		click(check, R.id.redetection);
+		assertEquals(check.getString(R.string.checking), shown(check, R.id.scroe));
+		waitUntil(() -> "--".equals(shown(check, R.id.scroe)));
 		check.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
-		assertEquals("91", shadowOf(check).getResultIntent().getStringExtra("examScore"));
+		assertEquals("--", shadowOf(check).getResultIntent().getStringExtra("examScore"));
 	}
 
 	@Test

@@ -502,7 +502,8 @@ public class DetectionActivity extends BaseActivtiy {
 	}
 
 	public void onclickRe(View view) {
-		animateNineOld(Float.parseFloat(mScore)/100f);
+		// mScore is NODATA after an exam without a result: the ring then starts empty.
+		animateNineOld(HomePageActivity.NODATA.equals(mScore) ? 0f : Float.parseFloat(mScore)/100f);
 		beginView();
 		detection();
 		getVehicleExamEvent();
