@@ -226,6 +226,20 @@ public class CheckTest extends AppTest {
 	}
 
 	@Test
+	public void aCheckRunAgainWhileItsStarsLightUpEndsWithItsFiveStars() throws Exception {
+		backend.find("vehicles", "objId", "201").getJSONObject("lastExam").put("examScore", "91");
+		HomePageActivity home = signIn("zhangsan", "123456");
+		waitUntil(() -> shown(home, R.id.main_car_score).equals("91"));
+		click(home, R.id.main_home_checking_car);
+		DetectionActivity check = next(home, DetectionActivity.class);
+		waitUntil(() -> "91".equals(shown(check, R.id.scroe)));
+		click(check, R.id.redetection);
+		waitUntil(() -> "91".equals(shown(check, R.id.scroe)));
+		waitUntil(() -> !running(DetectionActivity.class));
+		assertEquals(R.drawable.icon_redstarlarge, star(check, R.id.ratingBar5));
+	}
+
+	@Test
 	@Config(shadows = Pools.class)
 	public void shakingFindsFourOpponentsAndThePkShowsBarsWinnersRecordsAndTheVerdict() throws Exception {
 		HomePageActivity none = signIn("lisi", "654321");

@@ -347,12 +347,18 @@ public class DetectionActivity extends BaseActivtiy {
 	};
 
 	public void ratingBar() {
+		// The stars of a run that is started again before they are all lit stop first, so two
+		// threads never count past countStarts.
+		if (ratingBarThread != null) {
+			ratingBarThread.interrupt();
+		}
 		ratingBarThread = new Thread(ratingBarRunnable);
 		ratingBarThread.start();
 	}
 
 	/**
-	 * Lights one more star every 800 ms until countStarts is reached, e.g. 4 stars take 3.2 s.
+	 * Lights one more star every 800 ms until countStarts is reached, e.g. 4 stars take 3.2 s. An
+	 * interrupt from the next run's ratingBar ends it.
 	 */
 	private Runnable ratingBarRunnable = new Runnable() {
 		public void run() {
@@ -361,6 +367,7 @@ public class DetectionActivity extends BaseActivtiy {
 					Thread.sleep(800);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 				ratingBarProgress++;
 				ratingBarHandler.sendEmptyMessage(RATINGBAR_UPDATE);
