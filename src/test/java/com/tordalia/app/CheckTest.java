@@ -65,10 +65,7 @@ public class CheckTest extends AppTest {
 	@Test
 	public void theCheckScansThenShowsScoreStarsAndFaultsPerSystemWithTheirListsHistoryShareAndGivesTheScoreBack() throws Exception {
 		backend.db.getJSONObject("sysConfig").put("examTime", "4");
-		HomePageActivity home = signIn("zhangsan", "123456");
-		waitUntil(() -> shown(home, R.id.main_car_score).equals("85"));
-		click(home, R.id.main_home_checking_car);
-		DetectionActivity check = next(home, DetectionActivity.class);
+		DetectionActivity check = check("85").get();
 		// the scan runs over the built-in fault codes for examTime seconds
 		assertEquals(check.getString(R.string.checking), shown(check, R.id.scroe));
 		ListView codes = (ListView) check.findViewById(R.id.trouble);
@@ -214,10 +211,7 @@ public class CheckTest extends AppTest {
 	@Test
 	public void leavingTheCheckWhileItScansEndsTheScan() throws Exception {
 		backend.db.getJSONObject("sysConfig").put("examTime", "30");
-		HomePageActivity home = signIn("zhangsan", "123456");
-		waitUntil(() -> shown(home, R.id.main_car_score).equals("85"));
-		click(home, R.id.main_home_checking_car);
-		ActivityController<DetectionActivity> c = Robolectric.buildActivity(DetectionActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		ActivityController<DetectionActivity> c = check("85");
 		ListView codes = (ListView) c.get().findViewById(R.id.trouble);
 		waitUntil(() -> codes.getCount() == 26);
 		c.get().onBackPressed();
@@ -228,10 +222,7 @@ public class CheckTest extends AppTest {
 	@Test
 	public void aCheckRunAgainWhileItsStarsLightUpEndsWithItsFiveStars() throws Exception {
 		backend.find("vehicles", "objId", "201").getJSONObject("lastExam").put("examScore", "91");
-		HomePageActivity home = signIn("zhangsan", "123456");
-		waitUntil(() -> shown(home, R.id.main_car_score).equals("91"));
-		click(home, R.id.main_home_checking_car);
-		DetectionActivity check = next(home, DetectionActivity.class);
+		DetectionActivity check = check("91").get();
 		waitUntil(() -> "91".equals(shown(check, R.id.scroe)));
 		click(check, R.id.redetection);
 		waitUntil(() -> "91".equals(shown(check, R.id.scroe)));
@@ -330,6 +321,14 @@ public class CheckTest extends AppTest {
 		protected void release() {
 			open--;
 		}
+	}
+
+	/** The vehicle check, from the home once it shows the car's score. */
+	private static ActivityController<DetectionActivity> check(String score) {
+		HomePageActivity home = signIn("zhangsan", "123456");
+		waitUntil(() -> shown(home, R.id.main_car_score).equals(score));
+		click(home, R.id.main_home_checking_car);
+		return Robolectric.buildActivity(DetectionActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 	}
 
 	/** The fuel figures, from the car map's menu. */
