@@ -53,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -302,7 +303,8 @@ public class HomeTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		Intent toList = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MessageListActivity.class.getName(), toList.getComponent().getClassName());
-		MessageListActivity maintain = launch(MessageListActivity.class, toList);
+		ActivityController<MessageListActivity> c = Robolectric.buildActivity(MessageListActivity.class, toList).setup();
+		MessageListActivity maintain = c.get();
 		assertEquals(maintain.getString(R.string.msgtype_maintain), title(maintain));
 		waitUntil(() -> text(maintain).contains("建议近期保养"));
 
@@ -314,10 +316,15 @@ public class HomeTest extends AppTest {
 		typeList.performItemClick(typeList.getAdapter().getView(0, null, typeList), 0, 0);
 		MessageListActivity system = next(types, MessageListActivity.class);
 		ListView list = (ListView) system.findViewById(R.id.listView1);
-		waitUntil(() -> list.getAdapter().getCount() == 20);
+		waitUntil(() -> list.getAdapter().getCount() == 21); // and the footer, for the next page
 		assertTrue(text(system).startsWith(system.getString(R.string.msgtype_system) + "\n系统通知20\n2026-12-01 10:20:00\n系统通知19"));
 		list.setSelection(19);
-		waitUntil(() -> list.getAdapter().getCount() == 21);
+		waitUntil(() -> list.getFooterViewsCount() == 0);
+		assertEquals(21, list.getAdapter().getCount());
 		assertEquals("系统通知0", ((MsgListPageBean.MsgItem) list.getAdapter().getItem(20)).msg);
+
+		// a new intent for another type retitles the open list
+		c.newIntent(new Intent(toList).putExtra("msgType", "0"));
+		assertEquals(maintain.getString(R.string.msgtype_system), title(maintain));
 	}
 }

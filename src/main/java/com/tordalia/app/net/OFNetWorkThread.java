@@ -69,7 +69,7 @@ public class OFNetWorkThread extends  Thread {
 		mTreadName = treadName;
 	}
 
-	public boolean mActive;// 线程状态 false已终止 true已启动
+	public volatile boolean mActive;// 线程状态 false已终止 true已启动
 
 	/**
 	 * 

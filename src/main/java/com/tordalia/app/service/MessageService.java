@@ -121,7 +121,7 @@ public class MessageService extends Service {
     /**
      * Posts one auto-cancelling notification per message. Clicking it broadcasts the message type.
      */
-    private void showNotification(String msgType, String msg) {
+    private synchronized void showNotification(String msgType, String msg) {
         NotificationManager manager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(R.drawable.cxz_ic_launcher, msg, System.currentTimeMillis());
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

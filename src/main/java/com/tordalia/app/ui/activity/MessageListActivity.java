@@ -95,7 +95,7 @@ public class MessageListActivity extends BaseActivtiy {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		msgType = getIntent().getStringExtra("msgType");
+		msgType = intent.getStringExtra("msgType");
 		initTitle();
 		
 	}
@@ -116,10 +116,11 @@ public class MessageListActivity extends BaseActivtiy {
 		for (MsgListPageBean.MsgItem msg2 : bean.detail.msgList) {
 			mAdapter.getData().add(msg2);
 		}
-		// Any non-empty page removes the footer. An empty page shows the no-data text in it
-		// instead.
+		// A non-empty last page removes the footer; before it, the footer stays for the next
+		// page's progress or error. An empty page shows the no-data text in it instead.
 		if (bean.detail.msgList.size() > 0) {
-			mListview.removeFooterView(mFootView);
+			if (pageNo >= pages - 1)
+				mListview.removeFooterView(mFootView);
 		}else{
 			mFootView.showGetOverText(getString(R.string.no_data));
 		}

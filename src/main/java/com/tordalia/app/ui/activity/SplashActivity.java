@@ -140,6 +140,7 @@ public class SplashActivity extends BaseActivtiy {
 		}else if("signin".equals(msg.threadName)){
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
+			finish();
 		}
 	}
 
