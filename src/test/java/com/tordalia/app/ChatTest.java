@@ -459,10 +459,14 @@ public class ChatTest extends AppTest {
 			return l.getCount() == 26;
 		});
 		assertTrue(text(search).contains("车友34\n"));
+		// a new search while the last one is still on its way: the new one's results alone
+		type(search, R.id.roster_search_edittext, "car");
+		search.findViewById(R.id.roster_search_btn).performClick();
 		found(search, R.id.roster_name_search, "qianqi");
-		waitUntil(() -> l.getCount() == 2);
+		waitUntil(() -> l.getCount() > 1);
 		Thread.sleep(300);
 		waitUntil(() -> true);
+		assertEquals(2, l.getCount());
 		assertFalse(text(search).contains(search.getString(R.string.no_data)));
 		tap(l, 0);
 		CarFriendInfoActivity profile = next(search, CarFriendInfoActivity.class);

@@ -144,10 +144,12 @@ public class ChatRosterSearchActivity extends BaseActivtiy implements RadioGroup
 						return;
 					}
 				}
-				// A new search restarts from a clean paging state: page 0, no pages yet, an empty list.
+				// A new search restarts from a clean paging state: page 0, no pages yet, an empty list,
+				// and no reply of the earlier search still to come.
 				pageNo = 0;
 				pages = 0;
 				getNext = false;
+				cancelNet("chat_userSearch");
 				mAdapter.clear();
 				postUserSearch(mLpno, mUsername, mPhone, pageNo);
 			}
