@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -316,9 +317,12 @@ public class ChatTest extends AppTest {
 		click(talk, R.id.chat_send);
 		waitUntil(() -> got.stream().anyMatch(s -> s instanceof Message && "我在".equals(((Message) s).getBody())));
 		assertEquals(1, got.stream().filter(s -> s instanceof Message).count());
+		ChatListAdapter rows = (ChatListAdapter) messages.getAdapter();
+		Cursor page = rows.getCursor();
 		send(a, "zhangsan", "好的");
 		waitUntil(() -> messages.getCount() == 14);
-		ChatListAdapter rows = (ChatListAdapter) messages.getAdapter();
+		// the page that the new message replaced is closed
+		assertTrue(page.isClosed());
 		assertEquals("我在", rows.getMessage(12));
 		assertEquals("好的", rows.getMessage(13));
 		assertFalse(home.findViewById(R.id.main_im_message_count).isShown());

@@ -396,6 +396,7 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable {
             int showRow=length-mLeavingCount;
             String selection = "jid = ?  AND user = ? ";
             String[] selectionArgs = {mJabberId, mChatConfig.userName};
+            if (mTemporaryCursor != null) mTemporaryCursor.close();
             mTemporaryCursor = mContext.getContentResolver().query(ChatProvider.CONTENT_URI, ChatActivity.PROJECTION_FROM, selection, selectionArgs, "_id ASC limit "+showRow+" offset "+mLeavingCount);
             notifyDataSetChanged();
         }
@@ -430,6 +431,7 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable {
 		System.out.println("Alex:LeavingCount:   "+mLeavingCount+"        showRow:    "+showRow+"    totalCount:    "+length);
 		String selection = "jid = ?  AND user = ? ";
 		String[] selectionArgs = {mWithJabberID, mChatConfig.userName};
+		if (mTemporaryCursor != null) mTemporaryCursor.close();
 		mTemporaryCursor = context.getContentResolver().query(ChatProvider.CONTENT_URI, ChatActivity.PROJECTION_FROM, selection, selectionArgs, "_id ASC limit "+showRow+" offset "+mLeavingCount);
 		notifyDataSetChanged();
 		handler.sendEmptyMessage(1);
