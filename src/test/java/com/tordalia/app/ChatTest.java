@@ -355,6 +355,14 @@ public class ChatTest extends AppTest {
 		menu(list(chat, "roster"), 0, "删除好友");
 		waitUntil(() -> list(chat, "roster").getCount() == 0);
 		waitUntil(() -> !seesZhangsan(a));
+
+		// a request's tap opens a new chat home; answered before that home has reached the chat service, it says so
+		XMPPTCPConnection d = peer();
+		d.sendStanza(d.getStanzaFactory().buildPresenceStanza().ofType(Presence.Type.subscribe).to(JidCreate.bareFrom(jid("zhangsan"))).build());
+		ShadowDialog.reset();
+		Robolectric.buildActivity(CarNetMainActivity.class, notification(name(d) + "请求加您为好友")).create().start().resume();
+		ShadowDialog.getShownDialogs().get(0).findViewById(R.id.alert_dialog_OkBtn).performClick();
+		assertEquals(chat.getString(R.string.chat_not_connected), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -396,7 +396,10 @@ public class CarNetMainActivity extends TabFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				serviceAdapter.requestSubcribedRosterItem(user);
+				if (serviceAdapter != null)
+					serviceAdapter.requestSubcribedRosterItem(user);
+				else
+					showToastNotification(R.string.chat_not_connected);
 			}
 		});
 
@@ -404,7 +407,10 @@ public class CarNetMainActivity extends TabFragmentActivity {
 		dialog.setNegativeButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				serviceAdapter.requestUnSubcribedRosterItem(user);
+				if (serviceAdapter != null)
+					serviceAdapter.requestUnSubcribedRosterItem(user);
+				else
+					showToastNotification(R.string.chat_not_connected);
 			}
 		});
 		dialog.show();
