@@ -31,7 +31,7 @@ public class XMPPHelper {
       throw new ChatXMPPAdressMalformedException("Jabber-ID wasn't set!");
     }
     
-    Pattern p = Pattern.compile("(?i)[a-z0-9\\-_\\.]++@[a-z0-9\\-_]++");
+    Pattern p = Pattern.compile("(?i)[a-z0-9\\-_\\.]++@[a-z0-9\\-_\\.]++");
     Matcher m = p.matcher(jid);
     
     if(!m.matches()) {
