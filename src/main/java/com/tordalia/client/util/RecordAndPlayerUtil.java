@@ -86,7 +86,7 @@ public class RecordAndPlayerUtil {
 	 * mRecordSend is true. The short-clip toast appears only under 1000 ms, and any exception
 	 * while stopping also counts as not sent.
 	 */
-	public boolean stopAndSendRecord(XMPPChatServiceAdapter mServiceAdapter,boolean mRecordSend) {
+	public synchronized boolean stopAndSendRecord(XMPPChatServiceAdapter mServiceAdapter,boolean mRecordSend) {
 		boolean falseRecord=false;
 		if (timer == null) {// nothing recorded (no storage): not sent
 			Toast.makeText(context, R.string.warn_no_used_record, Toast.LENGTH_SHORT).show();
@@ -118,6 +118,11 @@ public class RecordAndPlayerUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			falseRecord=true;
+			// stop throws when nothing was recorded yet: the recorder is released all the same
+			if (mediaRecorder != null) {
+				mediaRecorder.release();
+				mediaRecorder = null;
+			}
 		}
 		return falseRecord;
 	}
@@ -156,9 +161,13 @@ public class RecordAndPlayerUtil {
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();
 				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		} catch (IllegalStateException e) {
+			// stop is not valid after a failed prepare or once released at completion
 			e.fillInStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -166,34 +175,43 @@ public class RecordAndPlayerUtil {
 
 		@Override
 		public void run() {
-			if (mediaRecorder == null) {
-				mediaRecorder = new MediaRecorder();
-				mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-				mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-				mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-				mediaRecorder.setOutputFile(mFileRecord.getPath());
-				// The recorder stops itself after 60 seconds.
-				mediaRecorder.setMaxDuration(60 * 1000);
+			// stop and this run take turns on the recorder; a stop that came first leaves nothing to start
+			synchronized (RecordAndPlayerUtil.this) {
+				if (timer == null)
+					return;
+				if (mediaRecorder == null) {
+					mediaRecorder = new MediaRecorder();
+					mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+					mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+					mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+					mediaRecorder.setOutputFile(mFileRecord.getPath());
+					// The recorder stops itself after 60 seconds.
+					mediaRecorder.setMaxDuration(60 * 1000);
 
-				try {
-					mediaRecorder.prepare();
-				} catch (IllegalStateException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				mediaRecorder.start();
+					// A failed prepare (microphone busy, file not writable) starts nothing and ends
+					// the sampling; stop then releases the recorder.
+					try {
+						mediaRecorder.prepare();
+						mediaRecorder.start();
+					} catch (IllegalStateException e) {
+						e.printStackTrace();
+						cancel();
+					} catch (IOException e) {
+						e.printStackTrace();
+						cancel();
+					}
 				
-			} else {
-				mMaxAmplitude = mediaRecorder.getMaxAmplitude();
-			}
+				} else {
+					mMaxAmplitude = mediaRecorder.getMaxAmplitude();
+				}
 
-			Message message = handler.obtainMessage();
-			Bundle bundle = new Bundle();
-			bundle.putInt("maxAmplitude", mMaxAmplitude);
-			message.setData(bundle);
-			message.what = 0;
-			handler.sendMessage(message);
+				Message message = handler.obtainMessage();
+				Bundle bundle = new Bundle();
+				bundle.putInt("maxAmplitude", mMaxAmplitude);
+				message.setData(bundle);
+				message.what = 0;
+				handler.sendMessage(message);
+			}
 		}
 	}
 
