@@ -203,9 +203,8 @@ public class CarFriendInfoActivity extends BaseActivtiy {
 		mNickName = vNoteNameText.getText().toString().trim();
 		ChatConfiguration mConfig = new ChatConfiguration(PreferenceManager.getDefaultSharedPreferences(this));
 		// jabberID is the logged-in user's own ID. A match means this page shows the user's own
-		// profile, so the note, chat and add-friend controls are hidden. This is a substring
-		// check, so a mFriendJid that is only part of the own ID also matches.
-		if (mConfig.jabberID.contains(mFriendJid)) {
+		// profile, so the note, chat and add-friend controls are hidden.
+		if (mConfig.jabberID.equals(mFriendJid)) {
 			vNoteNameRelativeLayout.setVisibility(View.GONE);
 			vSendMessage.setVisibility(View.GONE);
 			vAddFriend.setVisibility(View.GONE);

@@ -15,7 +15,9 @@ public class MainNearbyActivity extends BaseActivtiy {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.base_chat_fragment_layout);
-		getSupportFragmentManager().beginTransaction()
-				.add(com.tordalia.oxygen.R.id.content, new MainNearByFragment()).commit();
+		// after a restore the fragment manager has brought the list back itself
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction()
+					.add(com.tordalia.oxygen.R.id.content, new MainNearByFragment()).commit();
 	}
 }
