@@ -107,8 +107,8 @@ public class CarHistoryListActivity extends BaseActivtiy implements View.OnClick
 		mListview = (com.tordalia.app.ui.widget.SwipeListView) findViewById(R.id.listview);
 		
 		// Swipe setup
-		mListview.setSwipeMode(3);
-		mListview.setSwipeActionLeft(0);
+		mListview.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+		mListview.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 		getWindowManager();
 		// This converts 250dp to pixels. At densityDpi 480 that gives 250 * 3 = 750 px.
 		mListview.setOffsetLeft(convertDpToPixel(250f));

@@ -258,15 +258,14 @@ public class ChoosePKUserActivity extends BaseActivtiy implements View.OnClickLi
 	@Override
 	public void uiError(OFNetMessage msg) {
 		super.uiError(msg);
-		// Toast duration 0 is Toast.LENGTH_SHORT. Assumes the error message carries a
-		// responsebean.
-		Toast.makeText(ChoosePKUserActivity.this, msg.responsebean.resultNote, 0).show();
+		// Assumes the error message carries a responsebean.
+		Toast.makeText(ChoosePKUserActivity.this, msg.responsebean.resultNote, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void uiFailure(OFNetMessage msg) {
 		super.uiFailure(msg);
-		Toast.makeText(ChoosePKUserActivity.this, R.string.nodata, 0).show();
+		Toast.makeText(ChoosePKUserActivity.this, R.string.nodata, Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -87,17 +87,16 @@ public class ComplaintActivity extends BaseActivtiy implements RadioGroup.OnChec
         
         if("1".equals(flag)){
             isCarApp = true;
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            feedTypeGroup.setVisibility(8);  //4S店  
-        	CarAppText.setVisibility(0);     //车务管家
+            feedTypeGroup.setVisibility(View.GONE);  //4S店  
+        	CarAppText.setVisibility(View.VISIBLE);     //车务管家
         	radioFrame.setRadioData(car_myApp, 2, TAG_MYAPP);
-        	ll_view.setVisibility(8);
+        	ll_view.setVisibility(View.GONE);
         }else if("0".equals(flag)){
             
             isCarApp = false;
             
-            feedTypeGroup.setVisibility(0);
-        	CarAppText.setVisibility(8);
+            feedTypeGroup.setVisibility(View.VISIBLE);
+        	CarAppText.setVisibility(View.GONE);
         	
             if(isSale){
                 isSale =true;
@@ -106,7 +105,7 @@ public class ComplaintActivity extends BaseActivtiy implements RadioGroup.OnChec
                 isSale =false;
                 radioFrame.setRadioData(fourS_after, 3, TAG_AFTER);
             }
-        	ll_view.setVisibility(0);
+        	ll_view.setVisibility(View.VISIBLE);
         }
     }
 

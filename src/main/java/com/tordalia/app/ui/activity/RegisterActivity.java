@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivtiy implements ParameterData {
 		public Fragment getFragment(int pos) {
 			// The position is appended to the tag; if that page has not been added yet,
 			// findFragmentByTag returns null.
-			return fm.findFragmentByTag("android:switcher:2131361891:" + pos);
+			return fm.findFragmentByTag("android:switcher:" + R.id.pager + ":" + pos);
 		}
 	}
 

@@ -575,7 +575,7 @@ public class BaseAMapActivity extends BaseActivtiy implements LocationSource, AM
          Toast.makeText(this, R.string.install_baiduapk, Toast.LENGTH_LONG).show();
 
          Intent intent = new Intent();
-         intent.setAction("android.intent.action.VIEW");
+         intent.setAction(Intent.ACTION_VIEW);
          Uri content_url = Uri.parse("http://as.baidu.com/a/item?docid=2947238&f=web_alad_6");
          intent.setData(content_url);
          startActivity(intent);
