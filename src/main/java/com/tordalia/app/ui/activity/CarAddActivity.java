@@ -222,7 +222,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 			startActivityForResult(intent, 100);
 		} else if (v.equals(iv_explain)) {//说明
 			Intent explain = new Intent(this, AppHelpActivity.class);
-			explain.putExtra("requested_page_key", "1");
+			explain.putExtra(AppHelpActivity.REQUESTED_PAGE_KEY, "1");
 			startActivity(explain);
 		} else if (v.getId() == mDisplacement.getId()) {
 			if (TextUtils.isEmpty(modelId)) {

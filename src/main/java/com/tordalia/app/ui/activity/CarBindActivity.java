@@ -226,8 +226,8 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 			intent = new Intent(this, CarSetHasActivity.class);
 		}
 		// 把当前车辆放到传值app中
-		MyApplication.putToTransfer("carInfo", adapter.getItem(position));
-		MyApplication.putToTransfer("carAdapter", adapter);
+		MyApplication.putToTransfer(CarListAdapter.CAR_INFO, adapter.getItem(position));
+		MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, adapter);
 		MyApplication.putToTransfer("position", position);
 		mPosition=position;
 		startActivityForResult(intent, 100);

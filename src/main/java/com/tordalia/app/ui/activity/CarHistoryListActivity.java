@@ -345,7 +345,7 @@ public class CarHistoryListActivity extends BaseActivtiy implements View.OnClick
 			txt_endTime.setText(ENDTIME);
 			
 			String date = txt_curDay.getText().toString();
-			trackListRequest(date+" 00:00:00", date+" 23:59:59");
+			trackListRequest(date + TIME_START_MIN, date + TIME_END_MIN);
 		} 
 	}
 	

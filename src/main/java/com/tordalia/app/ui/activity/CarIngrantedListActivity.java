@@ -73,7 +73,7 @@ public class CarIngrantedListActivity extends BaseActivtiy {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(CarIngrantedListActivity.this, SingleCarMapActivity.class);
 				GrantedVehicleListBean.GrantedVehicle singleData = (GrantedVehicleListBean.GrantedVehicle) mAdapter.getItem(position);
-				MyApplication.putToTransfer("show_car", singleData);
+				MyApplication.putToTransfer(SingleCarMapActivity.SHOW_CAR, singleData);
 				startActivityForResult(intent, NOT_REFRESH);// 这里有返回标志
 			}
 		});

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.ActivityStack;
+import com.tordalia.app.Constants;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.bean.AvailableObjListBean;
 import com.tordalia.app.bean.CarInfo;
@@ -122,7 +123,7 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
         MyApplication app = (MyApplication) getApplication();
         // Only non-demo accounts run the XMPP chat service. Chat entry is blocked for demo at
         // onClickChatNet as well.
-        if (!"demo".equalsIgnoreCase(mConfig.userName)) {
+        if (!Constants.DEMONAME.equalsIgnoreCase(mConfig.userName)) {
             app.startXmppService();
         } else {
             app.stopXmppService();
@@ -668,7 +669,7 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
 
     public void onClickChatNet(View view) {
         // Demo accounts get a prompt to log in instead of chat. Accepting it finishes this screen.
-        if (!"demo".equalsIgnoreCase(mConfig.userName)) {
+        if (!Constants.DEMONAME.equalsIgnoreCase(mConfig.userName)) {
             Intent intent = new Intent(this, CarNetMainActivity.class);
             startActivity(intent);
         } else {

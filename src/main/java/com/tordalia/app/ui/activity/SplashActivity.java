@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.ixmerio.xfinder4personal.picc.R;
 import com.tordalia.app.ActivityStack;
+import com.tordalia.app.Constants;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.bean.SigninBean;
 import com.tordalia.app.net.OFNetMessage;
@@ -46,7 +47,7 @@ public class SplashActivity extends BaseActivtiy {
 	private void autoLogin(){
 		username = MyApplication.getPref().username;
 		password = MyApplication.getPref().password;
-		if (!AndroidUtils.isStringEmpty(username) && !AndroidUtils.isStringEmpty(password)&& !username.equalsIgnoreCase("demo")) {
+		if (!AndroidUtils.isStringEmpty(username) && !AndroidUtils.isStringEmpty(password)&& !username.equalsIgnoreCase(Constants.DEMONAME)) {
 			netLogin(username, password);
 		}else{
 		Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
