@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -55,7 +54,7 @@ public class ActivityBrandNewsList extends BaseActivtiy {
             public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
                 // The chosen item's infoId goes back to the caller as "newsId" with result code
                 // 401, and this screen closes without opening the detail itself.
-                BrandListNewsBean.BrandNews brandsNews = (BrandListNewsBean.BrandNews) ((Adapter) adapterView.getAdapter()).getItem(position);
+                BrandListNewsBean.BrandNews brandsNews = (BrandListNewsBean.BrandNews) adapterView.getAdapter().getItem(position);
                 Intent intent = new Intent(ActivityBrandNewsList.this, ActivityInfoDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("newsId", brandsNews.infoId);

@@ -466,7 +466,7 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 	 */
 	public void startAnim(double fromLat, double fromLon, double toLat, double toLon)
 	{
-		final Mark mark = (Mark) markLayer.getMap().get(curCarInfo.objId);
+		final Mark mark = markLayer.getMap().get(curCarInfo.objId);
 		final long start = SystemClock.uptimeMillis();
 		final double firstLat = fromLat;
 		final double firstLon = fromLon;

@@ -72,7 +72,7 @@ public class CarIngrantedListActivity extends BaseActivtiy {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(CarIngrantedListActivity.this, SingleCarMapActivity.class);
-				GrantedVehicleListBean.GrantedVehicle singleData = (GrantedVehicleListBean.GrantedVehicle) mAdapter.getItem(position);
+				GrantedVehicleListBean.GrantedVehicle singleData = mAdapter.getItem(position);
 				MyApplication.putToTransfer(SingleCarMapActivity.SHOW_CAR, singleData);
 				startActivityForResult(intent, NOT_REFRESH);// 这里有返回标志
 			}

@@ -449,7 +449,7 @@ public class DetectionActivity extends BaseActivtiy {
 			} else {
 				mScore = HomePageActivity.NODATA;
 			}
-			setStar(String.valueOf(mScore));
+			setStar(mScore);
 
 			setScoreText();
 		}

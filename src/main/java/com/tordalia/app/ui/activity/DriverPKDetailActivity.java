@@ -310,12 +310,12 @@ public class DriverPKDetailActivity extends BaseActivtiy implements View.OnClick
                 // Win rate as a whole percentage. For example, 3 wins, 1 loss and 1 draw gives 60.
                 // When all three counts are 0 the rate stays 0 rather than dividing by zero.
                 if ((pkBean.detail.winCount + pkBean.detail.loseCount + pkBean.detail.equalCount) != 0) {
-                    myWin = (int) ((pkBean.detail.winCount * 100) / (pkBean.detail.winCount + pkBean.detail.loseCount + pkBean.detail.equalCount));
+                    myWin = (pkBean.detail.winCount * 100) / (pkBean.detail.winCount + pkBean.detail.loseCount + pkBean.detail.equalCount);
                 }
                 vMyCarResult.setText(String.format(getResources().getString(R.string.pk_result_show), pkBean.detail.winCount, pkBean.detail.loseCount, pkBean.detail.equalCount, myWin));
                 int userWin = 0;
                 if ((pkBean.detail.PKwinCount + pkBean.detail.PKloseCount + pkBean.detail.PKequalCount) != 0) {
-                    userWin = (int) ((pkBean.detail.PKwinCount * 100) / (pkBean.detail.PKwinCount + pkBean.detail.PKloseCount + pkBean.detail.PKequalCount));
+                    userWin = (pkBean.detail.PKwinCount * 100) / (pkBean.detail.PKwinCount + pkBean.detail.PKloseCount + pkBean.detail.PKequalCount);
                 }
                 vUserCarResult.setText(String.format(getResources().getString(R.string.pk_result_show), pkBean.detail.PKwinCount, pkBean.detail.PKloseCount, pkBean.detail.PKequalCount, userWin));
                 // Full bar length in px for each of the ten bars. The order is my/other for fuel,

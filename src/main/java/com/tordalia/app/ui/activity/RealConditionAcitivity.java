@@ -184,7 +184,7 @@ public class RealConditionAcitivity extends BaseActivtiy {
 			voltage = 15.0f;
 		}
 		// The 11..15 range spans 140°: 13 gives 2*140/4 = 70, and 70 - 70 = 0°.
-		float degreeVoltage = (float) ((voltage - 11) * 140 / (15 - 11)) + INIT_VOLTAGE_DEGREE;
+		float degreeVoltage = (voltage - 11) * 140 / (15 - 11) + INIT_VOLTAGE_DEGREE;
 
 		float rotateSpeed = 0;
 		try {
@@ -202,7 +202,7 @@ public class RealConditionAcitivity extends BaseActivtiy {
 			rotateSpeed = 10000;
 		}
 		// The 0..10000 range spans 250°: 4000 gives 100, and 100 - 125 = -25°.
-		float degreeRotatespeed = (float) (rotateSpeed * 250 / 10000) + INIT_ROATESPEED_DEGREE;
+		float degreeRotatespeed = rotateSpeed * 250 / 10000 + INIT_ROATESPEED_DEGREE;
 
 		float cooling = 0;
 		try {

@@ -233,8 +233,8 @@ public class SecondHandCarActivity extends MenuPathActivity {
 			public void onClick(View v) {
 				// Tapping the already selected label does nothing. The comparison uses the button
 				// text, not the value.
-				if (!tempYear.equals(((RadioButton) radioButton).getText().toString())) {
-					tempYear = ((RadioButton) radioButton).getText().toString();
+				if (!tempYear.equals(radioButton.getText().toString())) {
+					tempYear = radioButton.getText().toString();
 					yearName = value;
 					currentPage = 0;
 					// This resets to page 0 and blocks scroll paging until the new first page
@@ -257,8 +257,8 @@ public class SecondHandCarActivity extends MenuPathActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (!tempBrands.equals(((RadioButton) radioButton).getText().toString())) {
-					tempBrands = ((RadioButton) radioButton).getText().toString();
+				if (!tempBrands.equals(radioButton.getText().toString())) {
+					tempBrands = radioButton.getText().toString();
 					brandsId = value;
 					currentPage = 0;
 					getNext = false;
@@ -277,8 +277,8 @@ public class SecondHandCarActivity extends MenuPathActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (!tempPrice.equals(((RadioButton) radioButton).getText().toString())) {
-					tempPrice = ((RadioButton) radioButton).getText().toString();
+				if (!tempPrice.equals(radioButton.getText().toString())) {
+					tempPrice = radioButton.getText().toString();
 					priceName = value;
 					currentPage = 0;
 					getNext = false;
