@@ -353,8 +353,7 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 						txt_speed.setText(speed);
 
 						txt_time.setText(track.posTime);
-						String za = Utils.getOnlineState(track.onlineStatus);
-						txt_carstatus.setText(za);
+						txt_carstatus.setText(Utils.getOnlineState(track.onlineStatus));
 						if(track.ispublic == 1)
 						{
 							txt_carpublicstatus.setVisibility(View.VISIBLE);
@@ -527,8 +526,7 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 		// marks the contract as absent.
 		if("serviceObjsRealTrack".equals(msg.threadName) && msg.responsebean.result == 493){
 			txt_speed.setText("0.0km/h");
-			String za = Utils.getOnlineState(curCarInfo.onlineStatus);
-			txt_carstatus.setText(za);
+			txt_carstatus.setText(Utils.getOnlineState(curCarInfo.onlineStatus));
 			if(curCarInfo.ispublic == 1)
 			{
 				txt_carpublicstatus.setVisibility(View.VISIBLE);
@@ -555,14 +553,12 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 			// Reverting the toggle needs no flag here. curCarInfo.invisibleStatus was never
 			// changed, so after the revert the checked state matches it and onCheckedChanged sends
 			// nothing.
-			boolean b = toogle_hidelocation.isChecked();
-			toogle_hidelocation.setChecked(!b);
+			toogle_hidelocation.setChecked(!toogle_hidelocation.isChecked());
 		} else if ("transformVehiclePublicState".equals(msg.threadName)) {
 			// The flag is set before the toggle is reverted, so the change event fired by
 			// setChecked is swallowed once in onCheckedChanged instead of acting again.
 			isPublicError = true;
-			boolean b = toogle_publiccar.isChecked();
-			toogle_publiccar.setChecked(!b);
+			toogle_publiccar.setChecked(!toogle_publiccar.isChecked());
 		}
 	}
 
@@ -571,12 +567,10 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 		if(!"serviceObjsRealTrack".equals(msg.threadName))
 			super.uiFailure(msg);
 		if ("transformVehicleInvisibleState".equals(msg.threadName)) {
-			boolean b = toogle_hidelocation.isChecked();
-			toogle_hidelocation.setChecked(!b);
+			toogle_hidelocation.setChecked(!toogle_hidelocation.isChecked());
 		} else if ("transformVehiclePublicState".equals(msg.threadName)) {
 			isPublicError = true;
-			boolean b = toogle_publiccar.isChecked();
-			toogle_publiccar.setChecked(!b);
+			toogle_publiccar.setChecked(!toogle_publiccar.isChecked());
 		}
 	}
 

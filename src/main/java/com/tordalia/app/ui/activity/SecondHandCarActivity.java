@@ -104,8 +104,7 @@ public class SecondHandCarActivity extends MenuPathActivity {
 		// Entry and value arrays are paired by index, so each value array must be at least as long
 		// as its entry array.
 		for (int i = 0; i < year_count; i++) {
-			final int temp_i = i;
-			rg_year.addView(insertYear(year_entries[i], year_value[temp_i], i), params_rb);
+			rg_year.addView(insertYear(year_entries[i], year_value[i], i), params_rb);
 		}
 
 		for (int i = 0; i < brand_count; i++) {

@@ -451,9 +451,7 @@ public class BaseAMapActivity extends BaseActivtiy implements LocationSource, AM
       ImageView iconImage = (ImageView) markerView.findViewById(R.id.icon);
       titleTV.setText(title);
       iconImage.setImageResource(bitmapResId);
-      Bitmap icon = getViewBitmap(markerView);
-
-      return icon;
+      return getViewBitmap(markerView);
    }
 
    // 将View转化为Bitmap
@@ -466,8 +464,7 @@ public class BaseAMapActivity extends BaseActivtiy implements LocationSource, AM
       addViewContent.layout(0, 0, addViewContent.getMeasuredWidth(), addViewContent.getMeasuredHeight());
       addViewContent.buildDrawingCache();
       // The bitmap is the view's own drawing cache.
-      Bitmap bitmap_Choosed = addViewContent.getDrawingCache();
-      return bitmap_Choosed;
+      return addViewContent.getDrawingCache();
    }
 
    protected void changeCamera(double lat, double lng) {
