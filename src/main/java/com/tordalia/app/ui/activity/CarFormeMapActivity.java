@@ -348,7 +348,7 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 						if(TextUtils.isEmpty(track.posSpeed)){
 							speed = getString(R.string.speed_unknow);
 						}else{
-							speed = new StringBuilder().append(track.posSpeed).append("km/h").toString();
+							speed = track.posSpeed + "km/h";
 						}
 						txt_speed.setText(speed);
 

@@ -364,8 +364,8 @@ public class OilConsumeActivity extends BaseActivtiy implements OnClickListener,
 			tlcpjyh_Progressbar.invalidate();
 			gfyh_Progressbar.invalidate();
 
-			tv_gfyh.setText("".equals(comprehensiveFuelConsumption) ? NODATA : new StringBuilder(String.valueOf(comprehensiveFuelConsumption)).toString());
-			tv_tlcpjyh.setText("".equals(sameVehicleFuelConsumption) ? NODATA : new StringBuilder(String.valueOf(sameVehicleFuelConsumption)).toString());
+			tv_gfyh.setText("".equals(comprehensiveFuelConsumption) ? NODATA : String.valueOf(comprehensiveFuelConsumption));
+			tv_tlcpjyh.setText("".equals(sameVehicleFuelConsumption) ? NODATA : String.valueOf(sameVehicleFuelConsumption));
 			String f = NODATA;
 			if (CheckUtil.isStringEmpty(monthFuelConsumption)) {
 				f =  NODATA;
@@ -388,7 +388,7 @@ public class OilConsumeActivity extends BaseActivtiy implements OnClickListener,
 				txtstr = String.format(TEXT_DEFEATSAMESTYLERATE, "0%");
 			} else {
 				// The fraction is scaled to percent and truncated: 0.876 becomes "87%".
-				txtstr = String.format(TEXT_DEFEATSAMESTYLERATE, new StringBuilder(String.valueOf((int)(gfyh * 100))).append("%").toString());
+				txtstr = String.format(TEXT_DEFEATSAMESTYLERATE, (int)(gfyh * 100) + "%");
 			}
 			Spanned spt = Html.fromHtml(txtstr);
 			tv_defeatSameStyleRate.setText(spt);
@@ -397,17 +397,17 @@ public class OilConsumeActivity extends BaseActivtiy implements OnClickListener,
 			if (tlcpjyh < 0) {
 				txtstred = String.format(TEXT_DEFEATSAMEDISPLRATE, "0%");
 			} else {
-				txtstred = String.format(TEXT_DEFEATSAMEDISPLRATE, new StringBuilder(String.valueOf((int)(tlcpjyh * 100))).append("%").toString());
+				txtstred = String.format(TEXT_DEFEATSAMEDISPLRATE, (int)(tlcpjyh * 100) + "%");
 			}
 			
 			Spanned spted = Html.fromHtml(txtstred);
 			tv_defeatSameDisplRate.setText(spted);
 			
 			
-			tv_avgSpeed.setText("".equals(monthSpeed) ? NODATA : new StringBuilder(String.valueOf(monthSpeed)).append(" KM/H").toString());
-			tv_odometer.setText("".equals(monthMile) ? NODATA : new StringBuilder(String.valueOf(monthMile)).append(" KM").toString());
-			tv_monthFuel.setText("".equals(monthFuel) ? NODATA : new StringBuilder(String.valueOf(monthFuel)).append(" 升").toString());
-			tv_monthFuelFee.setText("".equals(monthFuelCost) ? NODATA : new StringBuilder(String.valueOf(monthFuelCost)).append(" 元").toString());
+			tv_avgSpeed.setText("".equals(monthSpeed) ? NODATA : monthSpeed + " KM/H");
+			tv_odometer.setText("".equals(monthMile) ? NODATA : monthMile + " KM");
+			tv_monthFuel.setText("".equals(monthFuel) ? NODATA : monthFuel + " 升");
+			tv_monthFuelFee.setText("".equals(monthFuelCost) ? NODATA : monthFuelCost + " 元");
 			tv_fuelPrice.setText(fuelPrice);
 		}
 	}

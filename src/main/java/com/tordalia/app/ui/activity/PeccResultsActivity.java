@@ -117,7 +117,7 @@ public class PeccResultsActivity extends BaseActivtiy{
 			dayOfWeek = dayWeek[6];
 		}
 		String[] times = time.split(" ");
-		return new StringBuilder(times[0]).append(" ").append(dayOfWeek).append(" ").append(times[1]).toString();
+		return times[0] + " " + dayOfWeek + " " + times[1];
 	}
 
 	private void doQuery(){
@@ -266,7 +266,7 @@ public class PeccResultsActivity extends BaseActivtiy{
 			}
 			final PeccInfo info = mPeccInfos.get(position);
 			holder.txt_time.setText(formatDateWeek(info.time));//时间格式变为 日期 星期 时间
-			holder.txt_wsh.setText(new StringBuilder(getString(R.string.oddnumber)).append(TextUtils.isEmpty(info.wsh) ? getString(R.string.unknow2) : info.wsh).toString());
+			holder.txt_wsh.setText(getString(R.string.oddnumber) + (TextUtils.isEmpty(info.wsh) ? getString(R.string.unknow2) : info.wsh));
 			holder.txt_where.setText(info.place);
 			holder.txt_why.setText(info.action);
 			// 查询行驶轨迹

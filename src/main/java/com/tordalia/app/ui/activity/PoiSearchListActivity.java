@@ -135,7 +135,7 @@ public class PoiSearchListActivity extends BaseActivtiy implements View.OnClickL
 					String phone = temp.getString("telephone");
 					String desc = temp.getString("categoryDesc");
 					// The distance text gets the unit string appended, as in "<distance><mile>".
-					String distance = new StringBuilder(temp.getString("distance")).append(getString(R.string.mile)).toString();
+					String distance = temp.getString("distance") + getString(R.string.mile);
 					String pic = temp.getString("logoPic");
 					String type = temp.getString("category");
 					PoiInfo poiInfo = new PoiInfo(id, name, longitude, latitude, title, phone, address, desc, distance, pic, type);
@@ -174,9 +174,9 @@ public class PoiSearchListActivity extends BaseActivtiy implements View.OnClickL
 		if (v == beforebtn) {
 			// The page number goes out as a string. Hiding the buttons at the first and last page
 			// keeps it within 0 to pages-1.
-			getPoiSearchList(new StringBuilder(String.valueOf(mPoiPageNo - 1)).toString());
+			getPoiSearchList(String.valueOf(mPoiPageNo - 1));
 		} else if (v == afterbtn) {
-			getPoiSearchList(new StringBuilder(String.valueOf(mPoiPageNo + 1)).toString());
+			getPoiSearchList(String.valueOf(mPoiPageNo + 1));
 		}
 	}
 }
