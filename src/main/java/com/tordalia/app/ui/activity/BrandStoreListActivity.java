@@ -80,22 +80,22 @@ public class BrandStoreListActivity extends BaseActivtiy {
 		GetCityStoreListBean beans = (GetCityStoreListBean) msg.responsebean;
 		ArrayList<GetCityStoreListBean.City> cityList = beans.detail.cityList;
 		for (int i = 0; i < cityList.size(); i++) {
-			GetCityStoreListBean.City ctemp = cityList.get(i);
-			String cityId = ctemp.cityId;
-			String cityName = ctemp.cityName;
-			ArrayList<GetCityStoreListBean.Store> storeList = ctemp.storeList;
+			GetCityStoreListBean.City city = cityList.get(i);
+			String cityId = city.cityId;
+			String cityName = city.cityName;
+			ArrayList<GetCityStoreListBean.Store> storeList = city.storeList;
 			for (int j = 0; j < storeList.size(); j++) {
-				GetCityStoreListBean.Store temp = storeList.get(j);
+				GetCityStoreListBean.Store store = storeList.get(j);
 				StoreInfo info = new StoreInfo();
 				// Each row carries its city id and name, which the sticky list uses to group rows
 				// under city headers.
 				info.cityId = cityId;
 				info.cityName = cityName;
-				info.storeId = temp.storeId;
-				info.storeName = temp.storeName;
-				info.salePhone = temp.salePhone;
-				info.servicePhone = temp.servicePhone;
-				info.rescuePhone = temp.rescuePhone;
+				info.storeId = store.storeId;
+				info.storeName = store.storeName;
+				info.salePhone = store.salePhone;
+				info.servicePhone = store.servicePhone;
+				info.rescuePhone = store.rescuePhone;
 				// Rows are appended to the adapter's list, never replaced, so each success adds to
 				// what is already shown.
 				mAdapter.getData().add(info);

@@ -113,15 +113,15 @@ public class CardriverActivity extends BaseActivtiy implements View.OnClickListe
 				String s = String.format(getString(R.string.poifootpageinfo), mPageNo + 1, mTotal);
 				pageinfo.setText(s);
 				for (int i = 0; i < count; i++) {
-					JSONObject temp = content_list.getJSONObject(i);
-					String id = temp.getString("deptId");
-					String name = temp.getString("deptName");
-					String phone = temp.getString("contactPhone");
-					String address = temp.getString("address");
-					String price = temp.getString("price");
-					String note = temp.getString("note");
-					String icon = temp.getString("icon");
-					String distance = temp.getString("distance");
+					JSONObject dept = content_list.getJSONObject(i);
+					String id = dept.getString("deptId");
+					String name = dept.getString("deptName");
+					String phone = dept.getString("contactPhone");
+					String address = dept.getString("address");
+					String price = dept.getString("price");
+					String note = dept.getString("note");
+					String icon = dept.getString("icon");
+					String distance = dept.getString("distance");
 					CardriverAdapter.CardriverInfo info = new CardriverAdapter.CardriverInfo(id, name, phone, address, note, price, icon, distance);
 
 					date.add(info);

@@ -279,9 +279,9 @@ public class DetectionActivity extends BaseActivtiy {
 				// Elapsed time as a percentage of allTime, e.g. 7500 ms into a 15000 ms run gives
 				// 50. Text and bar change only when the percentage changes; the stage text moves
 				// at 72, 77 and 84.
-				int progress_temp = (int) (100L * postTime / allTime);
-				if (progress_temp != progress) {
-					progress = progress_temp;
+				int percent = (int) (100L * postTime / allTime);
+				if (percent != progress) {
+					progress = percent;
 					detectionProgressbar.setProgress(progress);
 
 					if (0 <= progress && progress < 72) {

@@ -857,50 +857,50 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
 
     /**
      * Turns a score string into stars. It must be "--" or an integer string, because parseInt
-     * rejects decimals. For temp 0, the overall score gets 2 stars up to 60, 3 for 61–75, 4 for
-     * 76–90 and 5 above, never fewer than 2. For temp 1, the driving score gets one star per 20
+     * rejects decimals. For scoreType 0, the overall score gets 2 stars up to 60, 3 for 61–75, 4 for
+     * 76–90 and 5 above, never fewer than 2. For scoreType 1, the driving score gets one star per 20
      * points in 1–100, and 0 or out-of-range values get none. For example, 70 gives 3 overall
      * stars but 4 driving stars.
      */
-    private void setStar(String score, int temp) {
+    private void setStar(String score, int scoreType) {
         if (!NODATA.equals(score)) {
             int sc = Integer.parseInt(score);
-            if (temp == 0) {
+            if (scoreType == 0) {
                 if (sc <= 60) {// 综合评分60分以下为2颗星
-                    setStars(2, temp);
+                    setStars(2, scoreType);
                 } else if (60 < sc && sc <= 75) {
-                    setStars(3, temp);
+                    setStars(3, scoreType);
                 } else if (sc <= 90 && sc > 75) {
-                    setStars(4, temp);
+                    setStars(4, scoreType);
                 } else {
-                    setStars(5, temp);
+                    setStars(5, scoreType);
                 }
             } else {
                 if (sc > 0 && sc <= 20) {
-                    setStars(1, temp);
+                    setStars(1, scoreType);
 
                 } else if (sc > 20 && sc <= 40) {
-                    setStars(2, temp);
+                    setStars(2, scoreType);
                 } else if (sc > 40 && sc <= 60) {
-                    setStars(3, temp);
+                    setStars(3, scoreType);
                 } else if (sc > 60 && sc <= 80) {
-                    setStars(4, temp);
+                    setStars(4, scoreType);
                 } else if (sc > 80 && sc <= 100) {
-                    setStars(5, temp);
+                    setStars(5, scoreType);
                 } else {
-                    setStars(0, temp);
+                    setStars(0, scoreType);
                 }
             }
         } else {
-            setStars(0, temp);
+            setStars(0, scoreType);
         }
     }
 
     /**
      * Both star arrays hold exactly five views. The first num are colored and the rest gray.
      */
-    private void setStars(int num, int temp) {
-        if (temp == 0) {
+    private void setStars(int num, int scoreType) {
+        if (scoreType == 0) {
             for (int i = 0; i < 5; i++) {// 综合评分星级：前num个为红色，其余为灰色
                 if (i < num) {
                     vImages[i].setBackgroundResource(R.drawable.icon_redstar);

@@ -150,21 +150,21 @@ public class PeccResultsActivity extends BaseActivtiy{
 					ArrayList<Long> timeInfos = new ArrayList<Long>();
 					while(keys.hasNext()) {
 						String key = keys.next();
-						JSONObject temp = data.getJSONObject(key);
+						JSONObject record = data.getJSONObject(key);
 						// Records are keyed by their "when" time in milliseconds. Records with
 						// equal times share one map entry, which keeps them all, while timeInfos
 						// lists that key once per record, each listing taking one of them.
-						long mapKey = TimeUtil.formateDateTime(temp.getString("when")).getTime();
+						long mapKey = TimeUtil.formateDateTime(record.getString("when")).getTime();
 						PeccInfo pi = new PeccInfo();
-						pi.time = temp.getString("when");
-						pi.place = temp.getString("where");
-						pi.action = temp.getString("why");
-						if(temp.has("WSH")){
-							String wsh = temp.getString("WSH");
+						pi.time = record.getString("when");
+						pi.place = record.getString("where");
+						pi.action = record.getString("why");
+						if(record.has("WSH")){
+							String wsh = record.getString("WSH");
 							// A literal "null" string shows as the unknown text. When WSH is
 							// absent, wsh stays null, which the row also shows as unknown and
 							// which hides the map button.
-							pi.wsh = "null".equalsIgnoreCase(wsh) ? getString(R.string.unknow2) : temp.getString("WSH");
+							pi.wsh = "null".equalsIgnoreCase(wsh) ? getString(R.string.unknow2) : record.getString("WSH");
 						}
 						if (!peccInfos.containsKey(mapKey))
 							peccInfos.put(mapKey, new ArrayList<PeccInfo>());

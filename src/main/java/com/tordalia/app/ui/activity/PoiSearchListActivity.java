@@ -126,18 +126,18 @@ public class PoiSearchListActivity extends BaseActivtiy implements View.OnClickL
 				pageinfo.setText(s);
 
 				for (int i = 0; i < count; i++) {
-					JSONObject temp = content_list.getJSONObject(i);
-					String id = temp.getString("poiId");
-					String name = temp.getString("name");
-					String longitude = temp.getString("longitude");
-					String latitude = temp.getString("latitude");
-					String address = temp.getString("address");
-					String phone = temp.getString("telephone");
-					String desc = temp.getString("categoryDesc");
+					JSONObject poi = content_list.getJSONObject(i);
+					String id = poi.getString("poiId");
+					String name = poi.getString("name");
+					String longitude = poi.getString("longitude");
+					String latitude = poi.getString("latitude");
+					String address = poi.getString("address");
+					String phone = poi.getString("telephone");
+					String desc = poi.getString("categoryDesc");
 					// The distance text gets the unit string appended, as in "<distance><mile>".
-					String distance = temp.getString("distance") + getString(R.string.mile);
-					String pic = temp.getString("logoPic");
-					String type = temp.getString("category");
+					String distance = poi.getString("distance") + getString(R.string.mile);
+					String pic = poi.getString("logoPic");
+					String type = poi.getString("category");
 					PoiInfo poiInfo = new PoiInfo(id, name, longitude, latitude, title, phone, address, desc, distance, pic, type);
 					date.add(poiInfo);
 				}

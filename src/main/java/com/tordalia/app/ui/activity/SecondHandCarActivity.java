@@ -43,9 +43,9 @@ public class SecondHandCarActivity extends MenuPathActivity {
 	String							priceName;
 	String							cityId;
 
-	String							tempYear			= "";
-	String							tempBrands			= "";
-	String							tempPrice			= "";
+	String							checkedYear			= "";
+	String							checkedBrands			= "";
+	String							checkedPrice			= "";
 	/**
 	 * Zero-based page index. The server's pageNo replaces it after each reply; a failed request
 	 * rolls it back.
@@ -232,8 +232,8 @@ public class SecondHandCarActivity extends MenuPathActivity {
 			public void onClick(View v) {
 				// Tapping the already selected label does nothing. The comparison uses the button
 				// text, not the value.
-				if (!tempYear.equals(radioButton.getText().toString())) {
-					tempYear = radioButton.getText().toString();
+				if (!checkedYear.equals(radioButton.getText().toString())) {
+					checkedYear = radioButton.getText().toString();
 					yearName = value;
 					currentPage = 0;
 					// This resets to page 0 and blocks scroll paging until the new first page
@@ -256,8 +256,8 @@ public class SecondHandCarActivity extends MenuPathActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (!tempBrands.equals(radioButton.getText().toString())) {
-					tempBrands = radioButton.getText().toString();
+				if (!checkedBrands.equals(radioButton.getText().toString())) {
+					checkedBrands = radioButton.getText().toString();
 					brandsId = value;
 					currentPage = 0;
 					getNext = false;
@@ -276,8 +276,8 @@ public class SecondHandCarActivity extends MenuPathActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (!tempPrice.equals(radioButton.getText().toString())) {
-					tempPrice = radioButton.getText().toString();
+				if (!checkedPrice.equals(radioButton.getText().toString())) {
+					checkedPrice = radioButton.getText().toString();
 					priceName = value;
 					currentPage = 0;
 					getNext = false;

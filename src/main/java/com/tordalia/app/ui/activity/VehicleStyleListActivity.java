@@ -107,13 +107,13 @@ public class VehicleStyleListActivity extends BaseActivtiy {
 		VehicleStyleInfoBean sbean=(VehicleStyleInfoBean) bean;
 		ArrayList<VehicleStyleInfoBean.Style> stylelist=sbean.detail.styleList;
 		for(int i=0;i<stylelist.size();i++){
-			VehicleStyleInfoBean.Style temp=stylelist.get(i);
+			VehicleStyleInfoBean.Style style=stylelist.get(i);
 			Car car=new Car();
-			car.year=temp.styleYear;
-			car.iD=temp.styleId;
-			car.name=temp.styleName;
-			car.reCommondPrice=temp.recommondPrice;
-			car.merchantPrice=temp.merchantPrice;
+			car.year=style.styleYear;
+			car.iD=style.styleId;
+			car.name=style.styleName;
+			car.reCommondPrice=style.recommondPrice;
+			car.merchantPrice=style.merchantPrice;
 			mAdapter.getData().add(car);
 		}
 		mAdapter.notifyDataSetChanged();

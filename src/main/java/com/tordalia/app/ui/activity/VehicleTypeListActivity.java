@@ -108,14 +108,14 @@ public class VehicleTypeListActivity extends BaseActivtiy {
 		ArrayList<VehicleBrandInfoBean.BrandInfo> brandlist=sbean.detail.brandList;
 		mBrandAdapter.getData().clear();
 		for(int i=0;i<brandlist.size();i++){
-			VehicleBrandInfoBean.BrandInfo temp=brandlist.get(i);
+			VehicleBrandInfoBean.BrandInfo brandInfo=brandlist.get(i);
 			Brand brand=new Brand();
-			brand.iD=temp.id;
-			brand.name=temp.name;
+			brand.iD=brandInfo.id;
+			brand.name=brandInfo.name;
 			// The logo path from the response is relative and is joined to the configured picture
 			// base URL.
-			brand.image=MyApplication.getInitPref().vehicle_picUrl+temp.logoPath;
-			brand.firstLetter=temp.sortTag;
+			brand.image=MyApplication.getInitPref().vehicle_picUrl+brandInfo.logoPath;
+			brand.firstLetter=brandInfo.sortTag;
 			// A blank or "0" sort tag is grouped under "#".
 			if("".equals(brand.firstLetter.trim())||"0".equals(brand.firstLetter.trim())){
 				brand.firstLetter="#";
@@ -147,16 +147,16 @@ public class VehicleTypeListActivity extends BaseActivtiy {
 		// and A after B opens a new group, so the list must arrive ordered by parent.
 		long    parentId=1;
 		for(int i=0;i<productList.size();i++){
-			VehicleProductInfoV2Bean.SeriesInfo temp=productList.get(i);
+			VehicleProductInfoV2Bean.SeriesInfo seriesInfo=productList.get(i);
 			Series series=new Series();
-			series.iD=temp.id;
-			series.name=temp.name;
-			series.parentName=temp.parentName;
-			series.priceRange=temp.priceRange;
-			series.imageUrl = temp.imageUrl;
-			series.galleryImageCount = temp.galleryCount;
-			series.level = temp.level;
-			series.displacement = temp.displacementList;
+			series.iD=seriesInfo.id;
+			series.name=seriesInfo.name;
+			series.parentName=seriesInfo.parentName;
+			series.priceRange=seriesInfo.priceRange;
+			series.imageUrl = seriesInfo.imageUrl;
+			series.galleryImageCount = seriesInfo.galleryCount;
+			series.level = seriesInfo.level;
+			series.displacement = seriesInfo.displacementList;
 			// start a new header group whenever the parent name changes
 			if(!TextUtils.isEmpty(series.parentName)&&!series.parentName.equals(curparentName)){
 				curparentName=series.parentName;
