@@ -113,11 +113,11 @@ public class ActivityBrandNewsList extends BaseActivtiy {
         CarInfo curCarInfo = MyApplication.getDefaultCar();
         // The company id is the default car's vspId, or the operator's corp id when no default car
         // is set.
-        String s = curCarInfo != null ? curCarInfo.vspId : MyApplication.getPref().operatorCorpId;
+        String carrierId = curCarInfo != null ? curCarInfo.vspId : MyApplication.getPref().operatorCorpId;
         String carrierDeptId = MyApplication.getPref().operatorDeptId;
         String userId = MyApplication.getPref().authId;
 
-        String params = PackagePostData.cmsInfoList(s, carrierDeptId, userId, ONE_PAGE_NUMBER, currentPage);
+        String params = PackagePostData.cmsInfoList(carrierId, carrierDeptId, userId, ONE_PAGE_NUMBER, currentPage);
         netPost("getActivityInfoList", params, BrandListNewsBean.class);
 
     }

@@ -101,7 +101,7 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 		// has already swapped in the new extras.
 		super.onResume();
 		if (data == null) {
-			getMarketingDetail1();
+			getBrandMarketingDetail();
 		} else {
 			newsId = data.getString("newsId");
 			getMarketingDetail();
@@ -122,7 +122,7 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 		netPost("cmsInfoDetail", params, CmsInfoDetailBean.class);
 	}
 
-	public void getMarketingDetail1() {
+	public void getBrandMarketingDetail() {
 		showProgressHUD("", "cmsInfo4rb");
 		String brandId = "";
 		String carrierDeptId;
@@ -198,7 +198,7 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 	public void showCmsInfo4zt(CmsInfoDetailBean activityInfoBean) {
 		mainContentLinearLayout.setVisibility(View.VISIBLE);
 		Calendar calendar = Calendar.getInstance();
-		SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		SimpleDateFormat publishFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 		try {
 			String title = activityInfoBean.detail.infoTitle;
@@ -210,7 +210,7 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 
 			titleTv.setText(title);
 			authorTv.setText(author);
-			calendar.setTime(dateFormat2.parse(time));
+			calendar.setTime(publishFormat.parse(time));
 
 			// Drops the year and seconds and shows month, day, hour and minute only.
 			dateTv.setText(dateFormat.format(calendar.getTime()));
@@ -319,7 +319,7 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 				public void onClick(View v) {
 					loadingFailLinearLayout.setVisibility(View.INVISIBLE);
 					if (data == null) {
-						getMarketingDetail1();
+						getBrandMarketingDetail();
 					} else {
 						getMarketingDetail();
 					}
@@ -346,7 +346,7 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 				public void onClick(View v) {
 					loadingFailLinearLayout.setVisibility(View.INVISIBLE);
 					if (data == null) {
-						getMarketingDetail1();
+						getBrandMarketingDetail();
 					} else {
 						getMarketingDetail();
 					}

@@ -86,11 +86,11 @@ public class AddBusinessHisActivity extends BaseActivtiy {
 
 					@Override
 					public void onDateSet(String time) {
-						boolean flag = false;
+						boolean afterToday = false;
 						// A date for which compareTime against today returns true is refused and
 						// leaves the field unchanged.
-						flag = TimeUtil.compareTime(time, TimeUtil.getNowTime("yyyy-MM-dd"), "yyyy-MM-dd");
-						if (flag) {
+						afterToday = TimeUtil.compareTime(time, TimeUtil.getNowTime("yyyy-MM-dd"), "yyyy-MM-dd");
+						if (afterToday) {
 							Toast.makeText(AddBusinessHisActivity.this, R.string.select_time_out, Toast.LENGTH_SHORT).show();
 						} else {
 							et_time.setText(time);

@@ -335,16 +335,16 @@ public class CheckedConditionActivity extends BaseActivtiy {
 	 */
 	private void setStar(String num) {
 		if (!"--".equals(num)) {
-			int a = Integer.parseInt(num);
-			if (0 < a && a <= 20) {
+			int score = Integer.parseInt(num);
+			if (0 < score && score <= 20) {
 				countStarts = 1;
-			} else if (20 < a && a <= 40) {
+			} else if (20 < score && score <= 40) {
 				countStarts = 2;
-			} else if (40 < a && a <= 60) {
+			} else if (40 < score && score <= 60) {
 				countStarts = 3;
-			} else if (60 < a && a <= 80) {
+			} else if (60 < score && score <= 80) {
 				countStarts = 4;
-			} else if (80 < a && a <= 100) {
+			} else if (80 < score && score <= 100) {
 				countStarts = 5;
 			} else {
 				countStarts = 0;

@@ -35,7 +35,7 @@ public class ComplaintActivity extends BaseActivtiy implements RadioGroup.OnChec
     private boolean isSale;//是否是销售
     private boolean isCarApp;
     
-    private String flag;
+    private String complaintType;
     private int feedId;
     private static String FOURS_SERVE="fours_serve";  //4s店
     private static String CAR_APP="fours_app";  //车务管家
@@ -46,8 +46,8 @@ public class ComplaintActivity extends BaseActivtiy implements RadioGroup.OnChec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.complaint);
         Intent intent=getIntent();
-        flag=intent.getStringExtra(COMPLAINT);
-        if("0".equals(flag)){
+        complaintType=intent.getStringExtra(COMPLAINT);
+        if("0".equals(complaintType)){
         	setRightMenu();
             setTitles(getString(R.string.complaintSuggest));
         }else{
@@ -77,21 +77,21 @@ public class ComplaintActivity extends BaseActivtiy implements RadioGroup.OnChec
         
         radioFrame=(RadioFrame) findViewById(R.id.radioFrame);
         radioFrame.setBackListener(this);
-        // After-sale options are the default list; flag "1" replaces them with the app list below.
-        // Any flag other than "0" or "1" keeps this list with isCarApp false, so submission goes
-        // down the 4S path.
+        // After-sale options are the default list; complaintType "1" replaces them with the app list
+        // below. Any complaintType other than "0" or "1" keeps this list with isCarApp false, so
+        // submission goes down the 4S path.
         radioFrame.setRadioData(fourS_after, 3, TAG_AFTER);
         contentEdit=(EditText) findViewById(R.id.contentEdit);
         submitBtn=(Button) findViewById(R.id.commitButton);
         submitBtn.setOnClickListener(this);
         
-        if("1".equals(flag)){
+        if("1".equals(complaintType)){
             isCarApp = true;
             feedTypeGroup.setVisibility(View.GONE);  //4S店  
         	CarAppText.setVisibility(View.VISIBLE);     //车务管家
         	radioFrame.setRadioData(car_myApp, 2, TAG_MYAPP);
         	ll_view.setVisibility(View.GONE);
-        }else if("0".equals(flag)){
+        }else if("0".equals(complaintType)){
             
             isCarApp = false;
             

@@ -209,8 +209,8 @@ public class DetectionActivity extends BaseActivtiy {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				float progress2 = (Float) animation.getAnimatedValue();
-				mHoloCircularProgressBar.setProgress(progress2);
+				float animatedProgress = (Float) animation.getAnimatedValue();
+				mHoloCircularProgressBar.setProgress(animatedProgress);
 				
 			}
 		});

@@ -327,11 +327,11 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
     private void isShowIMcount() {
         Button btn_im_count = (Button) findViewById(R.id.main_im_message_count);// 未读消息的数目
         /* Calculate unread messages and display them */
-        String where1 = "user = ? AND from_me = 0 AND read = 0";
+        String where = "user = ? AND from_me = 0 AND read = 0";
         String[] whereArgs = new String[] { String.valueOf(mConfig.userName) };
         String[] columns = new String[] { "count(pid)" };
 
-        Cursor msgcursor = getContentResolver().query(ChatProvider.CONTENT_URI, columns, where1, whereArgs, null);
+        Cursor msgcursor = getContentResolver().query(ChatProvider.CONTENT_URI, columns, where, whereArgs, null);
 
         msgcursor.moveToFirst();
         int count = msgcursor.getInt(0);
@@ -381,14 +381,14 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
         DrawableHelp.getInstance(this).setHomeMenuBackground(findViewById(R.id.cxz_sos_button_insurance), R.drawable.cxz_sos_button_insurance, R.drawable.cxz_sos_button_hl);
     }
 
-    private void setWeatherValues(FirstPageDataBean.GetWeatherAndWashIndex bean2) {
-        imagetoday.setImageResource(getWeatherImageNameHL(bean2.today.img));
-        txt_today_weather.setText(bean2.today.temp);
-        txt_washcar.setText(bean2.today.washIndex);
+    private void setWeatherValues(FirstPageDataBean.GetWeatherAndWashIndex weather) {
+        imagetoday.setImageResource(getWeatherImageNameHL(weather.today.img));
+        txt_today_weather.setText(weather.today.temp);
+        txt_washcar.setText(weather.today.washIndex);
     }
 
-    private void setRectVaules(FirstPageDataBean.GetVehicleRest bean3) {
-        txt_rectcar.setText(bean3.restLicense);
+    private void setRectVaules(FirstPageDataBean.GetVehicleRest rest) {
+        txt_rectcar.setText(rest.restLicense);
     }
 
     /**

@@ -113,8 +113,8 @@ public class MessageListActivity extends BaseActivtiy {
 		// The server's page number and page count replace the local ones.
 		pageNo = bean.pageNo;
 		pages = bean.pages;
-		for (MsgListPageBean.MsgItem msg2 : bean.detail.msgList) {
-			mAdapter.getData().add(msg2);
+		for (MsgListPageBean.MsgItem item : bean.detail.msgList) {
+			mAdapter.getData().add(item);
 		}
 		// A non-empty last page removes the footer; before it, the footer stays for the next
 		// page's progress or error. An empty page shows the no-data text in it instead.

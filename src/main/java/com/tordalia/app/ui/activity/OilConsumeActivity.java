@@ -366,14 +366,14 @@ public class OilConsumeActivity extends BaseActivtiy implements OnClickListener,
 
 			tv_gfyh.setText("".equals(comprehensiveFuelConsumption) ? NODATA : String.valueOf(comprehensiveFuelConsumption));
 			tv_tlcpjyh.setText("".equals(sameVehicleFuelConsumption) ? NODATA : String.valueOf(sameVehicleFuelConsumption));
-			String f = NODATA;
+			String averageText = NODATA;
 			if (CheckUtil.isStringEmpty(monthFuelConsumption)) {
-				f =  NODATA;
+				averageText =  NODATA;
 			} else {
 				// Re-parsing normalises the number text, for example "8" becomes "8.0".
-				f = "" + Float.parseFloat(monthFuelConsumption);
+				averageText = "" + Float.parseFloat(monthFuelConsumption);
 			}
-			tv_bcpjyh.setText(f);
+			tv_bcpjyh.setText(averageText);
 			// A negative rate from the server means the comparison is unsupported for this car, so
 			// the notice is shown. An empty rate (a month without data) is not one.
 			if (gfyhException == 0 && gfyh < 0 || tlcpjyhException == 0 && tlcpjyh < 0) {

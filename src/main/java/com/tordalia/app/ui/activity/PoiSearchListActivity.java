@@ -66,9 +66,9 @@ public class PoiSearchListActivity extends BaseActivtiy implements View.OnClickL
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					String poiId = adapter.getData().get(arg2).poiId;
-					Intent intent2 = new Intent(PoiSearchListActivity.this, RentCarActivity.class);
-					intent2.putExtra("poiId", poiId);
-					startActivity(intent2);
+					Intent intent = new Intent(PoiSearchListActivity.this, RentCarActivity.class);
+					intent.putExtra("poiId", poiId);
+					startActivity(intent);
 
 				}
 			});

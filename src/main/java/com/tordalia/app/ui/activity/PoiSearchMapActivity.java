@@ -155,13 +155,13 @@ public class PoiSearchMapActivity extends BasePoiMapActivity {
 	 */
 	private void goToPoiSearchList() {
 		finish();
-		Intent intent2 = new Intent(this, PoiSearchListActivity.class);
-		intent2.putExtra("results", results);
-		intent2.putExtra("title", selectType);
-		intent2.putExtra("type", type);
-		intent2.putExtra("longitudeString", longitudeString);
-		intent2.putExtra("latitudeString", latitudeString);
-		startActivity(intent2);
+		Intent intent = new Intent(this, PoiSearchListActivity.class);
+		intent.putExtra("results", results);
+		intent.putExtra("title", selectType);
+		intent.putExtra("type", type);
+		intent.putExtra("longitudeString", longitudeString);
+		intent.putExtra("latitudeString", latitudeString);
+		startActivity(intent);
 	}
 	
 	/**

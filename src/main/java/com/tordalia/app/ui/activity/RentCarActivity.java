@@ -118,9 +118,9 @@ public class RentCarActivity extends MenuPathActivity {
 		getRentVehicleList(0);
 	}
 
-	private void getRentVehicleList(int i) {
+	private void getRentVehicleList(int page) {
 		// Page 0 replaces the list; any other page appends to it.
-		if (i == 0) {
+		if (page == 0) {
 			mAdapter.getData().clear();
 			mAdapter.notifyDataSetChanged();
 		}
@@ -134,7 +134,7 @@ public class RentCarActivity extends MenuPathActivity {
 				authId = MyApplication.getDefaultCar().authId;
 			}
 		}
-		netPost("vehicleRentList", PackagePostData.vehicleRentList(cityId, authId, i), RentVehicleListBean.class);
+		netPost("vehicleRentList", PackagePostData.vehicleRentList(cityId, authId, page), RentVehicleListBean.class);
 	}
 
 	@Override

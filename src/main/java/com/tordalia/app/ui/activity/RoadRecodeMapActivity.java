@@ -144,7 +144,7 @@ public class RoadRecodeMapActivity extends BaseAMapActivity {
 					layer.addPath(new MarkLayer.PathPoint(latitude, longitude));
 				}
 
-				printPath2(layer);
+				printPathOnly(layer);
 			}
 
 			markLayer.setStartTime(startTime);

@@ -91,15 +91,15 @@ public class VehicleTypeListActivity extends BaseActivtiy {
 	private void getBrandList() {
 		// The footer is shown while the request runs and hidden when it ends.
 		indexerFootView.setVisibility(View.VISIBLE);
-		String ctc;
+		String carrierId;
 		// Uses the default car's vspId when there is a default car, otherwise operatorCorpId. An
 		// empty vspId also falls back to operatorCorpId.
 		if(MyApplication.getDefaultCar()==null){
-			ctc=MyApplication.getPref().operatorCorpId;
+			carrierId=MyApplication.getPref().operatorCorpId;
 		}else{
-			ctc=MyApplication.getDefaultCar().vspId;
+			carrierId=MyApplication.getDefaultCar().vspId;
 		}
-		netPost("getBrandInfoV2", PackagePostData.getBrandInfoV2("".equals(ctc)?MyApplication.getPref().operatorCorpId:ctc,""), VehicleBrandInfoBean.class);
+		netPost("getBrandInfoV2", PackagePostData.getBrandInfoV2("".equals(carrierId)?MyApplication.getPref().operatorCorpId:carrierId,""), VehicleBrandInfoBean.class);
 	}
 	
 	
@@ -127,13 +127,13 @@ public class VehicleTypeListActivity extends BaseActivtiy {
 	
 	private void getProductList(String BrandId){
 		seriesFootView.setVisibility(View.VISIBLE);
-		String ctc;
+		String carrierId;
 		if(MyApplication.getDefaultCar()==null){
-			ctc=MyApplication.getPref().operatorCorpId;
+			carrierId=MyApplication.getPref().operatorCorpId;
 		}else{
-			ctc=MyApplication.getDefaultCar().vspId;
+			carrierId=MyApplication.getDefaultCar().vspId;
 		}
-		netPost("vehicleProductInfoV2", PackagePostData.vehicleProductInfoV2(BrandId, "".equals(ctc)?MyApplication.getPref().operatorCorpId:ctc), VehicleProductInfoV2Bean.class);
+		netPost("vehicleProductInfoV2", PackagePostData.vehicleProductInfoV2(BrandId, "".equals(carrierId)?MyApplication.getPref().operatorCorpId:carrierId), VehicleProductInfoV2Bean.class);
 	}
 	
 	

@@ -360,7 +360,7 @@ public class BaseAMapActivity extends BaseActivtiy implements LocationSource, AM
       }
    }
    // 只画轨迹，不画起点和终点
-   protected void printPath2(MarkLayer markLayer) {
+   protected void printPathOnly(MarkLayer markLayer) {
       if (!markLayer.getPathLayer().isEmpty()) {
          PolylineOptions options = new PolylineOptions();
          options.color(Color.RED);
@@ -387,7 +387,7 @@ public class BaseAMapActivity extends BaseActivtiy implements LocationSource, AM
 
    // 添加轨迹点
    protected boolean addPath(MarkLayer.PathPoint pathPoint) {
-      // Returns false until a polyline has been drawn by printPath, printPath2 or printMarkLayer,
+      // Returns false until a polyline has been drawn by printPath, printPathOnly or printMarkLayer,
       // and again after clearPath.
       if (path == null) {
          return false;
