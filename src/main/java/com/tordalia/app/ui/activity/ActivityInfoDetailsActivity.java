@@ -229,8 +229,8 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 					textView.setLineSpacing(3.4f, 1.0f); // 设置行间距
 					Linkify.addLinks(textView, Linkify.ALL);
 					// Raises the default text size by 6 px. For example, 14 px becomes 20 px.
-					int width = (int) textView.getTextSize() + 6;
-					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, width); // 设置字体大小
+					int textSize = (int) textView.getTextSize() + 6;
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize); // 设置字体大小
 					LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					msgcontent.addView(textView, p1);

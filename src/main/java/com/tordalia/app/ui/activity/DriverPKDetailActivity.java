@@ -96,7 +96,7 @@ public class DriverPKDetailActivity extends BaseActivtiy implements View.OnClick
     private int myWinCount;
     private int userWInCount;
 
-    private float dip2px = 0;
+    private float barWidth = 0;
     private Timer timer;
     private int currentAddCount = 1;
     private Handler handler;
@@ -147,7 +147,7 @@ public class DriverPKDetailActivity extends BaseActivtiy implements View.OnClick
         vUserCarNum.setText(userCarNum);
         // This is the full length of one bar: half of the screen width left after 120dp is taken
         // off. For example, a 1080px screen where 120dp equals 360px gives 360px per bar.
-        dip2px = (MyApplication.screenWidth - AndroidUtils.dip2px(DriverPKDetailActivity.this, 120)) / 2;
+        barWidth = (MyApplication.screenWidth - AndroidUtils.dip2px(DriverPKDetailActivity.this, 120)) / 2;
         // The bars start with empty text. Their values are written into separate text views once
         // the animation ends.
         myOilProgress.setProgress("");
@@ -320,38 +320,38 @@ public class DriverPKDetailActivity extends BaseActivtiy implements View.OnClick
                 vUserCarResult.setText(String.format(getResources().getString(R.string.pk_result_show), pkBean.detail.PKwinCount, pkBean.detail.PKloseCount, pkBean.detail.PKequalCount, userWin));
                 // Full bar length in px for each of the ten bars. The order is my/other for fuel,
                 // behaviour, speed, mileage and condition, and setProgressBar reads them by index.
-                // A score of 80 out of 100 with dip2px of 360 gives 288px.
+                // A score of 80 out of 100 with barWidth of 360 gives 288px.
                 addForce = new ArrayList<Float>();
-                addForce.add(dip2px / TOTAL_LENGTH * pkBean.detail.fuelConsumptionScore);
-                addForce.add(dip2px / TOTAL_LENGTH * pkBean.detail.PKfuelConsumptionScore);
-                addForce.add(dip2px / TOTAL_LENGTH * pkBean.detail.behaviorScore);
-                addForce.add(dip2px / TOTAL_LENGTH * pkBean.detail.PKbehaviorScore);
+                addForce.add(barWidth / TOTAL_LENGTH * pkBean.detail.fuelConsumptionScore);
+                addForce.add(barWidth / TOTAL_LENGTH * pkBean.detail.PKfuelConsumptionScore);
+                addForce.add(barWidth / TOTAL_LENGTH * pkBean.detail.behaviorScore);
+                addForce.add(barWidth / TOTAL_LENGTH * pkBean.detail.PKbehaviorScore);
                 // Speed is checked against TOTAL_COUNT but scaled by TOTAL_SPEED_LENGTH. Both are
                 // 100, so any speed above 100 draws a full bar.
                 if (pkBean.detail.speed > TOTAL_COUNT) {
-                    addForce.add(dip2px);
+                    addForce.add(barWidth);
                 } else {
-                    addForce.add(dip2px / TOTAL_SPEED_LENGTH * pkBean.detail.speed);
+                    addForce.add(barWidth / TOTAL_SPEED_LENGTH * pkBean.detail.speed);
                 }
                 if (pkBean.detail.PKspeed > TOTAL_COUNT) {
-                    addForce.add(dip2px);
+                    addForce.add(barWidth);
                 } else {
-                    addForce.add(dip2px / TOTAL_SPEED_LENGTH * pkBean.detail.PKspeed);
+                    addForce.add(barWidth / TOTAL_SPEED_LENGTH * pkBean.detail.PKspeed);
                 }
                 // Mileage is scaled against 8000, and anything above that draws a full bar. For
-                // example, 4000 with dip2px of 360 gives 180px.
+                // example, 4000 with barWidth of 360 gives 180px.
                 if (pkBean.detail.mileage > TOTAL_MILE_LENGTH) {
-                    addForce.add(dip2px);
+                    addForce.add(barWidth);
                 } else {
-                    addForce.add(dip2px / TOTAL_MILE_LENGTH * pkBean.detail.mileage);
+                    addForce.add(barWidth / TOTAL_MILE_LENGTH * pkBean.detail.mileage);
                 }
                 if (pkBean.detail.PKmileage > TOTAL_MILE_LENGTH) {
-                    addForce.add(dip2px);
+                    addForce.add(barWidth);
                 } else {
-                    addForce.add(dip2px / TOTAL_MILE_LENGTH * pkBean.detail.PKmileage);
+                    addForce.add(barWidth / TOTAL_MILE_LENGTH * pkBean.detail.PKmileage);
                 }
-                addForce.add(dip2px / TOTAL_LENGTH * pkBean.detail.examScore);
-                addForce.add(dip2px / TOTAL_LENGTH * pkBean.detail.PKexamScore);
+                addForce.add(barWidth / TOTAL_LENGTH * pkBean.detail.examScore);
+                addForce.add(barWidth / TOTAL_LENGTH * pkBean.detail.PKexamScore);
                 // The counter is reset before the new timer starts, so that a repeated response
                 // animates again from step 1 instead of from 0, which would end it at once.
                 currentAddCount = 1;

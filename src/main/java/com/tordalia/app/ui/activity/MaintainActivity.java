@@ -98,10 +98,10 @@ public class MaintainActivity extends BaseActivtiy implements IActionBarCarItem 
 				+ "公里"));
 
 		if (resultlist.size() != 0) {
-			MaintainBean.Maintain map = resultlist.get(0);
-			tv_MaintainDays.setText(map.maintainDaysLeft + "天");
-			tv_MaintainMile.setText(map.maintainMilesLeft + "公里");
-			tv_Maintain4s.setText(map.vendorName);
+			MaintainBean.Maintain maintain = resultlist.get(0);
+			tv_MaintainDays.setText(maintain.maintainDaysLeft + "天");
+			tv_MaintainMile.setText(maintain.maintainMilesLeft + "公里");
+			tv_Maintain4s.setText(maintain.vendorName);
 			ArrayList<String> lastMaintainList = resultlist.get(0).lastMaintainItem.packageDetail;
 			ArrayList<String> maintainList = resultlist.get(0).maintainItem.packageDetail;
 

@@ -70,10 +70,10 @@ public class OilConsumeActivity extends BaseActivtiy implements OnClickListener,
 	private String mCurrentMile = "0";
 	
 	/**
-	 * This is not a conversion factor. It holds the full bar width in pixels: screen width minus
-	 * 24dp. It stays 0 when there is no default car.
+	 * The full bar width in pixels: screen width minus 24dp. It stays 0 when there is no default
+	 * car.
 	 */
-	private int dip2px = 0;
+	private int barWidth = 0;
 	private String existsContract;
 
 	
@@ -99,7 +99,7 @@ public class OilConsumeActivity extends BaseActivtiy implements OnClickListener,
 			carId = MyApplication.getDefaultCar().objId;	
 			
 			// screen width minus 12dp margin on each side
-			dip2px = MyApplication.screenWidth - AndroidUtils.dip2px(this, 24.0F);
+			barWidth = MyApplication.screenWidth - AndroidUtils.dip2px(this, 24.0F);
 			
 			tv_gfyh = (TextView) findViewById(R.id.gfyh);
 			tv_tlcpjyh = (TextView) findViewById(R.id.tlcpjyh);
@@ -140,7 +140,7 @@ public class OilConsumeActivity extends BaseActivtiy implements OnClickListener,
 			getFuelStatisticsDetail();	
 				// Both base bars share one LayoutParams object, so both always get the full width.
 				LayoutParams lp = gfyhProgressbarBase.getLayoutParams();
-				lp.width = dip2px;
+				lp.width = barWidth;
 				
 				gfyhProgressbarBase.setLayoutParams(lp);
 				tlcpjyhProgressbarBase.setLayoutParams(lp);
@@ -293,8 +293,8 @@ public class OilConsumeActivity extends BaseActivtiy implements OnClickListener,
 			String monthDuration = detail.monthDuration;
 			String fuelPrice = detail.fuelPrice;
 			
-			// gfPr and tlPr (100) cancel maxValue (100), so bar width is dip2px times the rate.
-			// For example, a rate of 0.35 with dip2px 1000 gives 350px. Rates are fractions, not
+			// gfPr and tlPr (100) cancel maxValue (100), so bar width is barWidth times the rate.
+			// For example, a rate of 0.35 with barWidth 1000 gives 350px. Rates are fractions, not
 			// percents.
 			float gfPr = 100f;
 			int gfyhException = 0;
@@ -326,7 +326,7 @@ public class OilConsumeActivity extends BaseActivtiy implements OnClickListener,
 				if (gfyh == 0) {
 					lp.width = 0;
 				} else {
-					lp.width = (int)(dip2px * (gfPr * gfyh / maxValue));
+					lp.width = (int)(barWidth * (gfPr * gfyh / maxValue));
 				}
 				
 				gfyh_Progressbar.setLayoutParams(lp);
@@ -343,7 +343,7 @@ public class OilConsumeActivity extends BaseActivtiy implements OnClickListener,
 				if (tlcpjyh == 0) {
 					lp.width = 0;
 				} else {
-					lp.width = (int)(dip2px * (tlPr * tlcpjyh / maxValue));
+					lp.width = (int)(barWidth * (tlPr * tlcpjyh / maxValue));
 				}
 				
 				tlcpjyh_Progressbar.setLayoutParams(lp);
@@ -355,8 +355,8 @@ public class OilConsumeActivity extends BaseActivtiy implements OnClickListener,
 			}
 			
 			if (maxValue == 0) {
-				gfyh_Progressbar.getLayoutParams().width = dip2px;
-				tlcpjyh_Progressbar.getLayoutParams().width = dip2px;
+				gfyh_Progressbar.getLayoutParams().width = barWidth;
+				tlcpjyh_Progressbar.getLayoutParams().width = barWidth;
 				gfyh_Progressbar.setProgress("");
 				tlcpjyh_Progressbar.setProgress("");
 			}

@@ -172,8 +172,8 @@ public class SecondHandCarActivity extends MenuPathActivity {
 
 		// The default car's authId is used when a default car exists; otherwise the operator
 		// department id is sent.
-		String carId = MyApplication.getDefaultCar() == null ? MyApplication.getPref().operatorDeptId : MyApplication.getDefaultCar().authId;
-		String params = PackagePostData.getSecondhandVehicleList(yearName, brandsId, priceName, cityId, carId, rows, currentPage);
+		String storeId = MyApplication.getDefaultCar() == null ? MyApplication.getPref().operatorDeptId : MyApplication.getDefaultCar().authId;
+		String params = PackagePostData.getSecondhandVehicleList(yearName, brandsId, priceName, cityId, storeId, rows, currentPage);
 		netPost("getSecondhandVehicleList", params, SecondHandCarBean.class);
 	}
 
