@@ -179,9 +179,9 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 			// The progress tag matches the netPost thread name "addVehicle", so uiSuccess can tell
 			// the two requests apart.
 			showProgressHUD("", "addVehicle");
-			String newPost = PackagePostData.addVehicle(mEditLpno.getText().toString(), brandId, mEditIdName.getText().toString(), mEditVin.getText().toString().trim(), modelId,
+			String params = PackagePostData.addVehicle(mEditLpno.getText().toString(), brandId, mEditIdName.getText().toString(), mEditVin.getText().toString().trim(), modelId,
 					fuelTypeId, "", ownerName, ownerTelephone, MyApplication.getPref().userId, styleId,AndroidUtils.getDisFormatL(mDisplacement.getText().toString()),transmissionId);
-			netPost("addVehicle", newPost, RegisterBean.class);
+			netPost("addVehicle", params, RegisterBean.class);
 		}
 	}
 
@@ -333,8 +333,8 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 	}
 
 	public void initVehicleServiceDef(String carId) {
-		String newPost = PackagePostData.initVehicleServiceDef(carId, "", "");
-		netPost("initVehicleServiceDef", newPost, RegisterBean.class);
+		String params = PackagePostData.initVehicleServiceDef(carId, "", "");
+		netPost("initVehicleServiceDef", params, RegisterBean.class);
 	}
 
 	/**

@@ -216,8 +216,8 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 		if(curCarInfo!=null){
 			// The previous track request is cancelled first, so at most one is in flight.
 			cancelNet("serviceObjsRealTrack");
-			String uri = PackagePostData.serviceObjsRealTrack(curCarInfo.objId);
-			netPost("serviceObjsRealTrack", uri, ServiceObjsRealTrackBean.class);
+			String params = PackagePostData.serviceObjsRealTrack(curCarInfo.objId);
+			netPost("serviceObjsRealTrack", params, ServiceObjsRealTrackBean.class);
 		}
 	}
 
@@ -602,15 +602,15 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 
 	private void setCarPublic(boolean isPublic, String stationName) {
 		showProgressHUD("", "transformVehiclePublicState");
-		String uri = PackagePostData.transformVehiclePublicState(curCarInfo.objId, isPublic, stationName);
-		netPost("transformVehiclePublicState", uri, null, isPublic);
+		String params = PackagePostData.transformVehiclePublicState(curCarInfo.objId, isPublic, stationName);
+		netPost("transformVehiclePublicState", params, null, isPublic);
 	}
 
 	private void setCarInvisible(boolean isInvisible) {
 		showProgressHUD("", "transformVehicleInvisibleState");
 		String invisib = isInvisible? "1":"0";
-		String uri = PackagePostData.transformVehicleInvisibleState(curCarInfo.objId, invisib);
-		netPost("transformVehicleInvisibleState", uri, null, isInvisible);
+		String params = PackagePostData.transformVehicleInvisibleState(curCarInfo.objId, invisib);
+		netPost("transformVehicleInvisibleState", params, null, isInvisible);
 	}
 
 	@Override

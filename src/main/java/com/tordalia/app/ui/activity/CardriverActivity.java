@@ -86,8 +86,8 @@ public class CardriverActivity extends BaseActivtiy implements View.OnClickListe
 	 * empty.
 	 */
 	public synchronized void parseCardriverList(ResultJson r) {
-		ArrayList<CardriverAdapter.CardriverInfo> date = adapter.getData();
-		date.clear();
+		ArrayList<CardriverAdapter.CardriverInfo> data = adapter.getData();
+		data.clear();
 		adapter.notifyDataSetChanged();
 
 		pageBar.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class CardriverActivity extends BaseActivtiy implements View.OnClickListe
 					String distance = dept.getString("distance");
 					CardriverAdapter.CardriverInfo info = new CardriverAdapter.CardriverInfo(id, name, phone, address, note, price, icon, distance);
 
-					date.add(info);
+					data.add(info);
 				}
 				adapter.notifyDataSetChanged();
 				cardriverList.setSelection(0);

@@ -101,8 +101,8 @@ public class PoiSearchListActivity extends BaseActivtiy implements View.OnClickL
 	 * as 1 of 3.
 	 */
 	public synchronized void parsePoiList(ResultJson r) {
-		ArrayList<PoiInfo> date = adapter.getData();
-		date.clear();
+		ArrayList<PoiInfo> data = adapter.getData();
+		data.clear();
 		adapter.notifyDataSetChanged();
 		try {
 			int mPoiSearchTotal = r.pages;
@@ -139,7 +139,7 @@ public class PoiSearchListActivity extends BaseActivtiy implements View.OnClickL
 					String pic = poi.getString("logoPic");
 					String type = poi.getString("category");
 					PoiInfo poiInfo = new PoiInfo(id, name, longitude, latitude, title, phone, address, desc, distance, pic, type);
-					date.add(poiInfo);
+					data.add(poiInfo);
 				}
 				adapter.notifyDataSetChanged();
 				//保证显示第一个item

@@ -251,7 +251,7 @@ public class RealConditionAcitivity extends BaseActivtiy {
 
 	}
 
-	private void rotateAllIndicator(boolean duration, float degreeSpeed, float degreeVoltage, float degreeEngine, float degreeCool) {
+	private void rotateAllIndicator(boolean withDuration, float degreeSpeed, float degreeVoltage, float degreeEngine, float degreeCool) {
 		Logs.d(TAG, "degreeSpeed=" + degreeSpeed + "  degreeVoltage=" + degreeVoltage + "  degreeRoate=" + degreeEngine + "  degreeCool=" + degreeCool);
 		// Each indicator remembers its last angle in its tag so the next animation starts from there
 		float fromDegress1 = (Float) (im_speed_indicator.getTag() == null ? INIT_SPEED_DEGREE : im_speed_indicator.getTag());
@@ -268,14 +268,14 @@ public class RealConditionAcitivity extends BaseActivtiy {
 
 	}
 
-	private void addAnimation(ImageView view, boolean duration, float fromDegrees, float toDegrees, float pivotXValue, float pivotYValue) {
+	private void addAnimation(ImageView view, boolean withDuration, float fromDegrees, float toDegrees, float pivotXValue, float pivotYValue) {
 		// The pivot is at half the width. It sits at the bottom edge for the speed needle and at
 		// 80% of the height for the others.
 		RotateAnimation ra = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, pivotXValue, Animation.RELATIVE_TO_SELF, pivotYValue);
 		// fillAfter only keeps the drawn end angle; the view's own rotation is unchanged. That is
 		// why the angle is also kept in the tag.
 		ra.setFillAfter(true);
-		if (duration) {
+		if (withDuration) {
 			ra.setDuration(Time_Duration);
 		}
 		view.startAnimation(ra);

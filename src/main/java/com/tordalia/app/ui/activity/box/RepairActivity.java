@@ -23,11 +23,11 @@ import java.util.ArrayList;
 
 /**
  * Lists RepairBean.Repair entries fetched by accessoryCorpList. It reuses the insurer screen's
- * layouts, and its inner adapter keeps the OnlineInsureAdapter name.
+ * layouts.
  */
 public class RepairActivity extends BaseActivtiy{
 	ListView mListview;
-	OnlineInsureAdapter mAdapter;
+	RepairAdapter mAdapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -37,7 +37,7 @@ public class RepairActivity extends BaseActivtiy{
 		this.setRightMenu();
 		
 		mListview=(ListView)findView(R.id.listView1);
-		mAdapter=new OnlineInsureAdapter();
+		mAdapter=new RepairAdapter();
 		mListview.setAdapter(mAdapter);
 		getList();
 		
@@ -80,7 +80,7 @@ public class RepairActivity extends BaseActivtiy{
 		mAdapter.notifyDataSetChanged();
 	}
 	
-	private class OnlineInsureAdapter extends BaseAdapter{
+	private class RepairAdapter extends BaseAdapter{
 		  private ArrayList<RepairBean.Repair> data = new ArrayList<RepairBean.Repair>();
 		public void setData(ArrayList<RepairBean.Repair> list) {
 			this.data=list;
