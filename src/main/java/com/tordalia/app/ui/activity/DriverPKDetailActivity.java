@@ -321,37 +321,37 @@ public class DriverPKDetailActivity extends BaseActivtiy implements View.OnClick
                 // Full bar length in px for each of the ten bars. The order is my/other for fuel,
                 // behaviour, speed, mileage and condition, and setProgressBar reads them by index.
                 // A score of 80 out of 100 with barWidth of 360 gives 288px.
-                addForce = new ArrayList<Float>();
-                addForce.add(barWidth / TOTAL_LENGTH * pkBean.detail.fuelConsumptionScore);
-                addForce.add(barWidth / TOTAL_LENGTH * pkBean.detail.PKfuelConsumptionScore);
-                addForce.add(barWidth / TOTAL_LENGTH * pkBean.detail.behaviorScore);
-                addForce.add(barWidth / TOTAL_LENGTH * pkBean.detail.PKbehaviorScore);
+                barLengths = new ArrayList<Float>();
+                barLengths.add(barWidth / TOTAL_LENGTH * pkBean.detail.fuelConsumptionScore);
+                barLengths.add(barWidth / TOTAL_LENGTH * pkBean.detail.PKfuelConsumptionScore);
+                barLengths.add(barWidth / TOTAL_LENGTH * pkBean.detail.behaviorScore);
+                barLengths.add(barWidth / TOTAL_LENGTH * pkBean.detail.PKbehaviorScore);
                 // Speed is checked against TOTAL_COUNT but scaled by TOTAL_SPEED_LENGTH. Both are
                 // 100, so any speed above 100 draws a full bar.
                 if (pkBean.detail.speed > TOTAL_COUNT) {
-                    addForce.add(barWidth);
+                    barLengths.add(barWidth);
                 } else {
-                    addForce.add(barWidth / TOTAL_SPEED_LENGTH * pkBean.detail.speed);
+                    barLengths.add(barWidth / TOTAL_SPEED_LENGTH * pkBean.detail.speed);
                 }
                 if (pkBean.detail.PKspeed > TOTAL_COUNT) {
-                    addForce.add(barWidth);
+                    barLengths.add(barWidth);
                 } else {
-                    addForce.add(barWidth / TOTAL_SPEED_LENGTH * pkBean.detail.PKspeed);
+                    barLengths.add(barWidth / TOTAL_SPEED_LENGTH * pkBean.detail.PKspeed);
                 }
                 // Mileage is scaled against 8000, and anything above that draws a full bar. For
                 // example, 4000 with barWidth of 360 gives 180px.
                 if (pkBean.detail.mileage > TOTAL_MILE_LENGTH) {
-                    addForce.add(barWidth);
+                    barLengths.add(barWidth);
                 } else {
-                    addForce.add(barWidth / TOTAL_MILE_LENGTH * pkBean.detail.mileage);
+                    barLengths.add(barWidth / TOTAL_MILE_LENGTH * pkBean.detail.mileage);
                 }
                 if (pkBean.detail.PKmileage > TOTAL_MILE_LENGTH) {
-                    addForce.add(barWidth);
+                    barLengths.add(barWidth);
                 } else {
-                    addForce.add(barWidth / TOTAL_MILE_LENGTH * pkBean.detail.PKmileage);
+                    barLengths.add(barWidth / TOTAL_MILE_LENGTH * pkBean.detail.PKmileage);
                 }
-                addForce.add(barWidth / TOTAL_LENGTH * pkBean.detail.examScore);
-                addForce.add(barWidth / TOTAL_LENGTH * pkBean.detail.PKexamScore);
+                barLengths.add(barWidth / TOTAL_LENGTH * pkBean.detail.examScore);
+                barLengths.add(barWidth / TOTAL_LENGTH * pkBean.detail.PKexamScore);
                 // The counter is reset before the new timer starts, so that a repeated response
                 // animates again from step 1 instead of from 0, which would end it at once.
                 currentAddCount = 1;
@@ -363,7 +363,7 @@ public class DriverPKDetailActivity extends BaseActivtiy implements View.OnClick
         }
     }
 
-    private ArrayList<Float> addForce;
+    private ArrayList<Float> barLengths;
 
     /**
      * Runs on the Timer thread and only posts to the main-thread handler. It sends 1 through 99,
@@ -545,40 +545,40 @@ public class DriverPKDetailActivity extends BaseActivtiy implements View.OnClick
     }
 
     /**
-     * Each bar's width is its full length from addForce times the step, divided by 100. For
+     * Each bar's width is its full length from barLengths times the step, divided by 100. For
      * example, a full length of 288px at step 50 gives 144px, and at step 100 it gives the whole
-     * 288px. Indexes 0 to 9 must match the order in which uiSuccess fills addForce.
+     * 288px. Indexes 0 to 9 must match the order in which uiSuccess fills barLengths.
      */
     private void setProgressBar(int currentAddCount) {
         ViewGroup.LayoutParams lp0 = myOilProgress.getLayoutParams();
-        lp0.width = (int) ((addForce.get(0) * currentAddCount) / TOTAL_LENGTH);
+        lp0.width = (int) ((barLengths.get(0) * currentAddCount) / TOTAL_LENGTH);
         myOilProgress.setLayoutParams(lp0);
         ViewGroup.LayoutParams lp1 = userOilProgress.getLayoutParams();
-        lp1.width = (int) ((addForce.get(1) * currentAddCount) / TOTAL_LENGTH);
+        lp1.width = (int) ((barLengths.get(1) * currentAddCount) / TOTAL_LENGTH);
         userOilProgress.setLayoutParams(lp1);
         ViewGroup.LayoutParams lp2 = myDriverProgress.getLayoutParams();
-        lp2.width = (int) ((addForce.get(2) * currentAddCount) / TOTAL_LENGTH);
+        lp2.width = (int) ((barLengths.get(2) * currentAddCount) / TOTAL_LENGTH);
         myDriverProgress.setLayoutParams(lp2);
         ViewGroup.LayoutParams lp3 = userDriverProgress.getLayoutParams();
-        lp3.width = (int) ((addForce.get(3) * currentAddCount) / TOTAL_LENGTH);
+        lp3.width = (int) ((barLengths.get(3) * currentAddCount) / TOTAL_LENGTH);
         userDriverProgress.setLayoutParams(lp3);
         ViewGroup.LayoutParams lp4 = mySpeedProgress.getLayoutParams();
-        lp4.width = (int) ((addForce.get(4) * currentAddCount) / TOTAL_LENGTH);
+        lp4.width = (int) ((barLengths.get(4) * currentAddCount) / TOTAL_LENGTH);
         mySpeedProgress.setLayoutParams(lp4);
         ViewGroup.LayoutParams lp5 = userSpeedProgress.getLayoutParams();
-        lp5.width = (int) ((addForce.get(5) * currentAddCount) / TOTAL_LENGTH);
+        lp5.width = (int) ((barLengths.get(5) * currentAddCount) / TOTAL_LENGTH);
         userSpeedProgress.setLayoutParams(lp5);
         ViewGroup.LayoutParams lp6 = myMileProgress.getLayoutParams();
-        lp6.width = (int) ((addForce.get(6) * currentAddCount) / TOTAL_LENGTH);
+        lp6.width = (int) ((barLengths.get(6) * currentAddCount) / TOTAL_LENGTH);
         myMileProgress.setLayoutParams(lp6);
         ViewGroup.LayoutParams lp7 = userMileProgress.getLayoutParams();
-        lp7.width = (int) ((addForce.get(7) * currentAddCount) / TOTAL_LENGTH);
+        lp7.width = (int) ((barLengths.get(7) * currentAddCount) / TOTAL_LENGTH);
         userMileProgress.setLayoutParams(lp7);
         ViewGroup.LayoutParams lp8 = myConditionProgress.getLayoutParams();
-        lp8.width = (int) ((addForce.get(8) * currentAddCount) / TOTAL_LENGTH);
+        lp8.width = (int) ((barLengths.get(8) * currentAddCount) / TOTAL_LENGTH);
         myConditionProgress.setLayoutParams(lp8);
         ViewGroup.LayoutParams lp9 = userConditionProgress.getLayoutParams();
-        lp9.width = (int) ((addForce.get(9) * currentAddCount) / TOTAL_LENGTH);
+        lp9.width = (int) ((barLengths.get(9) * currentAddCount) / TOTAL_LENGTH);
         userConditionProgress.setLayoutParams(lp9);
     }
 
