@@ -83,11 +83,11 @@ public class MerchantDescribeFragment extends BaseFragment {
 			tv_type.setText(serviceDeptDetailBean.detail.type);
 
 		} else {
-			Toast.makeText(getActivity(), serviceDeptDetailBean.resultNote, 0).show();
+			Toast.makeText(getActivity(), serviceDeptDetailBean.resultNote, Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
 	public void uiError(OFNetMessage msg) {
-		Toast.makeText(getActivity(), msg.responsebean.resultNote, 0).show();
+		Toast.makeText(getActivity(), msg.responsebean.resultNote, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -178,6 +178,6 @@ public class RegisterFragment extends BaseFragment {
 	@Override
 	public void uiError(OFNetMessage msg) {
 		
-		Toast.makeText(getActivity(), msg.responsebean.resultNote, 0).show();
+		Toast.makeText(getActivity(), msg.responsebean.resultNote, Toast.LENGTH_SHORT).show();
 	}
 }
