@@ -47,7 +47,7 @@ public class RegisterFragment extends BaseFragment {
 		et_Account = (EditText) v.findViewById(R.id.et_account);
 		et_Password = (EditText) v.findViewById(R.id.et_password);
 		et_Password.setTransformationMethod(new PasswordTransformationMethod());
-		et_Password.setRawInputType(0x00000081);
+		et_Password.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		et_Phone = (EditText) v.findViewById(R.id.et_phone);
 		et_Phone.setRawInputType(InputType.TYPE_CLASS_PHONE);
 		et_SlectCity = (EditText) v.findViewById(R.id.et_slect_city);
