@@ -91,8 +91,7 @@ public class FuelCostFragment extends BaseFragment {
 			// month is expected as yyyy-MM; appending "-01" makes the chart start on the first
 			// day.
 			fuelCost = fuelBarChart.execute(getActivity(), datas, formater.parse(month + "-01"), BarChart.BarType.fuelCost);
-			// -1 is MATCH_PARENT: the chart fills the container in both directions.
-			fuelCostChartContainer.addView(fuelCost, new LinearLayout.LayoutParams(-1, -1));
+			fuelCostChartContainer.addView(fuelCost, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		} catch (Exception e) {
 			formater = new SimpleDateFormat("yyyy-MM");
 			BarChart fuelBarChart = new BarChart();
@@ -105,7 +104,7 @@ public class FuelCostFragment extends BaseFragment {
 				e1.printStackTrace();
 			}
 			fuelCost = fuelBarChart.execute(getActivity(), datas, date, BarChart.BarType.fuelCost);
-			fuelCostChartContainer.addView(fuelCost, new LinearLayout.LayoutParams(-1, -1));
+			fuelCostChartContainer.addView(fuelCost, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 
 	}
