@@ -294,9 +294,7 @@ public class FourHurryFragment extends BaseFragment {
 	 */
 	@JavascriptInterface
 	public String getChartTitle() {
-		String title="四急数据统计柱图";
-		
-		return title;
+		return "四急数据统计柱图";
 
 	}
 	 

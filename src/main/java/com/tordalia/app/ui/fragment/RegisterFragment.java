@@ -36,8 +36,7 @@ public class RegisterFragment extends BaseFragment {
 	CityTreeFirstLetterListDialog mDialog;
 	String cityName;
 	public static RegisterFragment newInstance() {
-		RegisterFragment f = new RegisterFragment();
-		return f;
+		return new RegisterFragment();
 	}
 
 	@Override

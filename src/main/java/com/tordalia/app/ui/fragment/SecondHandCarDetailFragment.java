@@ -37,15 +37,12 @@ public class SecondHandCarDetailFragment extends BaseFragment {
 	}
 
 	public static SecondHandCarDetailFragment newInstance() {
-		SecondHandCarDetailFragment f = new SecondHandCarDetailFragment();
-		return f;
+		return new SecondHandCarDetailFragment();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.secondcardetail, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.secondcardetail, container, false);
 	}
 
 	@Override

@@ -24,15 +24,12 @@ public class VehicleDescribeFragment extends BaseFragment {
 	}
 
 	public static VehicleDescribeFragment newInstance() {
-		VehicleDescribeFragment f = new VehicleDescribeFragment();
-		return f;
+		return new VehicleDescribeFragment();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.vehicledescribe, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.vehicledescribe, container, false);
 	}
 
 	@Override
