@@ -78,11 +78,11 @@ public class FourHurryFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		StatisticsChartActivity activity = (StatisticsChartActivity) getActivity();
 		statisticsChartBean = activity.getStatisticsChartBean();
-		showAverageFuelChart();
+		showFourHurryTimes();
 	}
 
 
-	public void showAverageFuelChart() {
+	public void showFourHurryTimes() {
 		// With no bean or no day list, the method returns before any view is updated.
 		if (statisticsChartBean == null || statisticsChartBean.detail.dayList == null) {
 			return;

@@ -50,10 +50,10 @@ public class FuelCostFragment extends BaseFragment {
 		StatisticsChartActivity activity = (StatisticsChartActivity) getActivity();
 		month = activity.getCurrentMonth();
 		statisticsChartBean = activity.getStatisticsChartBean();
-		showAverageFuelChart();
+		showFuelCost();
 	}
 
-	public void showAverageFuelChart() {
+	public void showFuelCost() {
 		SimpleDateFormat formater;
 
 		try {

@@ -58,10 +58,10 @@ public class TotalTimeFragment extends BaseFragment {
 		StatisticsChartActivity activity = (StatisticsChartActivity) getActivity();
 		month = activity.getCurrentMonth();
 		statisticsChartBean = activity.getStatisticsChartBean();
-		showAverageFuelChart();
+		showTotalTime();
 	}
 
-	public void showAverageFuelChart() {
+	public void showTotalTime() {
 		SimpleDateFormat formater;
 		try {
 			formater = new SimpleDateFormat("yyyy-MM-dd");
