@@ -101,9 +101,9 @@ public class TotalTimeFragment extends BaseFragment {
 				showToast("暂无该月份统计数据");
 			}
 
-			BarChart fuelBarChart = new BarChart();
+			BarChart timeBarChart = new BarChart();
 			// month is yyyy-MM, and "-01" makes it the first day of the charted month.
-			viewCost = fuelBarChart.execute(getActivity(), datas, formater.parse(month + "-01"), BarChart.BarType.Time);
+			viewCost = timeBarChart.execute(getActivity(), datas, formater.parse(month + "-01"), BarChart.BarType.Time);
 			timeCostChartContainer.addView(viewCost, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		} catch (Exception e) {
 			// Fallback after any failure: an empty chart. The yyyy-MM pattern leaves the trailing
