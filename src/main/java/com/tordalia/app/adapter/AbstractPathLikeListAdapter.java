@@ -95,34 +95,34 @@ public abstract class AbstractPathLikeListAdapter<E> extends BaseAdapter
 	@Override
 	public View getView(int i, View view, ViewGroup viewgroup)
 	{
-		ListItem localListItem;
+		ListItem holder;
 		if (view == null)
 		{
 			view = mInflater.inflate(mLayoutResId, null);
-			localListItem = mItemInflater.initViewHolder(view);
-			localListItem.detailLayout = (RelativeLayout) view.findViewById(R.id.item_area);
-			localListItem.iconView = (ImageView) view.findViewById(R.id.mark_icon);
-			localListItem.markView = (TextView) view.findViewById(R.id.mark);
-			view.setTag(localListItem);
+			holder = mItemInflater.initViewHolder(view);
+			holder.detailLayout = (RelativeLayout) view.findViewById(R.id.item_area);
+			holder.iconView = (ImageView) view.findViewById(R.id.mark_icon);
+			holder.markView = (TextView) view.findViewById(R.id.mark);
+			view.setTag(holder);
 		} else
 		{
-			localListItem = (ListItem) view.getTag();
+			holder = (ListItem) view.getTag();
 		}
-		adjustViewLeftMargin(localListItem.detailLayout, mMarkAreaWidth);
-		adjustViewLeftMargin(localListItem.iconView, mIconLeftMargin);
-		adjustViewWidth(localListItem.markView, mMarkAreaWidth);
-		mItemInflater.fillData(i, getItem(i), localListItem);
+		adjustViewLeftMargin(holder.detailLayout, mMarkAreaWidth);
+		adjustViewLeftMargin(holder.iconView, mIconLeftMargin);
+		adjustViewWidth(holder.markView, mMarkAreaWidth);
+		mItemInflater.fillData(i, getItem(i), holder);
 		return view;
 	}
 
-	protected static void adjustViewWidth(View paramView, int newWidth)
+	protected static void adjustViewWidth(View view, int newWidth)
 	{
-		RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) paramView.getLayoutParams();
-		if (localLayoutParams.width != newWidth)
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+		if (layoutParams.width != newWidth)
 		{
-			localLayoutParams.width = newWidth;
+			layoutParams.width = newWidth;
 		}
-		paramView.setLayoutParams(localLayoutParams);
+		view.setLayoutParams(layoutParams);
 	}
 
 	protected static void adjustViewLeftMargin(View view, int margin)
@@ -155,9 +155,9 @@ public abstract class AbstractPathLikeListAdapter<E> extends BaseAdapter
 		abstract void fillData(int position, Object data, ListItem holder);
 
 		@SuppressWarnings("unchecked")
-		protected <E extends View> E findChildView(View view, int param)
+		protected <E extends View> E findChildView(View view, int id)
 		{
-			return (E) view.findViewById(param);
+			return (E) view.findViewById(id);
 		}
 
 	}
