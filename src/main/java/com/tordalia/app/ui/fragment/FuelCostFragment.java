@@ -23,7 +23,7 @@ import java.util.Date;
  * 燃油花费
  */
 public class FuelCostFragment extends BaseFragment {
-	View fuelCost;
+	View fuelCostChart;
 	private LinearLayout fuelCostChartContainer;
 	private TextView month_total_cost;
 	StatisticsChartBean statisticsChartBean;
@@ -45,7 +45,7 @@ public class FuelCostFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// Removes any chart added by an earlier run, so the container never holds two charts.
 		if(fuelCostChartContainer!=null){
-			fuelCostChartContainer.removeView(fuelCost);
+			fuelCostChartContainer.removeView(fuelCostChart);
 		}
 		StatisticsChartActivity activity = (StatisticsChartActivity) getActivity();
 		month = activity.getCurrentMonth();
@@ -90,8 +90,8 @@ public class FuelCostFragment extends BaseFragment {
 			BarChart fuelBarChart = new BarChart();
 			// month is expected as yyyy-MM; appending "-01" makes the chart start on the first
 			// day.
-			fuelCost = fuelBarChart.execute(getActivity(), datas, formater.parse(month + "-01"), BarChart.BarType.fuelCost);
-			fuelCostChartContainer.addView(fuelCost, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+			fuelCostChart = fuelBarChart.execute(getActivity(), datas, formater.parse(month + "-01"), BarChart.BarType.fuelCost);
+			fuelCostChartContainer.addView(fuelCostChart, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		} catch (Exception e) {
 			formater = new SimpleDateFormat("yyyy-MM");
 			BarChart fuelBarChart = new BarChart();
@@ -103,8 +103,8 @@ public class FuelCostFragment extends BaseFragment {
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}
-			fuelCost = fuelBarChart.execute(getActivity(), datas, date, BarChart.BarType.fuelCost);
-			fuelCostChartContainer.addView(fuelCost, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+			fuelCostChart = fuelBarChart.execute(getActivity(), datas, date, BarChart.BarType.fuelCost);
+			fuelCostChartContainer.addView(fuelCostChart, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 
 	}
