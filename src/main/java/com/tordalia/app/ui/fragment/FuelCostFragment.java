@@ -83,7 +83,7 @@ public class FuelCostFragment extends BaseFragment {
 				datas.add(data);
 			}
 			if (statisticsChartList.size() > 0) {
-				month_total_cost.setText(new StringBuilder(decimalFormater.format(totalCost)).append(" 元").toString());
+				month_total_cost.setText(decimalFormater.format(totalCost) + " 元");
 			} else {//该月份无统计数据
 				showToast("暂无该月份统计数据");
 			}

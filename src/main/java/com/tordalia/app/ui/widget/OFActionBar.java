@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -75,7 +76,7 @@ public class OFActionBar extends RelativeLayout {
 		vLeftBtn = new ImageButton(ctx);
 		vLeftBtn.setId(View.generateViewId());
 		vLeftBtn.setImageDrawable(new BackArrow());
-		vLeftBtn.setBackgroundColor(0);
+		vLeftBtn.setBackgroundColor(Color.TRANSPARENT);
 		LayoutParams lp = new LayoutParams(btnWidth, LayoutParams.MATCH_PARENT);
 		lp.addRule(ALIGN_PARENT_LEFT);
 		lp.addRule(CENTER_VERTICAL);
@@ -84,7 +85,7 @@ public class OFActionBar extends RelativeLayout {
 
 		vRightBtn = new Button(ctx);
 		vRightBtn.setId(View.generateViewId());
-		vRightBtn.setBackgroundColor(0);
+		vRightBtn.setBackgroundColor(Color.TRANSPARENT);
 		vRightBtn.setTextColor(getResources().getColor(R.color.of_actionbar_text));
 		vRightBtn.setVisibility(GONE);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -94,7 +95,7 @@ public class OFActionBar extends RelativeLayout {
 
 		vRightImgBtn = new ImageButton(ctx);
 		vRightImgBtn.setId(View.generateViewId());
-		vRightImgBtn.setBackgroundColor(0);
+		vRightImgBtn.setBackgroundColor(Color.TRANSPARENT);
 		vRightImgBtn.setVisibility(GONE);
 		lp = new LayoutParams(btnWidth, LayoutParams.MATCH_PARENT);
 		lp.addRule(ALIGN_PARENT_RIGHT);
@@ -104,7 +105,7 @@ public class OFActionBar extends RelativeLayout {
 
 		vRefreshBtn = new ImageButton(ctx);
 		vRefreshBtn.setId(View.generateViewId());
-		vRefreshBtn.setBackgroundColor(0);
+		vRefreshBtn.setBackgroundColor(Color.TRANSPARENT);
 		vRefreshBtn.setVisibility(GONE);
 		lp = new LayoutParams(btnWidth, LayoutParams.MATCH_PARENT);
 		lp.addRule(ALIGN_PARENT_RIGHT);
