@@ -863,7 +863,7 @@ public class XMPPService extends Service {
 
 	private NotificationManager notificationManager() {
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26 && nm.getNotificationChannel(CHANNEL_ID) == null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && nm.getNotificationChannel(CHANNEL_ID) == null) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.chat_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
 		}
 		return nm;
@@ -872,12 +872,12 @@ public class XMPPService extends Service {
 	@SuppressWarnings("deprecation")
 	private void notify(int id, String title, String text, Intent intent) {
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		}
 		PendingIntent pi = PendingIntent.getActivity(this, id, intent, flags);
 		NotificationManager nm = notificationManager();
-		Notification.Builder b = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
+		Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
 		b.setSmallIcon(R.drawable.cxz_ic_launcher).setContentTitle(title).setContentText(text).setContentIntent(pi).setAutoCancel(true);
 		nm.notify(id, b.build());
 	}

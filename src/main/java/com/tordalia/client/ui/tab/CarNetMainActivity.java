@@ -283,8 +283,7 @@ public class CarNetMainActivity extends TabFragmentActivity {
 	}
 
 	public boolean isConnecting() {
-		// connection state 1 means connecting
-		return serviceAdapter != null && serviceAdapter.getConnectionState() == 1;
+		return serviceAdapter != null && serviceAdapter.getConnectionState() == XMPPService.CONNECTING;
 	}
 
 	public void toggleConnection() {

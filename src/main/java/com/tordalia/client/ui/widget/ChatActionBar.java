@@ -36,9 +36,8 @@ public class ChatActionBar extends LinearLayout {
 		initView();
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.ActionBar);
 
-		// Index 0 is the first attribute declared in R.styleable.ActionBar. A missing or empty
-		// value leaves the title text from the layout.
-		String title = a.getString(0);
+		// A missing or empty value leaves the title text from the layout.
+		String title = a.getString(R.styleable.ActionBar_titles);
 		if (!TextUtils.isEmpty(title)) {
 			vTxt_tilte.setText(title);
 		}
