@@ -123,7 +123,7 @@ public class MainTimeMessageFragment extends ListFragment implements LoaderManag
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
 		int position = info.position;
-		TimeMessage tm = (TimeMessage) mAdapter.getItem(position);
+		TimeMessage tm = mAdapter.getItem(position);
 		menu.setHeaderTitle(tm.getName());
 		getActivity().getMenuInflater().inflate(R.menu.timechat_option, menu);
 	}
@@ -132,7 +132,7 @@ public class MainTimeMessageFragment extends ListFragment implements LoaderManag
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		int position = info.position;
-		TimeMessage tm = (TimeMessage) mAdapter.getItem(position);
+		TimeMessage tm = mAdapter.getItem(position);
 		boolean dealed = false;
 		if (item.getItemId() == R.id.timechat_chat) {
 			startChatActivity(tm.getJid(), tm.getName());
