@@ -355,8 +355,7 @@ public class CarNetMainActivity extends TabFragmentActivity {
 	}
 
 	protected void showToastNotification(int message) {
-		Toast tmptoast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-		tmptoast.show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
