@@ -83,7 +83,7 @@ public class CarFriendInfoActivity extends BaseActivtiy {
 
 	private Card mFriendCard;
 	private String mNoteName;
-	private String mNickName;
+	private String mLoadedNoteName;
 
 	private ShowVehicleListAdapter vehicleAdapter;
 
@@ -200,7 +200,7 @@ public class CarFriendInfoActivity extends BaseActivtiy {
 		}
 		// Baseline for the note name: the text in the field right after loading. onPause compares
 		// the field against it and sends a rename only when the trimmed text differs.
-		mNickName = vNoteNameText.getText().toString().trim();
+		mLoadedNoteName = vNoteNameText.getText().toString().trim();
 		ChatConfiguration mConfig = new ChatConfiguration(PreferenceManager.getDefaultSharedPreferences(this));
 		// jabberID is the logged-in user's own ID. A match means this page shows the user's own
 		// profile, so the note, chat and add-friend controls are hidden.
@@ -426,7 +426,7 @@ public class CarFriendInfoActivity extends BaseActivtiy {
 		super.onPause();
 		unbindXMPPService();
 		// 修改备注
-		if (serviceAdapter != null && vNoteNameText.getVisibility() == View.VISIBLE && !mNickName.equals(vNoteNameText.getText().toString().trim())) {
+		if (serviceAdapter != null && vNoteNameText.getVisibility() == View.VISIBLE && !mLoadedNoteName.equals(vNoteNameText.getText().toString().trim())) {
 			serviceAdapter.setRosterName(mFriendJid, vNoteNameText.getText().toString().trim());
 		}
 	}
