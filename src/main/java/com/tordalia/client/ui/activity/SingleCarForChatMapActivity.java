@@ -146,9 +146,9 @@ public class SingleCarForChatMapActivity extends BaseChatPoiMapActivity {
 	}
 
 	private void addMarker() {
-		Bitmap trans = BitmapFactory.decodeResource(getResources(),
+		Bitmap carIcon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.cxz_common_map_car);
-		Mark mark = Mark.create(trans, mVehicle.latitude, mVehicle.longitude);
+		Mark mark = Mark.create(carIcon, mVehicle.latitude, mVehicle.longitude);
 		mark.setData(mVehicle);
 		mark.setDirection(mVehicle.direction);
 		// The marker is keyed by vehicleId.
