@@ -39,18 +39,18 @@ public class Constants
 		{ "http://dev.vendor.example:9080/saasapi/","http://192.168.2.70:7999/peccancy/city","http://192.168.2.70:7999/peccancy/version", "http://192.168.2.70:38080/XMPPWebService/XMPPWebService", "http://192.168.2.70:38080/XMPPWebService/OfflineFileService", "192.168.2.70", "dinaim", "CheXingZhe", null, null });
 	}
 
-	public static String getConfig(int configmoddle, int temp)
+	public static String getConfig(int configmoddle, int index)
 	{
-		return toLocalServer(CONFIG.get(configmoddle)[temp], temp);
+		return toLocalServer(CONFIG.get(configmoddle)[index], index);
 	}
 
 	/** The server setting: the system property server.url (e.g. http://127.0.0.1:8080) points every server address (0-4) and the XMPP host (5) at this machine; unset, CONFIG stays. */
-	private static String toLocalServer(String address, int temp)
+	private static String toLocalServer(String address, int index)
 	{
 		String server = System.getProperty("server.url");
-		if (server == null || address == null || temp > 5)
+		if (server == null || address == null || index > 5)
 			return address;
-		return temp == 5 ? java.net.URI.create(server).getHost() : address.replaceFirst("^https?://[^/]+", server);
+		return index == 5 ? java.net.URI.create(server).getHost() : address.replaceFirst("^https?://[^/]+", server);
 	}
 	
 	public static String PROVIDE_CHAT = "com.ixmerio.xfinder4personal.picc.provider.Chats";
