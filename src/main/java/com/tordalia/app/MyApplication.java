@@ -72,19 +72,19 @@ public class MyApplication extends Application
 
 	private static int messageAll = 0;
 	public static int getMessageAllCount(){
-		int temp = 0;
+		int count = 0;
 		if(messageCounts!=null){
 			Integer[] mType = DNAMessageType.getTypes();
 			for(int i=0;i<mType.length;i++){
 				Integer s = 	messageCounts.get(String.valueOf(mType[i]));
 				if(s!=null){
-					temp  += s;
+					count  += s;
 				}
 			}
-			messageAll =temp;
+			messageAll =count;
 			return messageAll;
 		}
-		return temp;
+		return count;
 	}
 	public static CarInfo getDefaultCar()
 	{
