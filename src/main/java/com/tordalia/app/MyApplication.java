@@ -182,18 +182,18 @@ public class MyApplication extends Application
 		am.cancel(mAlarmSender);
 	}
 
-	public static void putToTransfer(String string, Object object)
+	public static void putToTransfer(String key, Object value)
 	{
-		transfer.put(string, object);
+		transfer.put(key, value);
 
 	}
 
-	public static Object getFromTransfer(String carId)
+	public static Object getFromTransfer(String key)
 	{
 
-		Object obj = transfer.get(carId);
+		Object obj = transfer.get(key);
 		if (obj != null)
-			transfer.remove(carId);
+			transfer.remove(key);
 		return obj;
 	}
 
