@@ -88,24 +88,24 @@ public class MessageService extends Service {
                             // update.
                             showNotification(message.getString("msgType"), msg);
                         }
-                        int tempcount = 0;
+                        int allCount = 0;
                         if (root.has("count")) {
                             JSONArray counts = root.getJSONArray("count");
                             if (MyApplication.messageCounts == null) {
                                 MyApplication.messageCounts = new HashMap<String, Integer>();
                             }
                             for (int i = 0; i < counts.length(); i++) {
-                                int temp = counts.getInt(i);
+                                int count = counts.getInt(i);
                                 // Counts are keyed by array position as a string ("0", "1", ...).
                                 // Existing keys are overwritten, and keys beyond the new array's
                                 // length keep their old values.
-                                MyApplication.messageCounts.put(i + "", temp);
+                                MyApplication.messageCounts.put(i + "", count);
                             }
-                            tempcount = MyApplication.getMessageAllCount();
+                            allCount = MyApplication.getMessageAllCount();
                         }
                         // Listeners are told about new messages only when the summed count is
                         // positive.
-                        if (tempcount > 0) {
+                        if (allCount > 0) {
                             Intent intent = new Intent("com.tordalia.msg.receiver");
                             sendBroadcast(intent);
                         }
