@@ -77,11 +77,11 @@ public class OFNetWorkThread extends  Thread {
 	 * 
 	 * @param url
 	 * @param bean
-	 * @param setObject
+	 * @param param
 	 * @param value
 	 *            保存信息
 	 */
-	public void post(String url, Class<?> bean, String setObject, Object value) {
+	public void post(String url, Class<?> bean, String param, Object value) {
 		// Ends with start(), so each instance serves one request; a second post or get on it
 		// throws IllegalThreadStateException.
 		mActive = true;
@@ -89,7 +89,7 @@ public class OFNetWorkThread extends  Thread {
 		mRequestMode = NetMode.POST;
 
 		mUrl = url;
-		mParam = setObject;
+		mParam = param;
 
 		message.threadName = mTreadName;
 		message.beanType = bean;
