@@ -1710,7 +1710,7 @@ public class PackagePostData {
 			paramsObject.put("leftLongitude", leftLongitude);
 			paramsObject.put("rightLongitude", rightLongitude);
 			paramsObject.put("rightLatitude", rightLatitude);
-			paramsObject.put("onePageNum", 20);
+			paramsObject.put("onePageNum", Constants.OnePageNum);
 			str = autoAdd(result);
 		} catch (JSONException e) {
 			str = null;
@@ -1795,7 +1795,7 @@ public class PackagePostData {
 			paramsObject.put("mapType", "google");
 			paramsObject.put("longitude", longitude);
 			paramsObject.put("latitude", latitude);
-			paramsObject.put("onePageNum", 20);
+			paramsObject.put("onePageNum", Constants.OnePageNum);
 
 			str = autoAdd(result);
 		} catch (JSONException e) {
@@ -1843,7 +1843,7 @@ public class PackagePostData {
 			paramsObject.put("longitude", longitude);
 			paramsObject.put("latitude", latitude);
 			paramsObject.put("pageNo", pageNo);
-			paramsObject.put("onePageNum", 20);
+			paramsObject.put("onePageNum", Constants.OnePageNum);
 
 			str = autoAdd(result);
 		} catch (JSONException e) {
@@ -2317,7 +2317,7 @@ public class PackagePostData {
 			result.put("cmd", "getSOSDeptList");
 			result.put("params", paramsObject);
 			paramsObject.put("type", type);
-			paramsObject.put("onePageNum", 20);
+			paramsObject.put("onePageNum", Constants.OnePageNum);
 			str = autoAdd(result);
 		} catch (JSONException e) {
 			str = null;
