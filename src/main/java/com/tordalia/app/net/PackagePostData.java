@@ -404,12 +404,12 @@ public class PackagePostData {
 	/**
 	 * 车型
 	 * 
-	 * @param currentPage
+	 * @param isBind
+	 * @param storeId
 	 * @param productId
-	 * @param vehicleId
 	 * @return
 	 */
-	public static String vehicleStyleInfoV1(String currentPage, String productId, String vehicleId) {
+	public static String vehicleStyleInfoV1(String isBind, String storeId, String productId) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -420,9 +420,9 @@ public class PackagePostData {
 
 			result.put("params", paramsObject);
 
-			paramsObject.put("isBind", currentPage);
-			paramsObject.put("storeId", productId);
-			paramsObject.put("productId", vehicleId);
+			paramsObject.put("isBind", isBind);
+			paramsObject.put("storeId", storeId);
+			paramsObject.put("productId", productId);
 			if(MyApplication.getDefaultCar()!=null){
 				paramsObject.put("authId", MyApplication.getDefaultCar().authId);
 			}
@@ -436,7 +436,7 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String getShareTrack(String objId, String vehicleShareId, String startTime, String endTime) {
+	public static String getShareTrack(String userId, String objId, String startTime, String endTime) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -445,8 +445,8 @@ public class PackagePostData {
 			result.put("cmd", "shareTrack");
 
 			result.put("params", paramsObject);
-			paramsObject.put("userId", objId);
-			paramsObject.put("objId", vehicleShareId);
+			paramsObject.put("userId", userId);
+			paramsObject.put("objId", objId);
 			paramsObject.put("startTime", startTime);
 			paramsObject.put("endTime", endTime);
 
@@ -1565,15 +1565,15 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String firstPageData(String provinceId,String cityId,String userId, String objId) {
+	public static String firstPageData(String cityId,String cityName,String userId, String objId) {
 		String str = null;
 		JSONObject result = new JSONObject();
 		JSONObject paramsObject = new JSONObject();
 		try {
 			result.put("cmd", "firstPageData");
 			result.put("params", paramsObject);
-			paramsObject.put("cityId", provinceId);
-			paramsObject.put("cityName", cityId);
+			paramsObject.put("cityId", cityId);
+			paramsObject.put("cityName", cityName);
 			paramsObject.put("userId", userId);
 			paramsObject.put("objId", objId);
 			str = autoAdd(result);
@@ -2356,7 +2356,7 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String getParticipateActivities(String vehicleId, String userId, String objId) {
+	public static String getParticipateActivities(String newsId, String userId, String vehicleId) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -2366,9 +2366,9 @@ public class PackagePostData {
 			result.put("cmd", "participateActivities");
 			result.put("params", paramsObject);
 
-			paramsObject.put("newsId", vehicleId);
+			paramsObject.put("newsId", newsId);
 			paramsObject.put("userId", userId);
-			paramsObject.put("vehicleId", objId);
+			paramsObject.put("vehicleId", vehicleId);
 
 			str = autoAdd(result);
 		} catch (JSONException e) {
