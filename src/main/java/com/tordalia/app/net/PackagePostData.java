@@ -510,7 +510,7 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String addBookTestdrive(String carrierDeptId, String carrierDeptName, String phoneNum, String time,
+	public static String addBookTestdrive(String storeId, String userName, String phoneNum, String time,
 			String productId) {
 		String str = null;
 
@@ -522,8 +522,8 @@ public class PackagePostData {
 
 			result.put("params", paramsObject);
 
-			paramsObject.put("userName", carrierDeptName);
-			paramsObject.put("storeId", carrierDeptId);
+			paramsObject.put("userName", userName);
+			paramsObject.put("storeId", storeId);
 			paramsObject.put("userId", MyApplication.getPref().userId);
 			paramsObject.put("productId", productId);
 			paramsObject.put("mobilephone", phoneNum);
@@ -619,7 +619,7 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String vehicleRentList(String carrierId, String deptId,int pageNo) {
+	public static String vehicleRentList(String cityId, String deptId,int pageNo) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -630,7 +630,7 @@ public class PackagePostData {
 
 			result.put("params", paramsObject);
 
-			paramsObject.put("cityId", carrierId);
+			paramsObject.put("cityId", cityId);
 			paramsObject.put("storeId", "".equals(deptId)? MyApplication.getPref().operatorDeptId:deptId);
 			paramsObject.put("status", "1");
 			paramsObject.put("pageNo", pageNo);
@@ -927,13 +927,13 @@ public class PackagePostData {
 	/**
 	 * 获取二手车列表
 	 * 
-	 * @param carId
-	 * @param currentCarrierDeptId
+	 * @param ageRange
+	 * @param brandId
+	 * @param priceRange
 	 * @param cityId
-	 * @param minPrice
 	 * @return
 	 */
-	public static String getSecondhandVehicleList(String carId, String currentCarrierDeptId, String cityId, String minPrice,
+	public static String getSecondhandVehicleList(String ageRange, String brandId, String priceRange, String cityId,
 			String searchDeptId, int pageSize, int pageNo) {
 		String str = null;
 
@@ -945,10 +945,10 @@ public class PackagePostData {
 
 			result.put("params", paramsObject);
 
-			paramsObject.put("ageRange", carId);
-			paramsObject.put("brandId", currentCarrierDeptId);
-			paramsObject.put("priceRange", cityId);
-			paramsObject.put("cityId", minPrice);
+			paramsObject.put("ageRange", ageRange);
+			paramsObject.put("brandId", brandId);
+			paramsObject.put("priceRange", priceRange);
+			paramsObject.put("cityId", cityId);
 			paramsObject.put("storeId", "".equals(searchDeptId)? MyApplication.getPref().operatorDeptId:searchDeptId);
 			paramsObject.put("status", "1");
 			paramsObject.put("onePageNum", pageSize);
@@ -2244,9 +2244,9 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String addVehicle(String vehicleLpno, String brandId, String deviceModelId, String vin, String vspId,
-			String vehicleTypeId, String storeId, String ownerName, String ownerPhone, String authId,
-			String productId, String exhaust, String gearType) {
+	public static String addVehicle(String vehicleLpno, String brandId, String idName, String vin, String productId,
+			String fuelType, String storeId, String ownerName, String ownerPhone, String userId,
+			String styleId, String exhaust, String gearType) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -2258,17 +2258,17 @@ public class PackagePostData {
 
 			paramsObject.put("lpno", vehicleLpno);
 			paramsObject.put("brandId", brandId);
-			paramsObject.put("idName", deviceModelId);
+			paramsObject.put("idName", idName);
 			paramsObject.put("vin", vin);
-			paramsObject.put("productId", vspId);
-			paramsObject.put("fuelType", vehicleTypeId);
+			paramsObject.put("productId", productId);
+			paramsObject.put("fuelType", fuelType);
 			paramsObject.put("authstoreId", storeId);
-			paramsObject.put("styleId", productId);
+			paramsObject.put("styleId", styleId);
 			paramsObject.put("displacement", exhaust);// 排量
 			paramsObject.put("transmissionType", gearType);// 变速方式
 			paramsObject.put("ownerName", ownerName);
 			paramsObject.put("ownerTelephone", ownerPhone);
-			paramsObject.put("userId", authId);
+			paramsObject.put("userId", userId);
 
 			str = autoAdd(result);
 		} catch (JSONException e) {
