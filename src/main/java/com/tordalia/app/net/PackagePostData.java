@@ -990,12 +990,12 @@ public class PackagePostData {
 	/**
 	 * 根据时间查询分段列表
 	 * 
-	 * @param carFriendId
-	 * @param carFriendName
-	 * @param timeSegstr
+	 * @param objId
+	 * @param beginTime
+	 * @param endTime
 	 * @return
 	 */
-	public static String trackSegmentListWithTime(String carFriendId, String carFriendName, String timeSegstr) {
+	public static String trackSegmentListWithTime(String objId, String beginTime, String endTime) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -1006,10 +1006,10 @@ public class PackagePostData {
 
 			result.put("params", paramsObject);
 
-			paramsObject.put("objId", carFriendId);
+			paramsObject.put("objId", objId);
 			paramsObject.put("segType", "1");
-			paramsObject.put("beginTime", carFriendName);
-			paramsObject.put("endTime", timeSegstr);
+			paramsObject.put("beginTime", beginTime);
+			paramsObject.put("endTime", endTime);
 
 			str = autoAdd(result);
 		} catch (JSONException e) {
@@ -1021,7 +1021,7 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String segTrackPressData2PICC(String regUid, String carFriendId, String time, String endTime) {
+	public static String segTrackPressData2PICC(String regUid, String objId, String beginTime, String endTime) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -1033,8 +1033,8 @@ public class PackagePostData {
 			result.put("params", paramsObject);
 
 			paramsObject.put("recUid", regUid);
-			paramsObject.put("objId", carFriendId);
-			paramsObject.put("beginTime", time);
+			paramsObject.put("objId", objId);
+			paramsObject.put("beginTime", beginTime);
 			paramsObject.put("endTime", endTime);
 
 			str = autoAdd(result);
@@ -1071,16 +1071,16 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String segTrackPressData(String carFriendId, String carFriendName, String time, String endTime) {
+	public static String segTrackPressData(String objId, String recUid, String beginTime, String endTime) {
 		String str = null;
 		JSONObject result = new JSONObject();
 		JSONObject paramsObject = new JSONObject();
 		try {
 			result.put("cmd", "segTrackPressData");
 			result.put("params", paramsObject);
-			paramsObject.put("objId", carFriendId);
-			paramsObject.put("recUid", carFriendName);
-			paramsObject.put("beginTime", time);
+			paramsObject.put("objId", objId);
+			paramsObject.put("recUid", recUid);
+			paramsObject.put("beginTime", beginTime);
 			paramsObject.put("endTime", endTime);
 			paramsObject.put("mapType", "google");
 
@@ -2121,12 +2121,12 @@ public class PackagePostData {
 	 * 
 	 * @param objIdStr
 	 * @param time
-	 * @param objId
-	 * @param typeId
+	 * @param complainType
+	 * @param complainTarget
 	 * @param context
 	 * @return
 	 */
-	public static String vehicleComplain(String objIdStr, String time, String objId, String typeId, String context) {
+	public static String vehicleComplain(String objIdStr, String time, String complainType, String complainTarget, String context) {
 		String str = null;
 		JSONObject result = new JSONObject();
 		JSONObject paramsObject = new JSONObject();
@@ -2135,8 +2135,8 @@ public class PackagePostData {
 			result.put("params", paramsObject);
 			paramsObject.put("vehicleId", objIdStr);
 			paramsObject.put("complainTime", time);
-			paramsObject.put("complainType", objId);
-			paramsObject.put("complainTarget", typeId);
+			paramsObject.put("complainType", complainType);
+			paramsObject.put("complainTarget", complainTarget);
 			paramsObject.put("content", context);
 			str = autoAdd(result);
 		} catch (JSONException e) {
@@ -2149,13 +2149,13 @@ public class PackagePostData {
 	/**
 	 * 功能建议
 	 * 
-	 * @param authId
-	 * @param intialTrafficTime
-	 * @param objId
+	 * @param userId
+	 * @param suggestTime
+	 * @param suggestType
 	 * @param context
 	 * @return
 	 */
-	public static String gidAppSuggest(String authId, String intialTrafficTime, String objId, String context) {
+	public static String gidAppSuggest(String userId, String suggestTime, String suggestType, String context) {
 
 		String str = null;
 		JSONObject result = new JSONObject();
@@ -2163,9 +2163,9 @@ public class PackagePostData {
 		try {
 			result.put("cmd", "gidAppSuggest");
 			result.put("params", paramsObject);
-			paramsObject.put("userId", authId);
-			paramsObject.put("suggestTime", intialTrafficTime);
-			paramsObject.put("suggestType", objId);
+			paramsObject.put("userId", userId);
+			paramsObject.put("suggestTime", suggestTime);
+			paramsObject.put("suggestType", suggestType);
 			paramsObject.put("content", context);
 			paramsObject.put("type", "1");
 			str = autoAdd(result);
@@ -2389,7 +2389,7 @@ public class PackagePostData {
 	 * @param address
 	 * @param time
 	 * @param reportTime
-	 * @param userId
+	 * @param insuranceId
 	 * @param lanStr
 	 * @param lonStr
 	 * @param content
@@ -2398,7 +2398,7 @@ public class PackagePostData {
 	 */
 	
 	public static String vehicleReportDanger(String userIdStr, String userNameStr, String vehicleId,
-			String mobile, String address, String time,String reportTime, String userId, String lanStr, String lonStr,String content,
+			String mobile, String address, String time,String reportTime, String insuranceId, String lanStr, String lonStr,String content,
 			String detailStr) {
 		String str = null;
 
@@ -2415,7 +2415,7 @@ public class PackagePostData {
 			paramsObject.put("address", address);
 			paramsObject.put("occurTime", time);
 			paramsObject.put("reportTime", reportTime);
-			paramsObject.put("insuranceId", userId);
+			paramsObject.put("insuranceId", insuranceId);
 			paramsObject.put("userLatitude", lanStr);
 			paramsObject.put("userLongitude", lonStr);
 			paramsObject.put("photoUrls", content);
