@@ -900,7 +900,7 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String getMaintainInfo(String authId, String carObjIdStr) {
+	public static String getMaintainInfo(String userId, String carObjIdStr) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -911,7 +911,7 @@ public class PackagePostData {
 
 			result.put("params", paramsObject);
 
-			paramsObject.put("userId", authId);
+			paramsObject.put("userId", userId);
 			paramsObject.put("objId", carObjIdStr);
 
 			str = autoAdd(result);
@@ -1272,10 +1272,10 @@ public class PackagePostData {
 	 * 解绑设备
 	 * 
 	 * @param objId
-	 * @param regUid
+	 * @param deviceId
 	 * @return
 	 */
-	public static String unBindDeviceVehicle(String objId, String regUid) {
+	public static String unBindDeviceVehicle(String objId, String deviceId) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -1285,7 +1285,7 @@ public class PackagePostData {
 			result.put("cmd", "unBindDeviceVehicle");
 			result.put("params", paramsObject);
 			paramsObject.put("objId", objId);
-			paramsObject.put("deviceId", regUid);
+			paramsObject.put("deviceId", deviceId);
 
 			str = autoAdd(result);
 		} catch (JSONException e) {
@@ -1488,7 +1488,7 @@ public class PackagePostData {
 		return coordinate;
 	}
 
-	public static String coordinateChange(String type, String type2, List<CoordinateBean.Loc> locs) {
+	public static String coordinateChange(String fromCoordinate, String toCoordinate, List<CoordinateBean.Loc> locs) {
 		String str = null;
 		JSONObject result = new JSONObject();
 		JSONObject paramsObject = new JSONObject();
@@ -1496,8 +1496,8 @@ public class PackagePostData {
 		try {
 			result.put("cmd", "coordinateChange");
 			result.put("params", paramsObject);
-			paramsObject.put("fromCoordinate", type);
-			paramsObject.put("toCoordinate", type2);
+			paramsObject.put("fromCoordinate", fromCoordinate);
+			paramsObject.put("toCoordinate", toCoordinate);
 
 			JSONArray jsonArray = new JSONArray();
 			for (CoordinateBean.Loc loc : locs) {
@@ -1519,7 +1519,7 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String POISearchDistance(String longitude, String latitude, String POISearchType, String tempStr) {
+	public static String POISearchDistance(String longitude, String latitude, String POISearchType, String pageNo) {
 		String str = null;
 		JSONObject result = new JSONObject();
 		JSONObject paramsObject = new JSONObject();
@@ -1530,7 +1530,7 @@ public class PackagePostData {
 			paramsObject.put("longitude", longitude);
 			paramsObject.put("latitude", latitude);
 			paramsObject.put("category", POISearchType);
-			paramsObject.put("pageNo", tempStr);
+			paramsObject.put("pageNo", pageNo);
 			paramsObject.put("pageSize", 10);
 			paramsObject.put("mapType", "gaode");
 
@@ -2431,7 +2431,7 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String reportRescue(String bindObjectPhone) {
+	public static String reportRescue(String vehicleId) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -2441,7 +2441,7 @@ public class PackagePostData {
 			result.put("cmd", "reportRescue");
 			result.put("params", paramsObject);
 
-			paramsObject.put("vehicleId", bindObjectPhone);
+			paramsObject.put("vehicleId", vehicleId);
 
 			str = autoAdd(result);
 		} catch (JSONException e) {
@@ -2656,7 +2656,7 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String saveFile(String tempContentObjectId) {
+	public static String saveFile(String fileContent) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -2668,7 +2668,7 @@ public class PackagePostData {
 
 			paramsObject.put("fileType", "jpg");
 			paramsObject.put("filePath", "/upload/vmaster/");
-			paramsObject.put("fileContent", tempContentObjectId);
+			paramsObject.put("fileContent", fileContent);
 			str = autoAdd(result);
 		} catch (JSONException e) {
 			str = null;
@@ -2769,7 +2769,7 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String serviceDeptDetail(String deptId, String objId) {
+	public static String serviceDeptDetail(String deptId, String source) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -2779,7 +2779,7 @@ public class PackagePostData {
 			result.put("cmd", "serviceDeptDetail");
 			result.put("params", paramsObject);
 			paramsObject.put("deptId", deptId);
-			paramsObject.put("source",objId);
+			paramsObject.put("source",source);
 			str = autoAdd(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
