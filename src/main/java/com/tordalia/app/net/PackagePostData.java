@@ -19,15 +19,15 @@ public class PackagePostData {
 	private static String autoAdd(JSONObject jsonObject) {
 		JSONObject auth = new JSONObject();
 		String str = null;
-		UserPrefenrence tempPref = MyApplication.getPref();
+		UserPrefenrence pref = MyApplication.getPref();
 
 		try {
-			if (tempPref != null && tempPref.username != null) {
-				auth.put("userName", tempPref.username);
+			if (pref != null && pref.username != null) {
+				auth.put("userName", pref.username);
 			}
 
-			if (tempPref != null && tempPref.password != null) {
-				auth.put("password", tempPref.password);
+			if (pref != null && pref.password != null) {
+				auth.put("password", pref.password);
 			}
 			auth.put("mapType", "google");
 			auth.put("appName", "CheXingZhePICC");
@@ -1459,8 +1459,8 @@ public class PackagePostData {
 			paramsObject.put("toFriends", false);
 
 			JSONArray jsonArray = new JSONArray();
-			for (String str2 : privId) {
-				jsonArray.put(str2);
+			for (String id : privId) {
+				jsonArray.put(id);
 			}
 
 			paramsObject.put("privId", jsonArray);
