@@ -181,7 +181,7 @@ public class BarChart extends AbstractChart {
 		// up to 10 slots every day is labeled.
 		int mod = 1;
 		if (daysInMonth > 10) {
-			mod = (int) (daysInMonth / 10);
+			mod = daysInMonth / 10;
 		}
 		for (int i = 1; i < daysInMonth + 1; i++) {
 			// Day labels never go past 31.

@@ -116,7 +116,7 @@ public class HKMFuelLineChart extends AbstractChart {
 		setChartSettings(renderer, curDateString + "月 百公里油耗趋势图", "日期" + "(日)", "百公里油耗" + "(升/百公里)", minX, maxX + 1, minY, maxY, Color.DKGRAY, Color.DKGRAY);
 		int mod = 1;
 		if (daysInMonth > 10) {
-			mod = (int) (daysInMonth / 10);
+			mod = daysInMonth / 10;
 		}
 		for (int i = 1; i < daysInMonth + 1; i++) {
 			if (i <= 31) {
