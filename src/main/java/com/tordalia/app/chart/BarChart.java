@@ -69,7 +69,7 @@ public class BarChart extends AbstractChart {
 		double minData = 0;
 		double[] values = new double[] { 0 };
 		int daysInMonth = 0;
-		List<double[]> values2 = new ArrayList<double[]>();
+		List<double[]> valueSets = new ArrayList<double[]>();
 		if (data.size() > 0) {
 			// Data must be ordered by day. The array is sized from the last entry's day, so a last
 			// day of 30 gives 31 slots, and each entry writes at index day-1.
@@ -142,7 +142,7 @@ public class BarChart extends AbstractChart {
 			maxData = 10;
 			values = new double[daysInMonth];
 		}
-		values2.add(values);
+		valueSets.add(values);
 
 		int[] colors = new int[] { 0xFF4F7EB9 };
 
@@ -196,7 +196,7 @@ public class BarChart extends AbstractChart {
 			seriesRenderer.setDisplayChartValues(false);
 		}
 		return ChartFactory.getBarChartView(context,
-				buildBarDataset(titles, values2), renderer, org.achartengine.chart.BarChart.Type.DEFAULT);
+				buildBarDataset(titles, valueSets), renderer, org.achartengine.chart.BarChart.Type.DEFAULT);
 	}
 
 	/**

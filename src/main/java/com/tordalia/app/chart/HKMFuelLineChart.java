@@ -68,39 +68,39 @@ public class HKMFuelLineChart extends AbstractChart {
 		double maxY = 10;
 		XYMultipleSeriesRenderer renderer = buildRenderer(new int[] { 0xFF4F7EB9, 0xFFFF6600, 0xFF4AA102 }, new PointStyle[] { PointStyle.CIRCLE, PointStyle.CIRCLE, PointStyle.CIRCLE });
 		renderer.setPointSize(3f);
-		int length2 = renderer.getSeriesRendererCount();
-		for (int i = 0; i < length2; i++) {
+		int rendererCount = renderer.getSeriesRendererCount();
+		for (int i = 0; i < rendererCount; i++) {
 			XYSeriesRenderer xyrend = (XYSeriesRenderer) renderer.getSeriesRendererAt(i);
 			xyrend.setFillPoints(true);
 		}
 
 		if (length > 0) {
-			StatisticsChartActivity.StatisticDataModel temData = mData.get(0);
-			StatisticsChartActivity.StatisticDataModel temData2 = mData.get(0);
+			StatisticsChartActivity.StatisticDataModel highest = mData.get(0);
+			StatisticsChartActivity.StatisticDataModel lowest = mData.get(0);
 			for (int i = 0; i < length; i++) {
 				StatisticsChartActivity.StatisticDataModel status = mData.get(i);
 				x[i] = status.day.getDate();
 				y[i] = status.hKMFuel;
 				// Strict comparisons keep the first day when values tie.
-				if (status.hKMFuel > temData.hKMFuel) {
-					temData = status;
+				if (status.hKMFuel > highest.hKMFuel) {
+					highest = status;
 				}
-				if (status.hKMFuel < temData2.hKMFuel) {
-					temData2 = status;
+				if (status.hKMFuel < lowest.hKMFuel) {
+					lowest = status;
 				}
 			}
 			// Two below the lowest value, floored at 0, e.g. 5.1 gives 3.1 and 1.5 gives 0.
-			minY = temData2.hKMFuel > 2 ? temData2.hKMFuel - 2 : 0;
-			maxY = temData.hKMFuel + 2;
+			minY = lowest.hKMFuel > 2 ? lowest.hKMFuel - 2 : 0;
+			maxY = highest.hKMFuel + 2;
 			minX = 0;
 			// At least ten days are shown; a last day of 25 gives an x-axis to 26.
 			maxX = x[length - 1] > 10 ? x[length - 1] : 10;
 			// Two past the last day, so day 25 gives 27, which labels every second day.
 			daysInMonth = (int) (x[length - 1] + 2);
-			x2[0] = temData.day.getDate();
-			y2[0] = temData.hKMFuel;
-			x3[0] = temData2.day.getDate();
-			y3[0] = temData2.hKMFuel;
+			x2[0] = highest.day.getDate();
+			y2[0] = highest.hKMFuel;
+			x3[0] = lowest.day.getDate();
+			y3[0] = lowest.hKMFuel;
 		} else {
 			// Empty data: one point at (0,0) and empty highlight series, on a 0..11 by 0..10 axis.
 			x = new double[1];
