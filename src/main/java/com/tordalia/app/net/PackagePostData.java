@@ -158,7 +158,7 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String syncPushId(String userId,String pushId, int type) {
+	public static String syncPushId(String userId,String pushId, int firstOpen) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -172,7 +172,7 @@ public class PackagePostData {
 			paramsObject.put("userId", userId);
 			paramsObject.put("platform", 0);
 			paramsObject.put("pushId", pushId);
-			paramsObject.put("firstOpen", type);
+			paramsObject.put("firstOpen", firstOpen);
 			paramsObject.put("appName", "CheXingZhePICC");
 
 			str = result.toString();
@@ -485,7 +485,7 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String getCityStore(String carrierId, String cityId, String vistorStyleId) {
+	public static String getCityStore(String carrierId, String cityId, String productId) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -498,7 +498,7 @@ public class PackagePostData {
 
 			paramsObject.put("vspId", carrierId);
 			paramsObject.put("cityId", cityId);
-			paramsObject.put("productId", vistorStyleId);
+			paramsObject.put("productId", productId);
 
 			str = autoAdd(result);
 		} catch (JSONException e) {
@@ -2217,7 +2217,7 @@ public class PackagePostData {
 		return str;
 	}
 
-	public static String register(String userId, String password, String mobile, String city, String province) {
+	public static String register(String userName, String password, String mobile, String city, String province) {
 		String str = null;
 
 		JSONObject result = new JSONObject();
@@ -2228,7 +2228,7 @@ public class PackagePostData {
 
 			result.put("params", paramsObject);
 
-			paramsObject.put("userName", userId);
+			paramsObject.put("userName", userName);
 			paramsObject.put("password", password);
 			paramsObject.put("mobile", mobile);
 			paramsObject.put("cityId", city);
