@@ -267,7 +267,7 @@ public class HomeTest extends AppTest {
 		// a car without the service has no reminders to switch
 		car.put("existsContract", "0");
 		SettingActivity again = launch(SettingActivity.class);
-		waitUntil(() -> text(again).contains(again.getString(R.string.i4_remind_no_contract)));
+		waitUntil(() -> text(again).contains(again.getString(R.string.remind_no_contract)));
 	}
 
 	@Test

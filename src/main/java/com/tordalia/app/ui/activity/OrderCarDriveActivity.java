@@ -64,7 +64,7 @@ public class OrderCarDriveActivity extends BaseActivtiy {
 		String phone = et_phone.getText().toString().trim();
 		String date = tv_date.getText().toString();
 		if (name.length() == 0) {
-			Toast.makeText(this, R.string.i9_input_name, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.input_name, Toast.LENGTH_SHORT).show();
 		} else if (!AndroidUtils.checkPhone(phone)) {
 			Toast.makeText(this, R.string.input_whole_phone, Toast.LENGTH_SHORT).show();
 		} else if (!TimeUtil.compareTime(date, TimeUtil.getNowTime("yyyy-MM-dd"), 0)) {

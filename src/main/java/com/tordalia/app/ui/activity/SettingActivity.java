@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivtiy implements View.OnClickListene
 		vRemind.removeAllViews();
 		if (!"1".equals(remind.existsContract) || remind.serviceAttrList == null) {
 			TextView note = new TextView(this);
-			note.setText(R.string.i4_remind_no_contract);
+			note.setText(R.string.remind_no_contract);
 			vRemind.addView(note);
 			return;
 		}
