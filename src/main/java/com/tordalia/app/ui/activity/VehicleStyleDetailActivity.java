@@ -34,7 +34,7 @@ public class VehicleStyleDetailActivity extends BaseActivtiy {
 		setTitles(car.name);
 
 		mAdapter = new TableCellAdapter(this);
-		for (String left : getResources().getStringArray(R.array.i10_style_labels)) {
+		for (String left : getResources().getStringArray(R.array.style_labels)) {
 			TableCellAdapter.TableInfo info = mAdapter.new TableInfo();
 			info.lefts = left;
 			mAdapter.getData().add(info);
@@ -79,10 +79,10 @@ public class VehicleStyleDetailActivity extends BaseActivtiy {
 		for (String s : new String[] { d.firstCost, d.purchaseTax, d.compulInsurance, d.commerInsurance, d.lpnoFee }) {
 			total += Long.parseLong(s);
 		}
-		String text = getString(R.string.i10_fees, getString(d.equalInstalment == null ? R.string.i10_car_price : R.string.i10_first_pay), d.firstCost,
+		String text = getString(R.string.fees, getString(d.equalInstalment == null ? R.string.car_price : R.string.first_pay), d.firstCost,
 				d.purchaseTax, d.compulInsurance, d.commerInsurance, d.lpnoFee, String.valueOf(total));
 		if (d.equalInstalment != null) {
-			text += getString(R.string.i10_loans, d.equalInstalment.costPerMonth, d.equalInstalment.allInterest, d.equaAllCost,
+			text += getString(R.string.loans, d.equalInstalment.costPerMonth, d.equalInstalment.allInterest, d.equaAllCost,
 					d.decreaseInstalment.firstMonthCost, d.decreaseInstalment.decCostPerMonth, d.decreaseInstalment.allInterest);
 		}
 		((TextView) findView(R.id.txt_pricecalc)).setText(text);
