@@ -434,7 +434,7 @@ public class ChatTest extends AppTest {
 		assertTrue(home.isFinishing());
 	}
 
-	// ---- issue 12: friends and media ----
+	// ---- friends and media ----
 
 	/** The contacts tab's add button: the search screen. */
 	private ChatRosterSearchActivity search(CarNetMainActivity chat) {
