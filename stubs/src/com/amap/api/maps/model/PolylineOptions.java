@@ -1,12 +1,14 @@
 // Stand-in for the map SDK's PolylineOptions: the points and colour of a new line.
 package com.amap.api.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions {
 	private final List<LatLng> points = new ArrayList<LatLng>();
-	private int color = 0xff000000;
+	private int color = Color.BLACK;
 
 	public PolylineOptions add(LatLng point) {
 		points.add(point);
